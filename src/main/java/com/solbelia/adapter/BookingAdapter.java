@@ -1,0 +1,278 @@
+package com.solbelia.adapter;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.CompoundButton;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.pelrano.shellcompany.config.Config;
+import com.solbelia.ui.ContactActivity;
+import com.solbelia.ui.R;
+import com.solbelia.utils.HttpGet;
+
+import java.util.List;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Adapter for BookingSellBean rows with a cancel button, a contact button and an optional
+ * checkbox. Cancel removes the row only after the server answers "1".
+ */
+public class BookingAdapter extends BaseAdapter {
+	private Context context;
+	private List<BookingSellBean> list1;
+	int index = 0;
+	int position1;
+	String url;
+	private BookingSellBean bean;
+	private Activity activity;
+
+	/**
+	 * activity is needed to start ContactActivity and to post the list refresh back to the UI
+	 * thread.
+	 */
+	public BookingAdapter(Context context, List<BookingSellBean> list1,
+			Activity activity) {
+		super();
+		this.context = context;
+		this.list1 = list1;
+		index = 0;
+		this.activity = activity;
+	}
+
+	@Override
+	public int getCount() {
+		return list1.size();
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return list1.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+
+		return position;
+	}
+
+	@Override
+	public View getView(final int position, View convertView, ViewGroup parent) {
+		position1 = position;
+		ViewHolder holder;
+		if (convertView == null) {
+			holder = new ViewHolder();
+			convertView = LayoutInflater.from(context).inflate(
+					R.layout.item_booking, null);
+
+			holder.tietleTv = (TextView) convertView
+					.findViewById(R.id.booking_item_title);
+			holder.randomnumTv = (TextView) convertView
+					.findViewById(R.id.booking_item_random);
+			holder.cancleBtn = (Button) convertView
+					.findViewById(R.id.item_resever_cancel);
+			holder.contactBtn = (Button) convertView
+					.findViewById(R.id.item_resever_contact);
+			holder.cb = (CheckBox) convertView
+					.findViewById(R.id.box_mybook_list);
+			convertView.setTag(holder);
+
+		} else {
+			holder = (ViewHolder) convertView.getTag();
+		}
+
+		BookingSellBean bean = list1.get(position);
+		bean.getOrderid();
+		// The real title is shown only when name_open is exactly "1". A null, empty or any other
+		// value shows the masked company name.
+		if (bean.getName_open() == null || bean.getName_open().length() == 0
+				|| !bean.getName_open().equals("1")) {// 如果后台返回的公开不为1
+
+			holder.tietleTv.setText("【******】股份有限公司");
+
+		} else if (bean.getName_open().equals("1")) {
+			if (bean.getTitle() == null || bean.getTitle().length() == 0) {
+				holder.tietleTv.setText("暂无信息");
+			} else {
+				holder.tietleTv.setText(bean.getTitle());
+			}
+
+		}
+
+		// A null or empty random shows a placeholder; otherwise it is shown with a label prefix.
+		if (bean.getRandom() == null || bean.getRandom().length() <= 0) {
+			holder.randomnumTv.setText("暂无信息");
+		} else {
+			holder.randomnumTv.setText("编号信息：" + bean.getRandom());
+
+		}
+		// Item中的“联系客服”Btn
+		holder.contactBtn.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+
+				Intent intent = new Intent(context, ContactActivity.class);
+				activity.startActivity(intent);
+
+			}
+		});
+
+		holder.cancleBtn.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+
+				final android.app.AlertDialog.Builder builder = new AlertDialog.Builder(
+						context);
+				builder.setMessage("是否取消预订该信息?");
+				builder.setTitle("提示");
+				builder.setPositiveButton("确定",
+						new android.content.DialogInterface.OnClickListener() {
+
+							@Override
+							public void onClick(DialogInterface dialog,
+									int which) {
+
+								// The cancel request runs on a worker thread because Android does
+								// not allow network I/O on the main thread.
+								new Thread(new Runnable() {
+
+									@Override
+									public void run() {
+
+										// The order id is read when the thread runs, using the
+										// position captured when the row was bound.
+										url = "http://www.shop.example/Ajax/jiekou.ashx?orderid="
+												+ list1.get(position)
+														.getOrderid()
+												+ "&&type=c_order";
+										String result = HttpGet
+												.executeHttpGet(url);
+										System.out.println("result" + result
+												+ url);
+
+										// A null or empty response ends the thread with no message
+										// and no change to the list.
+										if (result != null
+												&& result.length() != 0) {
+											// 解析json串
+											String str = "";// 定义一个字符串用验证是否返回1
+											String json = result;
+											try {
+												JSONObject jsonObject = new JSONObject(
+														json);
+
+												str = jsonObject
+														.getString("result");// 获取返回的数字1，存入字符串中
+											} catch (JSONException e) {
+
+												e.printStackTrace();
+											}
+
+											// Only a result of exactly "1" counts as success. A
+											// JSON parse failure leaves str empty and also returns
+											// here.
+											if (str == null || str.length() == 0
+													|| !str.equals("1"))
+												return;
+
+											// The row leaves the shared list first, and then the
+											// UI thread is asked to refresh so getCount reflects
+											// the removal.
+											list1.remove(position);
+
+											activity.runOnUiThread(new Runnable() {
+
+												@Override
+												public void run() {
+
+													notifyDataSetChanged();// 跑在ui线程中
+
+													Toast.makeText(context,
+															"取消预订成功",
+															Toast.LENGTH_LONG)
+															.show();
+												}
+											});
+
+										}
+
+									}
+								}).start();
+								// The dialog closes right away, and the outcome arrives later
+								// through runOnUiThread.
+								dialog.dismiss();
+
+							}
+						});
+
+				builder.setNegativeButton("取消",
+						new android.content.DialogInterface.OnClickListener() {
+
+							@Override
+							public void onClick(DialogInterface dialog,
+									int which) {
+								dialog.dismiss();
+							}
+						});
+				builder.create().show();
+			}
+		});
+
+		// The checkbox is reset on every bind, before this bind's listener is attached, so a
+		// recycled row starts unchecked.
+		holder.cb.setChecked(false);
+
+		// Config.ISCHECK is read on each bind, so a change only shows after the list is redrawn.
+		if (Config.ISCHECK) {// 是否显示复选框
+
+			holder.cb.setVisibility(View.VISIBLE);
+		} else {
+			holder.cb.setVisibility(View.GONE);
+
+		}
+		Log.d("ischecka", Config.ISCHECK + "");
+
+		holder.cb
+				.setOnCheckedChangeListener(new android.widget.CompoundButton.OnCheckedChangeListener() {
+
+					@Override
+					public void onCheckedChanged(CompoundButton buttonView,
+							boolean isChecked) {
+
+						// The check state is stored in flag as the string "true" or "false".
+						if (isChecked) {
+							bean.setFlag("true");
+						} else {
+							bean.setFlag("false");
+						}
+						Log.d("flag", bean.getFlag());
+
+					}
+				});
+
+		return convertView;
+	}
+
+	static class ViewHolder {
+		TextView tietleTv;
+		TextView randomnumTv;
+		Button cancleBtn;
+		Button contactBtn;
+		CheckBox cb;
+
+	}
+}

@@ -1,0 +1,377 @@
+package com.solbelia.ui;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.util.Log;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ImageButton;
+
+import com.pelrano.shellcompany.config.Config;
+import com.solbelia.adapter.BuyAllAdapter;
+import com.solbelia.adapter.IndexBuyBean;
+import com.solbelia.maxwin.view.XListView;
+import com.solbelia.utils.HttpResqustResult;
+import com.solbelia.view.CommonUtil;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Lists buy entries, either all of them or those filtered by area and trade, and opens the detail
+ * screen for a tapped entry.
+ */
+public class BuyActivity extends Activity implements AdapterView.OnItemClickListener,View.OnClickListener{
+	private XListView xListView;
+	private BuyAllAdapter adapter;
+	private List<IndexBuyBean> list;
+	private HttpResqustResult task;
+	private HttpResqustResult task2;
+	private ImageButton refreshBtn;
+	private ImageButton messageBtn;
+	private ImageButton backBtn;
+	private String aeraid;
+	private String plateid;
+	@SuppressLint("HandlerLeak")
+	private Handler handler = new Handler() {
+		public void handleMessage(Message msg) {
+			switch (msg.what) {
+			case 0:
+				adapter.notifyDataSetChanged();
+				break;
+			case 1:
+				CommonUtil.dismissProgressDialog();
+				break;
+			default:
+				break;
+			}
+		};
+
+	};
+	String searchType;
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_buy);
+	}
+
+	@Override
+	protected void onResume() {
+		// Everything runs on each resume: a fresh list and adapter replace the old ones and the
+		// data is fetched again.
+		super.onResume();
+		FindID();
+		String indexToBuyState = getIntent().getStringExtra(Config.INDEX_TO_BUY_STATE);
+		 searchType = getIntent().getStringExtra(Config.SEARCH_BUY);
+		 aeraid = getIntent().getStringExtra(Config.SEARCH_BUY_AERA);
+		 plateid = getIntent().getStringExtra(Config.SEARCH_BUY_PLATE);
+		Log.d("url", plateid+"str1"+searchType);
+		
+		 SharedPreferences sharedPreferences = getSharedPreferences(Config.AERA_INFOR,0);
+		 // The intent extra is used as a key into the area preferences, and the stored value
+		 // replaces it; a missing key leaves aeraid as "".
+		 aeraid = sharedPreferences.getString(aeraid, "");
+		
+		 SharedPreferences tradePreferences = getSharedPreferences(Config.TRADE_INFOR, 0);
+		 // Same lookup for the trade: plateid becomes the value stored under the extra's key, or
+		 // "" when absent.
+		 plateid = tradePreferences.getString(plateid, "");
+		// The back button is shown when opened from the index with the expected state, or for a
+		// type "3" search.
+		if(indexToBuyState!=null&&indexToBuyState.length()!=0&&indexToBuyState
+				.equals(Config.INDEX_TO_BUY_STATE_NUM)){
+			backBtn.setVisibility(View.VISIBLE);
+			backBtn.setOnClickListener(this);
+		}else if(searchType!=null&&searchType.length()!=0&&searchType.equals("3")){
+			backBtn.setVisibility(View.VISIBLE);
+			backBtn.setOnClickListener(this);
+		}else{
+			backBtn.setVisibility(View.INVISIBLE);
+		}
+		
+		
+		list = new ArrayList<IndexBuyBean>();
+		adapter = new BuyAllAdapter(this, list);
+		xListView.setAdapter(adapter);
+		xListView.setPullLoadEnable(true);
+		xListView.setXListViewListener(new XListView.IXListViewListener() {
+
+			public void onRefresh() {
+				list.clear();
+				if(searchType!=null&&searchType.length()!=0&&searchType.equals("3")){
+					BuyLoad1();
+				}else{
+					BuyLoad();
+				}
+				xListView.stopRefresh();
+			}
+
+			public void onLoadMore() {
+				// Load-more clears the list and fetches the whole result again, the same as a
+				// refresh.
+				list.clear();
+				if(searchType!=null&&searchType.length()!=0&&searchType.equals("3")){
+					BuyLoad1();
+				}else{
+					BuyLoad();
+				}
+				xListView.stopLoadMore();
+			}
+		});
+		// Type "3" runs the area and trade search; any other or missing type loads the general buy
+		// list.
+		if(searchType!=null&&searchType.length()!=0&&searchType.equals("3")){
+			BuyLoad1();
+		}else{
+		BuyLoad();
+		}
+		xListView.setOnItemClickListener(this);
+		Listener();
+		
+	}
+	private void FindID() {
+		xListView = (XListView) findViewById(R.id.xlv_buy);
+
+		refreshBtn = (ImageButton) findViewById(R.id.btn_buy_refresh_title);
+		messageBtn = (ImageButton) findViewById(R.id.btn_buy_message_title);
+		backBtn = (ImageButton) findViewById(R.id.btn_buy_title_back_left);
+	}
+	private void Listener() {
+		refreshBtn.setOnClickListener(this);
+		messageBtn.setOnClickListener(this);
+		
+	}
+	private void BuyLoad() {
+		Map<String, Object> param = new HashMap<String, Object>();
+		param.put(Config.METHOD, Config.GET);
+		param.put(Config.URLSTR, Config.URL_BUY_LSIT);
+
+		// At most one general-list task runs at a time; an unfinished one is cancelled before the
+		// next starts.
+		if (task != null && task.getStatus() != AsyncTask.Status.FINISHED) {
+			task.cancel(true);
+		}
+
+		task = new HttpResqustResult(this,
+				new HttpResqustResult.JSONSuccessfulCallback() {
+
+					public void GetResult(String jsonStr) {
+						// The progress dialog appears only once a response arrives, not when the
+						// request starts.
+						CommonUtil.showProgressDialog(BuyActivity.this);
+						try {
+							JSONArray jsonArray = new JSONArray(jsonStr);
+
+							for (int i = 0; i < jsonArray.length(); i++) {
+								JSONObject object = jsonArray
+										.getJSONObject(i);
+
+								String title = object.getString("title");
+
+								String price = object.getString("price");
+
+								String pcurrencyid = object
+										.getString("pcurrencyid");
+
+								String lookcount = object
+										.getString("lookcount");
+
+								String areaid = object.getString("areaid");
+
+								String tradeid = object.getString("tradeid");
+
+								String regyearid = object
+										.getString("regyearid");
+
+								String regcapitalid = object
+										.getString("regcapitalid");
+
+								String netassets = object
+										.getString("netassets");
+
+								String ncurrencyid = object
+										.getString("ncurrencyid");
+								String addtime = object.getString("addtime");
+								String other = object.getString("other");
+								String id = object.getString("id");
+									IndexBuyBean bean=new IndexBuyBean(title,
+											price, pcurrencyid, lookcount,
+											areaid, tradeid, regyearid,
+											regcapitalid, netassets,
+											 ncurrencyid,
+											 addtime, other,
+											 id);
+									list.add(bean);
+									// Message 0 refreshes the adapter after each bean is appended.
+									handler.sendEmptyMessage(0);
+							}
+							// Message 1 closes the progress dialog only after every element
+							// parsed; a missing field throws JSONException, keeping the beans
+							// added so far and skipping this message.
+							handler.sendEmptyMessage(1);
+						} catch (JSONException e) {
+							e.printStackTrace();
+						}
+					}
+				}, new HttpResqustResult.JSONFailureCallback() {
+
+					public void GetResultERROR(String jsonStr) {
+
+					}
+				});
+		task.execute(param);
+	}
+	private void BuyLoad1() {
+		Map<String, Object> param = new HashMap<String, Object>();
+
+		// Values go into the query unencoded, e.g. area "5" and trade "12" give Config.URL +
+		// "areaid=5&&tradeid=12" + Config.URL_BUY_SEARCH.
+		String urlstr=Config.URL+"areaid="+aeraid+"&&tradeid="+plateid+Config.URL_BUY_SEARCH;
+		param.put(Config.METHOD, Config.GET);
+		param.put(Config.URLSTR, urlstr);
+
+		// At most one search task runs at a time; an unfinished one is cancelled before the next
+		// starts.
+		if (task2 != null && task2.getStatus() != AsyncTask.Status.FINISHED) {
+			task2.cancel(true);
+		}
+
+		task2 = new HttpResqustResult(this,
+				new HttpResqustResult.JSONSuccessfulCallback() {
+
+					public void GetResult(String jsonStr) {
+						CommonUtil.showProgressDialog(BuyActivity.this);
+						try {
+							JSONArray jsonArray = new JSONArray(jsonStr);
+
+							for (int i = 0; i < jsonArray.length(); i++) {
+								JSONObject object = jsonArray
+										.getJSONObject(i);
+
+								String title = object.getString("title");
+								System.out.println(">>>>name"+title);
+								String price = object.getString("price");
+
+								String pcurrencyid = object
+										.getString("pcurrencyid");
+
+								String lookcount = object
+										.getString("lookcount");
+
+								String areaid = object.getString("areaid");
+
+								String tradeid = object.getString("tradeid");
+
+								String regyearid = object
+										.getString("regyearid");
+
+								String regcapitalid = object
+										.getString("regcapitalid");
+
+								String netassets = object
+										.getString("netassets");
+
+								String ncurrencyid = object
+										.getString("ncurrencyid");
+								String addtime = object.getString("addtime");
+								String other = object.getString("other");
+								String id = object.getString("id");
+									IndexBuyBean bean=new IndexBuyBean(title,
+											price, pcurrencyid, lookcount,
+											areaid, tradeid, regyearid,
+											regcapitalid, netassets,
+											 ncurrencyid,
+											 addtime, other,
+											 id);
+									list.add(bean);
+									handler.sendEmptyMessage(0);
+								
+							}
+							// Message 1 closes the progress dialog only after every element
+							// parsed; a JSONException skips it and keeps the beans added so far.
+							handler.sendEmptyMessage(1);
+						} catch (JSONException e) {
+							e.printStackTrace();
+						}
+					}
+				}, new HttpResqustResult.JSONFailureCallback() {
+
+					public void GetResultERROR(String jsonStr) {
+
+					}
+				});
+		task2.execute(param);
+	}
+	public void onItemClick(AdapterView<?> parent, View view, int position,
+			long id) {
+		if (list.size() > 0 && list != null) {
+			// position 0 is the list view's header
+			IndexBuyBean bean = list.get(position - 1);
+			SharedPreferences sharedPreferences = getSharedPreferences(Config.BUY_TRANS, 0);
+			SharedPreferences.Editor editor = sharedPreferences.edit();
+			// Marks the item as read under its id in the BUY_TRANS preferences; commit writes
+			// synchronously before the detail screen opens.
+			boolean isRead = sharedPreferences.getBoolean(bean.getId(), false);
+			if(!isRead){
+				editor.putBoolean(bean.getId(), true);
+			}
+			editor.commit();
+			Intent intent = new Intent(this,
+					IndexBuyDetailsActivity.class);
+			intent.putExtra(Config.BUY_TITLE, bean.getTitle());
+			intent.putExtra(Config.BUY_PRICE, bean.getPrice());
+			intent.putExtra(Config.BUY_PCURRENCYID, bean.getPcurrencyid());
+			intent.putExtra(Config.BUY_LOOKCOUNT, bean.getLookcount());
+			intent.putExtra(Config.BUY_AREAID, bean.getAreaid());
+			intent.putExtra(Config.BUY_TRADEID, bean.getTradeid());
+			intent.putExtra(Config.BUY_REGYEARID, bean.getRegyearid());
+			intent.putExtra(Config.BUY_REGCAPITALID, bean.getRegcapitalid());
+			intent.putExtra(Config.BUY_NETASSETS, bean.getNetassets());
+			intent.putExtra(Config.BUY_NCURRENCYID, bean.getNcurrencyid());
+			intent.putExtra(Config.BUY_ADDTIME, bean.getAddtime());
+			intent.putExtra(Config.BUY_OTHER, bean.getOther());
+			// This is the list view position, which includes the header, not the index into list.
+			intent.putExtra(Config.BUY_POSTION, position);
+			startActivity(intent);
+		}
+		
+	}
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case R.id.btn_buy_title_back_left:
+			finish();
+			break;
+		case R.id.btn_buy_message_title:
+			Intent intent = new Intent(this,ContactActivity.class);
+			startActivity(intent);
+			break;
+
+		default:
+			break;
+		}
+	}
+	@Override
+	protected void onStop() {
+		super.onStop();
+		// Cancels any unfinished load when the activity stops; onResume starts a new one.
+		if (task != null && task.getStatus() != AsyncTask.Status.FINISHED) {
+			task.cancel(true);
+		}
+		if (task2 != null && task2.getStatus() != AsyncTask.Status.FINISHED) {
+			task2.cancel(true);
+		}
+	}
+}

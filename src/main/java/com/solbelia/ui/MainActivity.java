@@ -1,0 +1,150 @@
+package com.solbelia.ui;
+
+import android.app.ActivityGroup;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.RadioButton;
+
+import com.solbelia.utils.AlertDialogShow;
+
+public class MainActivity extends ActivityGroup implements OnClickListener {
+
+	private RadioButton indexRadioButton;
+	private RadioButton contactRadioButton;
+	private RadioButton buyRadioButton;
+	private RadioButton sellRadioButton;
+	private LinearLayout layout;
+	private View indexView;
+	private View sellView;
+	private View buyView;
+	private View contactView;
+	
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_main);
+		FindID();
+		Listener();
+		init();
+	}
+
+	private void FindID() {
+		indexRadioButton = (RadioButton) findViewById(R.id.rb_index);
+		contactRadioButton = (RadioButton) findViewById(R.id.rb_search);
+		buyRadioButton = (RadioButton) findViewById(R.id.rb_buy_information);
+		sellRadioButton = (RadioButton) findViewById(R.id.rb_sell_information);
+		layout = (LinearLayout) findViewById(R.id.main_liner);
+	}
+
+	private void Listener() {
+		indexRadioButton.setOnClickListener(this);
+		contactRadioButton.setOnClickListener(this);
+		buyRadioButton.setOnClickListener(this);
+		sellRadioButton.setOnClickListener(this);
+	}
+
+	public void init() {
+		layout.removeAllViews();
+		if (indexView == null) {
+			Intent intent = new Intent(this, IndexActivity.class);
+			// 启动子Activity，并将其顶层容器的View返回，为屏幕添加View。在用startActivity方法打开一个新的Activity
+			// 后，可以通过getLocalActivityManager().startActivity()打开一个子Activity,
+			// 代码如下：
+			indexView = getLocalActivityManager().startActivity("index", intent)
+					.getDecorView();
+			indexView.setLayoutParams(getParams_2());
+			layout.addView(indexView);
+		} else {
+			layout.addView(indexView);
+		}
+	}
+	
+	public ViewGroup.LayoutParams getParams_2() {
+		ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(
+				ViewGroup.LayoutParams.MATCH_PARENT, 
+				ViewGroup.LayoutParams.MATCH_PARENT);
+		return lp;
+	}
+
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case R.id.rb_index:
+			layout.removeAllViews();
+			if (indexView == null) {
+				Intent intent = new Intent(this, IndexActivity.class);
+				// 启动子Activity，并将其顶层容器的View返回，为屏幕添加View。在用startActivity方法打开一个新的Activity
+				// 后，可以通过getLocalActivityManager().startActivity()打开一个子Activity,
+				// 代码如下：
+				indexView = getLocalActivityManager()
+						.startActivity("index", intent).getDecorView();
+				indexView.setLayoutParams(getParams_2());
+				layout.addView(indexView);
+			} else {
+				layout.addView(indexView);
+			}
+			break;
+		case R.id.rb_sell_information:
+			layout.removeAllViews();
+			if (sellView == null) {
+				Intent intent = new Intent(this, SellActivity.class);
+				// 启动子Activity，并将其顶层容器的View返回，为屏幕添加View。在用startActivity方法打开一个新的Activity
+				// 后，可以通过getLocalActivityManager().startActivity()打开一个子Activity,
+				// 代码如下：
+				sellView = getLocalActivityManager()
+						.startActivity("sell", intent).getDecorView();
+				sellView.setLayoutParams(getParams_2());
+				layout.addView(sellView);
+			} else {
+				layout.addView(sellView);
+			}
+			break;
+		case R.id.rb_buy_information:
+			layout.removeAllViews();
+			if (buyView == null) {
+				Intent intent = new Intent(this, BuyActivity.class);
+				buyView = getLocalActivityManager()
+						.startActivity("buy", intent).getDecorView();
+				buyView.setLayoutParams(getParams_2());
+				layout.addView(buyView);
+			} else {
+				layout.addView(buyView);
+			}
+			break;
+		case R.id.rb_search:
+			layout.removeAllViews();
+			if (contactView == null) {
+				Intent intent = new Intent(this,BingGouActivity.class);
+				contactView = getLocalActivityManager().startActivity("binggou",
+						intent).getDecorView();
+				contactView.setLayoutParams(getParams_2());
+				layout.addView(contactView);
+			} else {
+				layout.addView(contactView);
+			}
+			break;
+		default:
+			break;
+		}
+
+	}
+	
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		switch (keyCode) {
+		case KeyEvent.KEYCODE_BACK:
+			AlertDialogShow.ShowDialog(this, this);
+			break;
+		default:
+			break;
+		}
+		return false;
+	}
+
+}

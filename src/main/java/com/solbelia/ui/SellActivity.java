@@ -1,0 +1,414 @@
+package com.solbelia.ui;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.util.Log;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ImageButton;
+import android.widget.Toast;
+
+import com.pelrano.shellcompany.config.Config;
+import com.solbelia.adapter.IndexSellAllAdapter;
+import com.solbelia.adapter.IndexSellBean;
+import com.solbelia.maxwin.view.XListView;
+import com.solbelia.utils.HttpResqustResult;
+import com.solbelia.view.CommonUtil;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Lists sell entries, either all of them or, when opened from search with marker "2", those
+ * filtered by area and plate id.
+ */
+public class SellActivity extends Activity implements View.OnClickListener,
+		AdapterView.OnItemClickListener {
+
+	private ImageButton refreshBtn;
+
+	private ImageButton messageBtn;
+
+	private ImageButton backBtn;
+	/**
+	 * Search marker from the intent; "2" selects SellLoad1 everywhere below.
+	 */
+	String str1;
+	private List<IndexSellBean> list;
+
+	private XListView xListView;
+
+	private IndexSellAllAdapter adapter;
+
+	private HttpResqustResult task, task2;
+	/**
+	 * Hold names from the intent at first, replaced by ids in onResume.
+	 */
+	private String aeraid;
+	private String plateid;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_sell);
+	}
+
+	@Override
+	protected void onResume() {
+
+		super.onResume();
+
+		// All setup runs on every resume: views are rebound, the list and adapter are rebuilt and
+		// data is loaded again.
+		FindID();
+		String str = getIntent().getStringExtra(Config.INDEX_TO_SELL_STATE);
+		str1 = getIntent().getStringExtra(Config.SEARCH_SELL);
+		aeraid = getIntent().getStringExtra(Config.SEARCH_SELL_AERA);
+		plateid = getIntent().getStringExtra(Config.SEARCH_SELL_PLATE);
+		// The search names are used as keys here, so these files must also map each name to the id
+		// the server expects. An unknown name yields "".
+		SharedPreferences sharedPreferences = getSharedPreferences(
+				Config.AERA_INFOR, 0);
+		aeraid = sharedPreferences.getString(aeraid, "");
+		SharedPreferences sharedPreferences1 = getSharedPreferences(
+				Config.TPEY_INFOR, 0);
+		plateid = sharedPreferences1.getString(plateid, "");
+		Log.d("url", plateid);
+
+		// The back button is shown and wired only when opened from the index with its state marker
+		// or from search; otherwise it is hidden with no listener.
+		if (str != null && str.length() != 0
+				&& str.equals(Config.INDEX_TO_SELL_STATE_NUM)) {
+			backBtn.setVisibility(View.VISIBLE);
+			backBtn.setOnClickListener(this);
+		} else {
+			if (str1 != null && str1.length() != 0 && str1.equals("2")) {
+				backBtn.setVisibility(View.VISIBLE);
+				backBtn.setOnClickListener(this);
+			} else {
+				backBtn.setVisibility(View.INVISIBLE);
+			}
+		}
+		list = new ArrayList<IndexSellBean>();
+		adapter = new IndexSellAllAdapter(SellActivity.this, list);
+		xListView.setAdapter(adapter);
+
+		// Pull-to-refresh and load-more both clear the list and reload it in full. Stop is
+		// signalled at once, before the request returns.
+		xListView.setPullLoadEnable(true);
+		xListView
+				.setXListViewListener(new com.solbelia.maxwin.view.XListView.IXListViewListener() {
+
+					@Override
+					public void onRefresh() {
+						list.clear();
+						if (str1 != null && str1.length() != 0
+								&& str1.equals("2")) {
+							SellLoad1();
+						} else {
+							SellLoad();
+						}
+						xListView.stopRefresh();
+
+					}
+
+					@Override
+					public void onLoadMore() {
+						list.clear();
+						if (str1 != null && str1.length() != 0
+								&& str1.equals("2")) {
+							SellLoad1();
+						} else {
+							SellLoad();
+						}
+						xListView.stopLoadMore();
+
+					}
+				});
+		if (str1 != null && str1.length() != 0 && str1.equals("2")) {
+			SellLoad1();
+		} else {
+			SellLoad();
+		}
+		xListView.setOnItemClickListener(this);
+
+		Listener();
+
+	}
+
+	@Override
+	protected void onStop() {
+		super.onStop();
+		// Requests still running when the screen stops are cancelled; the next onResume starts a
+		// fresh load.
+		if (task != null && task.getStatus() != AsyncTask.Status.FINISHED) {
+			task.cancel(true);
+		}
+		if (task2 != null && task2.getStatus() != AsyncTask.Status.FINISHED) {
+			task2.cancel(true);
+		}
+	}
+
+	private void Listener() {
+		refreshBtn.setOnClickListener(this);
+		messageBtn.setOnClickListener(this);
+	}
+
+	private void FindID() {
+		xListView = (XListView) findViewById(R.id.xlv_sell);
+		refreshBtn = (ImageButton) findViewById(R.id.btn_sell_refresh_title);
+		messageBtn = (ImageButton) findViewById(R.id.btn_sell_message_title);
+		backBtn = (ImageButton) findViewById(R.id.btn_sell_title_back);
+	}
+
+	@SuppressLint("HandlerLeak")
+	private Handler handler = new Handler() {
+		@Override
+		public void handleMessage(Message msg) {
+			CommonUtil.dismissProgressDialog();
+			switch (msg.what) {
+
+			case 0:
+				CommonUtil.dismissProgressDialog();
+				break;
+			case 1:
+				Toast.makeText(SellActivity.this, "对不起，没有搜到您想要的信息!",
+						Toast.LENGTH_LONG).show();
+				CommonUtil.dismissProgressDialog();
+				break;
+
+			case 3:
+				adapter.notifyDataSetChanged();
+				break;
+			}
+		}
+
+	};
+
+	private void SellLoad() {
+		Map<String, Object> param = new HashMap<String, Object>();
+		param.put(Config.METHOD, Config.GET);
+		param.put(Config.URLSTR, Config.URL_SELL_LSIT);
+		// Cancelling the previous request keeps only the latest one adding to the list.
+		if (task != null && task.getStatus() != AsyncTask.Status.FINISHED) {
+			task.cancel(true);
+		}
+		task = new HttpResqustResult(SellActivity.this,
+				new HttpResqustResult.JSONSuccessfulCallback() {
+
+					@Override
+					public void GetResult(String jsonStr) {
+						// The dialog opens when the response arrives and closes on message 0 after
+						// parsing.
+						CommonUtil.showProgressDialog(SellActivity.this);
+
+						try {
+							Log.d("json", jsonStr);
+							JSONArray jsonArray1 = new JSONArray(jsonStr);
+							// Each field is required: a missing one throws JSONException, which
+							// ends the loop, and entries already added stay.
+							for (int i = 0; i < jsonArray1.length(); i++) {
+								JSONObject object = jsonArray1.getJSONObject(i);
+								String name = object.getString("name");
+								String typeid = object.getString("typeid");
+								String areaid = object.getString("areaid");
+								String transferprice = object
+										.getString("transferprice");
+								String proportion = object
+										.getString("proportion");
+								String business = object.getString("business");
+								String random = object.getString("random");
+								String lookcount = object
+										.getString("lookcount");
+								String esdate = object.getString("esdate");
+								String regcapital = object
+										.getString("regcapital");
+								String isorder = object.getString("isorder");
+								String marketcap = object.getString("marketcap");
+								String bimg = object.getString("bimg");
+								String currencyid = object
+										.getString("currencyid");
+								String addtime = object.getString("addtime");
+								String name_open = object.getString("name_open");
+								String id = object.getString("id");
+								IndexSellBean publish = new IndexSellBean(
+										typeid, areaid, transferprice,
+										proportion, name, random, lookcount,
+										esdate, regcapital, isorder,
+										marketcap, bimg, currencyid, addtime,
+										name_open, id, false, business);
+								list.add(publish);
+								// Sent once per entry, so the list redraws as each item is added.
+								handler.sendEmptyMessage(3);
+							}
+							handler.sendEmptyMessage(0);
+
+						} catch (JSONException e) {
+							e.printStackTrace();
+						}
+					}
+				}, new HttpResqustResult.JSONFailureCallback() {
+
+					@Override
+					public void GetResultERROR(String jsonStr) {
+					}
+				});
+		task.execute(param);
+
+	}
+
+	private void SellLoad1() {
+		// Example: area id "5" and plate id "7" give Config.URL + "areaid=5&&typeid=7" +
+		// URL_SELL_SEARCH. Values are appended as they are.
+		String urlstr = Config.URL + "areaid=" + aeraid + "&&typeid="
+				+ plateid + Config.URL_SELL_SEARCH;
+		Map<String, Object> param = new HashMap<String, Object>();
+		param.put(Config.METHOD, Config.GET);
+		param.put(Config.URLSTR, urlstr);
+		if (task2 != null && task2.getStatus() != AsyncTask.Status.FINISHED) {
+			task2.cancel(true);
+		}
+		task2 = new HttpResqustResult(SellActivity.this,
+				new HttpResqustResult.JSONSuccessfulCallback() {
+
+					@Override
+					public void GetResult(String jsonStr) {
+						CommonUtil.showProgressDialog(SellActivity.this);
+						// An empty body counts as "no results" and shows the toast without
+						// parsing.
+						if(jsonStr ==null||jsonStr.length()==0||jsonStr.equals("")){
+							handler.sendEmptyMessage(1);
+						}else{
+						try {
+							JSONArray jsonArray1 = new JSONArray(jsonStr);
+							for (int i = 0; i < jsonArray1.length(); i++) {
+								JSONObject object = jsonArray1.getJSONObject(i);
+								String name = object.getString("name");
+								String typeid = object.getString("typeid");
+								String areaid = object.getString("areaid");
+								String transferprice = object
+										.getString("transferprice");
+								String proportion = object
+										.getString("proportion");
+								String random = object.getString("random");
+								String lookcount = object
+										.getString("lookcount");
+								String esdate = object.getString("esdate");
+								String regcapital = object
+										.getString("regcapital");
+								String isorder = object.getString("isorder");
+								String marketcap = object.getString("marketcap");
+								String bimg = object.getString("bimg");
+								String currencyid = object
+										.getString("currencyid");
+								String addtime = object.getString("addtime");
+								String name_open = object.getString("name_open");
+								String id = object.getString("id");
+								String business = object.getString("business");
+								IndexSellBean publish = new IndexSellBean(
+										typeid, areaid, transferprice,
+										proportion, name, random, lookcount,
+										esdate, regcapital, isorder,
+										marketcap, bimg, currencyid, addtime,
+										name_open, id, false, business);
+								list.add(publish);
+								handler.sendEmptyMessage(3);
+							}
+							handler.sendEmptyMessage(0);
+
+						} catch (JSONException e) {
+							e.printStackTrace();
+						}
+					}
+				}
+				}, new HttpResqustResult.JSONFailureCallback() {
+
+					@Override
+					public void GetResultERROR(String jsonStr) {
+					}
+				});
+		task2.execute(param);
+
+	}
+
+	@Override
+	public void onClick(View v) {
+
+		switch (v.getId()) {
+		case R.id.btn_sell_title_back:
+			finish();
+			break;
+		case R.id.btn_sell_refresh_title:
+			list.clear();
+			if (str1 != null && str1.length() != 0 && str1.equals("2")) {
+				SellLoad1();
+			} else {
+				SellLoad();
+			}
+			break;
+		case R.id.btn_sell_message_title:
+			Intent intent = new Intent(SellActivity.this, ContactActivity.class);
+			startActivity(intent);
+			break;
+		default:
+			break;
+		}
+	}
+
+	@Override
+	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+
+		if (list.size() != 0 && list != null) {
+			// Row positions are one ahead of list indices because the list view's first row is its
+			// header.
+			IndexSellBean bean = list.get(arg2 - 1);
+			SharedPreferences sharedPreferences = getSharedPreferences(
+					Config.SELL_TRANS, 0);
+			SharedPreferences.Editor editor = sharedPreferences.edit();
+			// Records the entry as read under its id; commit writes synchronously before the
+			// detail screen opens.
+			boolean isRead = sharedPreferences.getBoolean(bean.getId(), false);
+
+			if (!isRead) {
+				editor.putBoolean(bean.getId(), true);
+			}
+			editor.commit();
+			Intent intent = new Intent(SellActivity.this,
+					IndexDetailsActivity.class);
+			intent.putExtra(Config.SELL_AREA, bean.getArea());
+			intent.putExtra(Config.SELL_ESDATE, bean.getEsdate());
+			intent.putExtra(Config.SELL_ISORDER, bean.getIsorder());
+			intent.putExtra(Config.SELL_LOOKCOUNT, bean.getLookcount());
+			intent.putExtra(Config.SELL_RANDOM, bean.getRandom());
+			intent.putExtra(Config.SELL_PLATE, bean.getPlate());
+			intent.putExtra(Config.SELL_RATIO, bean.getRatio());
+			intent.putExtra(Config.SELL_REGCAPITAL, bean.getRegcapital());
+			intent.putExtra(Config.SELL_TITLE, bean.getTitle());
+			intent.putExtra(Config.SELL_VAULE, bean.getValue());
+			intent.putExtra(Config.SELL_MARKETCAP, bean.getMarketcap());
+			// bimg is appended to the base image URL, so it is expected to be a relative path.
+			intent.putExtra(Config.SELL_URL_IMG, Config.URL_KEGONGSI
+					+ bean.getBimg());
+			intent.putExtra(Config.SELL_CURRENCYID, bean.getCurrencyid());
+			intent.putExtra(Config.SELL_ADDTIME, bean.getAddtime());
+			intent.putExtra(Config.SELL_ID, bean.getId());
+			intent.putExtra(Config.SELL_NAME_OPEN, bean.getName_open());
+			intent.putExtra(Config.SELL_BUSINESS, bean.getBusiness());
+			startActivity(intent);
+
+		}
+
+	}
+}

@@ -1,0 +1,672 @@
+package com.solbelia.ui;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.util.Log;
+import android.widget.Toast;
+
+import com.pelrano.shellcompany.config.Config;
+import com.solbelia.utils.HttpResqustResult;
+import com.solbelia.utils.NetUtils;
+import com.solbelia.utils.ToastUtils;
+import com.umeng.update.UmengUpdateAgent;
+import com.umeng.update.UmengUpdateListener;
+import com.umeng.update.UpdateResponse;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Splash screen. It checks for an app update, refreshes the cached lookup lists in
+ * SharedPreferences, then opens MainActivity after a 4000 ms delay.
+ */
+public class StartActivity extends Activity {
+	Map<String, String> prams = new HashMap<String, String>();
+	String aeraJsonStr;
+	Intent intent;
+	private HttpResqustResult task1;
+	private HttpResqustResult task5;
+	private HttpResqustResult task2;
+	private HttpResqustResult task3;
+	private HttpResqustResult task4;
+	private SharedPreferences mySharedPreferences;
+	private SharedPreferences.Editor editor;
+
+	private SharedPreferences mycurrSharedPreferences;
+	private SharedPreferences.Editor curreditor;
+
+	private SharedPreferences mytypeSharedPreferences;
+	private SharedPreferences.Editor typeeditor;
+
+	private SharedPreferences mytradeSharedPreferences;
+	private SharedPreferences.Editor tradeeditor;
+
+	private SharedPreferences myyearSharedPreferences;
+	private SharedPreferences.Editor yeareditor;
+
+	private SharedPreferences myregcapitialSharedPreferences;
+	private SharedPreferences.Editor regcapitialeditor;
+
+	private SharedPreferences myChinaSharedPreferences;
+	private SharedPreferences.Editor myChinaeditor;
+
+	private SharedPreferences myOtherSharedPreferences;
+	private SharedPreferences.Editor myothereditor;
+
+	private SharedPreferences myCountrySharedPreferences;
+	private SharedPreferences.Editor myCountryeditor;
+	private int chinaNum = 0;
+	private int otherNum = 0;
+	private int countyNum = 0;
+
+	@SuppressLint("HandlerLeak")
+	private Handler handler = new Handler() {
+		@SuppressLint("HandlerLeak")
+		@Override
+		public void handleMessage(Message msg) {
+			intent = new Intent(StartActivity.this, MainActivity.class);
+			startActivity(intent);
+			finish();
+		}
+
+	};
+
+	private boolean isConnected = false;
+	private boolean isWifi = false;
+	private boolean isMobile = false;
+	private int type = 0;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_start);
+		type = NetUtils.getConnectedType(this);
+		isConnected = NetUtils.isNetworkConnected(this);
+
+		if (isConnected) {
+			// Only types 1 and 2 set a flag. Any other connected type leaves both flags false, so
+			// the lists are not refreshed, though MainActivity still opens.
+			if (type == 1) {
+				isWifi = NetUtils.isWifiConnected(this);
+			} else if (type == 2) {
+				isMobile = NetUtils.isMobileConnected(this);
+			}
+			if (type == -1) {
+				ToastUtils.MyToast(this, "没有网络");
+				handler.sendEmptyMessageDelayed(0, 4000);
+			} else {
+				/**
+				 * 友盟升级检查
+				 */
+				UmengUpdateAgent.setUpdateAutoPopup(false);
+				// Auto popup is off, so this listener alone decides what happens. It is registered
+				// before update() so that the result reaches it.
+				UmengUpdateAgent
+						.setUpdateListener(new UmengUpdateListener() {
+							@Override
+							public void onUpdateReturned(int updateStatus,
+									UpdateResponse updateInfo) {
+								switch (updateStatus) {
+								case 0: // has update
+									// When an update exists, the dialog is shown and this screen
+									// finishes without sending a message, so MainActivity is not
+									// opened from here.
+									UmengUpdateAgent.showUpdateDialog(
+											StartActivity.this, updateInfo);
+									finish();
+									break;
+								case 1: // has no update
+									// The delay runs alongside the loads, so MainActivity can
+									// start before any list has been committed.
+									handler.sendEmptyMessageDelayed(0, 4000);
+									if (isWifi || isMobile) {
+										loadAeraIfo();
+										loadCurrencyIfo();
+										loadTypesIfo();
+										loadYearsIfo();
+										loadRegCapitalIfo();
+										loadTradeIfo();
+									}
+									break;
+								case 2: // none wifi
+									Toast.makeText(StartActivity.this,
+											"没有wifi连接， 只在wifi下更新", Toast.LENGTH_SHORT)
+											.show();
+									handler.sendEmptyMessageDelayed(0, 4000);
+									break;
+								case 3: // time out
+									Toast.makeText(StartActivity.this, "超时",
+											Toast.LENGTH_SHORT).show();
+									handler.sendEmptyMessageDelayed(0, 4000);
+
+									break;
+								}
+							}
+						});
+				UmengUpdateAgent.update(this);
+			}
+		} else {
+			ToastUtils.MyToast(this, "没有网络连接，请设置网络");
+			handler.sendEmptyMessageDelayed(0, 4000);
+		}
+
+	}
+
+	/**
+	 * 加载地区
+	 */
+	private void loadAeraIfo() {
+		// One response fills four files. Every area goes to AERA_INFOR, and matching areas also go
+		// to the country, China and other files. Each file maps id to name and name to id.
+		final String url = "http://www.company-service.example/webserver/jiekou.asmx/GetArea";
+		mySharedPreferences = getSharedPreferences(Config.AERA_INFOR,
+				Context.MODE_PRIVATE);
+		editor = mySharedPreferences.edit();
+
+		myChinaSharedPreferences = getSharedPreferences(
+				Config.AERA_INFOR_CHINA, Context.MODE_PRIVATE);
+		myChinaeditor = myChinaSharedPreferences.edit();
+
+		myOtherSharedPreferences = getSharedPreferences(
+				Config.AERA_INFOR_OTHER, Context.MODE_PRIVATE);
+		myothereditor = myOtherSharedPreferences.edit();
+
+		myCountrySharedPreferences = getSharedPreferences(
+				Config.AERA_INFOR_Country, Context.MODE_PRIVATE);
+		myCountryeditor = myCountrySharedPreferences.edit();
+
+		int aerasize = mySharedPreferences.getInt(Config.AERA_INFOR_SIZE, 0);
+		int chinasize = myChinaSharedPreferences.getInt(
+				Config.AERA_INFOR_CHINA_SIZE, 0);
+		int othersize = myOtherSharedPreferences.getInt(
+				Config.AERA_INFOR_OTHER_SIZE, 0);
+		int countrysize = myCountrySharedPreferences.getInt(
+				Config.AERA_INFOR_Country_SIZE, 0);
+
+		// The size key lives in the same file, so clear() removes it too. A file whose stored size
+		// is 0 is left as it is. The commit is synchronous, so the old lists are gone before the
+		// request starts and stay empty if the request fails.
+		if (aerasize > 0) {
+			editor.clear();
+			editor.commit();
+		}
+		if (chinasize > 0) {
+			myChinaeditor.clear();
+			myChinaeditor.commit();
+		}
+		if (othersize > 0) {
+			myothereditor.clear();
+			myothereditor.commit();
+		}
+		if (countrysize > 0) {
+			myCountryeditor.clear();
+			myCountryeditor.commit();
+		}
+
+		Map<String, Object> param = new HashMap<String, Object>();
+		param.put(Config.METHOD, Config.GET);
+		param.put(Config.URLSTR, url);
+
+		// An unfinished earlier request is cancelled so that two responses do not write into the
+		// same editors.
+		if (task1 != null
+				&& task1.getStatus() != android.os.AsyncTask.Status.FINISHED) {
+			task1.cancel(true);
+		}
+
+		task1 = new HttpResqustResult(this,
+				new HttpResqustResult.JSONSuccessfulCallback() {
+					@Override
+					public void GetResult(String jsonStr) {
+						JSONArray array;
+						try {
+							array = new JSONArray(jsonStr);
+							// This is written before the loop. If parsing fails part way, the size
+							// still equals the full array length while only the entries read so
+							// far are committed below.
+							editor.putInt(Config.AERA_INFOR_SIZE,
+									array.length());
+							for (int i = 0; i < array.length(); i++) {
+								JSONObject jsonObject = array.getJSONObject(i);
+								String aeraid = jsonObject.getString("id");
+								String aeraname = jsonObject.getString("name");
+								String family = jsonObject.getString("family");
+								String levelID = jsonObject
+										.getString("levelid");
+
+								// These are exact string matches. levelid "1" with an empty family
+								// goes to the country file, and ",2," and ",3," go to the China
+								// and other files, so a value such as ",2,5," matches neither.
+								if (levelID.equals("1") && family.equals("")) {
+									countyNum = countyNum + 1;
+									myCountryeditor.putString(aeraid,
+											aeraname);
+									myCountryeditor.putString(aeraname,
+											aeraid);
+									Log.d("count", aeraid + aeraname );
+								}
+
+								if (family != null && family.length() != 0
+										&& family.equals(",2,")) {
+									chinaNum = chinaNum + 1;
+									myChinaeditor.putString(aeraid,
+											aeraname);
+									myChinaeditor.putString(aeraname,
+											aeraid);
+								}
+
+								if (family != null && family.length() != 0
+										&& family.equals(",3,")) {
+									otherNum = otherNum + 1;
+									myothereditor.putString(aeraid,
+											aeraname);
+									myothereditor.putString(aeraname,
+											aeraid);
+								}
+
+								Log.d("spstr", aeraid + aeraname);
+								// Both directions share one file: {"id":"7","name":"X"} stores
+								// "7"->"X" and "X"->"7". An array of 3 items gives 6 strings plus
+								// the size int. An id that equals another entry's name overwrites
+								// that entry.
+								editor.putString(aeraid, aeraname);
+								editor.putString(aeraname, aeraid);
+								// The three sub-file sizes are written only on the last element,
+								// so an empty array leaves them unwritten.
+								if (i == array.length()-1) {
+									myChinaeditor.putInt(Config.AERA_INFOR_CHINA_SIZE, chinaNum);
+									myothereditor.putInt(Config.AERA_INFOR_OTHER_SIZE, otherNum);
+									myCountryeditor.putInt(Config.AERA_INFOR_Country_SIZE, countyNum);
+								}
+								Log.d("count", countyNum + "");
+							}
+						} catch (JSONException e) {
+							e.printStackTrace();
+						}
+						// The commits are outside the try, so entries parsed before a
+						// JSONException are still saved.
+						editor.commit();
+						myChinaeditor.commit();
+						myothereditor.commit();
+						myCountryeditor.commit();
+					}
+				}, new HttpResqustResult.JSONFailureCallback() {
+
+					@Override
+					public void GetResultERROR(String jsonStr) {
+						Log.d("spstr", jsonStr);
+						ToastUtils.MyToast(StartActivity.this, jsonStr);
+					}
+				});
+		
+		task1.execute(param);
+
+	}
+
+	/**
+	 * 加载币种
+	 */
+	private void loadCurrencyIfo() {
+
+		final String url = "http://www.company-service.example/webserver/jiekou.asmx/GetCurrency";
+		mycurrSharedPreferences = getSharedPreferences(Config.CURRENCY_INFOR,
+				Context.MODE_PRIVATE);
+		curreditor = mycurrSharedPreferences.edit();
+		int size = mycurrSharedPreferences.getInt(Config.CURRENCY_INFOR_SIZE,
+				0);
+		if (size > 0) {
+			// Clearing also drops the size key, because it is stored in the same file as the
+			// entries.
+			curreditor.clear().commit();
+		}
+		Map<String, Object> param = new HashMap<String, Object>();
+		param.put(Config.METHOD, Config.GET);
+		param.put(Config.URLSTR, url);
+
+		if (task2 != null
+				&& task2.getStatus() != android.os.AsyncTask.Status.FINISHED) {
+			task2.cancel(true);
+		}
+
+		task2 = new HttpResqustResult(this,
+				new HttpResqustResult.JSONSuccessfulCallback() {
+
+					@Override
+					public void GetResult(String jsonStr) {
+						JSONArray array;
+						try {
+							array = new JSONArray(jsonStr);
+							curreditor.putInt(Config.CURRENCY_INFOR_SIZE,
+									array.length());
+							for (int i = 0; i < array.length(); i++) {
+								JSONObject jsonObject = array.getJSONObject(i);
+								String currencyid = jsonObject.getString("id");
+								String currencyname = jsonObject
+										.getString("name");
+
+								// The id->name and name->id pairs share one file, so either side
+								// can be looked up.
+								curreditor.putString(currencyid, currencyname);
+								curreditor.putString(currencyname, currencyid);
+								Log.d("spstr", currencyid + currencyname);
+							}
+						} catch (JSONException e) {
+							e.printStackTrace();
+						}
+						curreditor.commit();
+					}
+				}, new HttpResqustResult.JSONFailureCallback() {
+
+					@Override
+					public void GetResultERROR(String jsonStr) {
+						ToastUtils.MyToast(StartActivity.this, jsonStr);
+					}
+				});
+		task2.execute(param);
+	}
+
+	/**
+	 * 加载公司类型
+	 */
+	private void loadTypesIfo() {
+
+		final String url = "http://www.company-service.example/webserver/jiekou.asmx/GetTypes";
+		mytypeSharedPreferences = getSharedPreferences(Config.TPEY_INFOR,
+				Context.MODE_PRIVATE);
+		typeeditor = mytypeSharedPreferences.edit();
+		int size = mytypeSharedPreferences.getInt(Config.TPEY_INFOR_SIZE, 0);
+		if (size > 0) {
+			typeeditor.clear();
+			typeeditor.commit();
+		}
+		Map<String, Object> param = new HashMap<String, Object>();
+		param.put(Config.METHOD, Config.GET);
+		param.put(Config.URLSTR, url);
+
+		if (task3 != null
+				&& task3.getStatus() != android.os.AsyncTask.Status.FINISHED) {
+			task3.cancel(true);
+		}
+		task3 = new HttpResqustResult(this,
+				new HttpResqustResult.JSONSuccessfulCallback() {
+					@Override
+					public void GetResult(String jsonStr) {
+						Log.e("errortype", jsonStr);
+						JSONArray array;
+						try {
+							array = new JSONArray(jsonStr);
+							typeeditor.putInt(Config.TPEY_INFOR_SIZE,
+									array.length());
+							for (int i = 0; i < array.length(); i++) {
+								JSONObject jsonObject = array.getJSONObject(i);
+								String typeId = jsonObject.getString("id");
+								String typeName = jsonObject.getString("name");
+								// The same two-way mapping applies here: 3 types give 6 strings
+								// plus the size int.
+								typeeditor.putString(typeId, typeName);
+								typeeditor.putString(typeName, typeId);
+								Log.v("url", typeName + typeId);
+							}
+						} catch (JSONException e1) {
+							e1.printStackTrace();
+						}
+						typeeditor.commit();
+					}
+				}, new HttpResqustResult.JSONFailureCallback() {
+
+					@Override
+					public void GetResultERROR(String jsonStr) {
+						Log.e("errortype", jsonStr);
+					}
+				});
+		task3.execute(param);
+	}
+
+	/**
+	 * 加载注册年限
+	 */
+	private void loadYearsIfo() {
+
+		final String url = "http://www.company-service.example/webserver/jiekou.asmx/GetRegYear";
+		myyearSharedPreferences = getSharedPreferences(Config.YEAR_INFOR,
+				Context.MODE_PRIVATE);
+		yeareditor = myyearSharedPreferences.edit();
+		int size = myyearSharedPreferences.getInt(Config.YEAR_INFOR_SIZE, 0);
+		if (size > 0) {
+			yeareditor.clear().commit();
+		}
+		Map<String, Object> param = new HashMap<String, Object>();
+		param.put(Config.METHOD, Config.GET);
+		param.put(Config.URLSTR, url);
+
+		if (task4 != null
+				&& task4.getStatus() != android.os.AsyncTask.Status.FINISHED) {
+			task4.cancel(true);
+		}
+		task4 = new HttpResqustResult(this,
+				new HttpResqustResult.JSONSuccessfulCallback() {
+
+					@Override
+					public void GetResult(String jsonStr) {
+
+						JSONArray array;
+						try {
+							array = new JSONArray(jsonStr);
+							yeareditor.putInt(Config.YEAR_INFOR_SIZE,
+									array.length());
+							for (int i = 0; i < array.length(); i++) {
+								JSONObject jsonObject = array.getJSONObject(i);
+								String yearid = jsonObject.getString("id");
+								String yearname = jsonObject.getString("name");
+								// The year list uses the same two-way id/name layout in its own
+								// file.
+								yeareditor.putString(yearid, yearname);
+								yeareditor.putString(yearname, yearid);
+								Log.v("year", yearid + yearname);
+							}
+						} catch (JSONException e) {
+							e.printStackTrace();
+						}
+						yeareditor.commit();
+					}
+				}, new HttpResqustResult.JSONFailureCallback() {
+
+					@Override
+					public void GetResultERROR(String jsonStr) {
+
+					}
+				});
+		task4.execute(param);
+	}
+
+	/**
+	 * 加载注册资本
+	 */
+	private void loadRegCapitalIfo() {
+
+		final String url = "http://www.company-service.example/webserver/jiekou.asmx/GetRegCapital";
+		myregcapitialSharedPreferences = getSharedPreferences(
+				Config.REGCAPITAL_INFOR, Context.MODE_PRIVATE);
+		regcapitialeditor = myregcapitialSharedPreferences.edit();
+		int size = myregcapitialSharedPreferences.getInt(
+				Config.REGCAPTAL_INFOR_SIZE, 0);
+		if (size > 0) {
+			regcapitialeditor.clear();
+			regcapitialeditor.commit();
+		}
+		Map<String, Object> param = new HashMap<String, Object>();
+		param.put(Config.METHOD, Config.GET);
+		param.put(Config.URLSTR, url);
+
+		if (task5 != null
+				&& task5.getStatus() != android.os.AsyncTask.Status.FINISHED) {
+			task5.cancel(true);
+		}
+
+		task5 = new HttpResqustResult(this,
+				new HttpResqustResult.JSONSuccessfulCallback() {
+
+					@Override
+					public void GetResult(String jsonStr) {
+
+						JSONArray array;
+						try {
+							array = new JSONArray(jsonStr);
+							regcapitialeditor.putInt(
+									Config.REGCAPTAL_INFOR_SIZE,
+									array.length());
+							for (int i = 0; i < array.length(); i++) {
+								JSONObject jsonObject = array.getJSONObject(i);
+								String yearid = jsonObject.getString("id");
+								String yearname = jsonObject.getString("name");
+								// Capital entries use the same two-way id/name layout under
+								// REGCAPITAL_INFOR.
+								regcapitialeditor.putString(yearid, yearname);
+								regcapitialeditor.putString(yearname, yearid);
+								Log.v("year", yearid + yearname);
+							}
+						} catch (JSONException e) {
+							e.printStackTrace();
+						}
+						regcapitialeditor.commit();
+					}
+				}, new HttpResqustResult.JSONFailureCallback() {
+
+					@Override
+					public void GetResultERROR(String jsonStr) {
+
+					}
+				});
+		task5.execute(param);
+	}
+
+	/**
+	 * 加载主营行业
+	 */
+	private void loadTradeIfo() {
+
+		final String url = "http://www.company-service.example/webserver/jiekou.asmx/GetTrade";
+		mytradeSharedPreferences = getSharedPreferences(Config.TRADE_INFOR,
+				Context.MODE_PRIVATE);
+		tradeeditor = mytradeSharedPreferences.edit();
+		int size = mytradeSharedPreferences
+				.getInt(Config.TRADE_INFOR_SIZE, 0);
+		if (size > 0) {
+			tradeeditor.clear();
+			tradeeditor.commit();
+		}
+		Map<String, Object> param = new HashMap<String, Object>();
+		param.put(Config.METHOD, Config.GET);
+		param.put(Config.URLSTR, url);
+
+		// The task is held only in a local, so neither a later call nor onStop cancels this
+		// request.
+		HttpResqustResult task = new HttpResqustResult(this,
+				new HttpResqustResult.JSONSuccessfulCallback() {
+
+					@Override
+					public void GetResult(String jsonStr) {
+						JSONArray array;
+						try {
+							array = new JSONArray(jsonStr);
+							tradeeditor.putInt(Config.TRADE_INFOR_SIZE,
+									array.length());
+							for (int i = 0; i < array.length(); i++) {
+								JSONObject jsonObject = array.getJSONObject(i);
+								String yearid = jsonObject.getString("id");
+								String yearname = jsonObject.getString("name");
+								tradeeditor.putString(yearid, yearname);
+								tradeeditor.putString(yearname, yearid);
+								Log.v("year", yearid + yearname);
+							}
+						} catch (JSONException e) {
+							e.printStackTrace();
+						}
+						tradeeditor.commit();
+					}
+				}, new HttpResqustResult.JSONFailureCallback() {
+
+					@Override
+					public void GetResultERROR(String jsonStr) {
+
+					}
+				});
+
+		task.execute(param);
+	}
+
+	/**
+	 * 获取版本号
+	 * 
+	 * @return 当前应用的版本号
+	 */
+	public static int getVerCode(Context context) {
+		// -1 is returned when the named package is not installed.
+		int verCode = -1;
+		try {
+			// The package is looked up by this literal name, not by the context's own package
+			// name.
+			verCode = context.getPackageManager().getPackageInfo(
+					"com.solbelia.ui", 0).versionCode;
+		} catch (PackageManager.NameNotFoundException e) {
+			Log.e("TAG", e.getMessage());
+		}
+		return verCode;
+	}
+
+	/**
+	 * 获取版本名称
+	 * 
+	 * @return 当前应用的版本名称
+	 */
+	public static String getVerName(Context context) {
+		// This stays "" when the named package is not installed.
+		String verName = "";
+		try {
+			verName = context.getPackageManager().getPackageInfo(
+					"com.solbelia.ui", 0).versionName;
+		} catch (PackageManager.NameNotFoundException e) {
+			Log.e("TAG", e.getMessage());
+		}
+		return verName;
+	}
+
+	@Override
+	protected void onStop() {
+		// finish() also leads here, so requests still running when the screen leaves are
+		// cancelled. cancel(true) may interrupt a worker thread that is already running.
+		super.onStop();
+		if (task1 != null
+				&& task1.getStatus() != android.os.AsyncTask.Status.FINISHED) {
+			task1.cancel(true);
+		}
+		if (task2 != null
+				&& task2.getStatus() != android.os.AsyncTask.Status.FINISHED) {
+			task2.cancel(true);
+		}
+		if (task3 != null
+				&& task3.getStatus() != android.os.AsyncTask.Status.FINISHED) {
+			task3.cancel(true);
+		}
+		if (task4 != null
+				&& task4.getStatus() != android.os.AsyncTask.Status.FINISHED) {
+			task4.cancel(true);
+		}
+		if (task5 != null
+				&& task5.getStatus() != android.os.AsyncTask.Status.FINISHED) {
+			task5.cancel(true);
+		}
+	}
+
+}

@@ -1,0 +1,130 @@
+package com.solbelia.utils;
+
+import android.content.Context;
+import android.widget.CheckBox;
+
+import java.net.URLDecoder;
+import java.net.URLEncoder;
+
+public class SplitString {
+
+
+
+    /**
+     * @param value
+     *            传入数据，需要分割的字符串
+     * @return 转换成中文名字，用中文名字传值，便于读取更改
+     */
+    public static String SplittoString(String value, String[] names,
+                                       StringBuffer name) {
+
+        StringBuffer name1 = new StringBuffer("");
+        // Input is comma-separated codes. Trailing empties are dropped, so "1,3," from
+        // numToStringBox gives "技术专利、物质资源". An empty value gives "", and a null value throws.
+        String[] values = value.split("\\,");
+        for (int i = 0; i < values.length; i++) {
+            System.out.println(name1.toString());
+            if (values[i].equals("1")) {
+                name1.append("技术专利");
+            } else if (values[i].equals("2")) {
+                name1.append("客户资源");
+            } else if (values[i].equals("3")) {
+                name1.append("物质资源");
+            } else if (values[i].equals("4")) {
+                name1.append("优秀团队");
+            } else if (values[i].equals("5")) {
+                name1.append("其他竞争力");
+            }
+            // An unknown code adds no name but still gets a separator, so "1,9" ends with "、".
+            if (i != values.length - 1) {
+                name1.append("、");
+            }
+        }
+        String valueName = name1.toString();
+        return valueName;
+    }
+
+    /**
+     * @param datastring
+     *            传入的数字，需要转换成时间
+     * @return 不同时间  1,2,3,4,5 代表不同时间
+     */
+    public static String SplittoStringtime(String datastring) {
+        // Codes 1 to 5 map to durations. Null, empty or other values are returned unchanged.
+        if (datastring != null && datastring.length() != 0) {
+            if (datastring.equals("1")) {
+                datastring = "一个月";
+            } else if (datastring.equals("2")) {
+                datastring = "三个月";
+            } else if (datastring.equals("3")) {
+                datastring = "六个月";
+            } else if (datastring.equals("4")) {
+                datastring = "一年";
+            } else if (datastring.equals("5")) {
+                datastring = "两年";
+            }
+        }
+        return datastring;
+    }
+
+
+    /**
+     * @param value
+     *            需要URL编码的字符串
+     * @return
+     */
+    public static String urlEnconderString(String value){
+        // This overload encodes with the platform default charset.
+        return URLEncoder.encode(value);
+    }
+
+    /**
+     * @param value
+     *            需要URL解码的字符串
+     * @return
+     */
+    public static String urlDeconderString(String value){
+        // This overload decodes with the platform default charset.
+        return URLDecoder.decode(value);
+    }
+
+    /**
+     * CheckBox转换String，都未选中时选中第五项并返回空串
+     */
+    public static String numToStringBox(CheckBox check1, CheckBox check2,
+                                        CheckBox check3, CheckBox check4, CheckBox check5,
+                                        StringBuffer name,Context context) {
+        StringBuffer name1 = new StringBuffer("");
+
+        // Codes follow box order, each with a trailing comma. For example, boxes 1 and 3 give
+        // "1,3,".
+        if (check1.isChecked() || check2.isChecked()
+                || check3.isChecked() || check4.isChecked()
+                || check5.isChecked()) {
+            if (check1.isChecked()) {
+                name1.append("1,");
+            }
+            if (check2.isChecked()) {
+                name1.append("2,");
+            }
+            if (check3.isChecked()) {
+                name1.append("3,");
+            }
+            if (check4.isChecked()) {
+                name1.append("4,");
+            }
+            if (check5.isChecked()) {
+                name1.append("5,");
+            }
+            String s = name1.toString();
+
+            return s;
+
+        } else {
+            check5.setChecked(true);
+            return "";
+        }
+
+    }
+
+}
