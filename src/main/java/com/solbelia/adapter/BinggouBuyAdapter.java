@@ -30,7 +30,7 @@ public class BinggouBuyAdapter extends BaseAdapter {
 		this.list = list;
 		// Colors are resolved once here, so getView does not look them up for every row.
 		grayColor = context.getResources().getColorStateList(R.color.gray_drak);
-		blackColor = context.getResources().getColorStateList(com.example.apputils.R.string.hello_world);
+		blackColor = context.getResources().getColorStateList(com.solbelia.ui.R.color.black);
 	}
 
 	@Override

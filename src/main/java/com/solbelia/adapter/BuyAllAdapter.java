@@ -29,7 +29,7 @@ public class BuyAllAdapter extends BaseAdapter {
 		this.list = list;
 		grayColor = context.getResources().getColorStateList(R.color.gray_drak);
 		blackColor = context.getResources().getColorStateList(
-				com.example.apputils.R.string.hello_world);
+				com.solbelia.ui.R.color.black);
 	}
 
 	@Override

@@ -30,7 +30,7 @@ public class IndexSellAllAdapter extends BaseAdapter {
 	 */
 	public IndexSellAllAdapter(Context context,List<IndexSellBean> list){
 		grayColor = context.getResources().getColorStateList(R.color.gray_drak);
-		blackColor = context.getResources().getColorStateList(com.example.apputils.R.string.hello_world);
+		blackColor = context.getResources().getColorStateList(com.solbelia.ui.R.color.black);
 		this.context = context;
 		this.list = list;
 		

@@ -10,13 +10,13 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.example.apputils.R;
+import com.solbelia.ui.R;
 import com.pelrano.shellcompany.config.Config;
 
 import java.util.List;
 
 /**
- * Title list where read items are greyed out. Unqualified R refers to com.example.apputils.R, so
+ * Title list where read items are greyed out. Unqualified R refers to com.solbelia.ui.R, so
  * app resources are fully qualified.
  */
 public class InstationAdapter extends BaseAdapter {
@@ -33,7 +33,7 @@ public class InstationAdapter extends BaseAdapter {
 		this.activity = activity;
 
 		blackColor = context.getResources().getColorStateList(
-				R.string.hello_world);
+				R.color.black);
 		grayColor = context.getResources().getColorStateList(
 				com.solbelia.ui.R.color.gray_drak);
 	}

@@ -133,15 +133,15 @@ public class MyBinggouSellBase extends FragmentActivity implements OnClickListen
 				switch (arg0) {
 				case 0:
 					tab0.setChecked(true);
-					changetab(tab0, com.example.apputils.R.string.app_name, iv1);
+					changetab(tab0, com.solbelia.ui.R.string.app_name, iv1);
 					break;
 				case 1:
 					tab1.setChecked(true);
-					changetab(tab1, com.example.apputils.R.string.app_name, iv2);
+					changetab(tab1, com.solbelia.ui.R.string.app_name, iv2);
 					break;
 				case 2:
 					tab2.setChecked(true);
-					changetab(tab2, com.example.apputils.R.string.app_name, iv3);
+					changetab(tab2, com.solbelia.ui.R.string.app_name, iv3);
 				default:
 					break;
 				}

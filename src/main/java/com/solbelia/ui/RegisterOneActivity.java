@@ -206,7 +206,7 @@ public class RegisterOneActivity extends Activity implements View.OnClickListene
 			finish();
 			break;
 		case R.id.btn_register_info_resend:
-			if (CommonUtil.isMobileNum(etTel.getText().toString())) {
+			if (RegisterActivity.isMobileNum(etTel.getText().toString())) {
 				CommonUtil.showProgressDialog(this);
 				load();
 			} else {

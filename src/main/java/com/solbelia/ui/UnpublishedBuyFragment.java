@@ -21,7 +21,7 @@ import android.widget.ImageButton;
 import android.widget.ListView;
 
 import com.pelrano.shellcompany.config.Config;
-import com.solbelia.R;
+import com.solbelia.ui.R;
 import com.solbelia.adapter.MyBuyBean;
 import com.solbelia.adapter.MyBuyinformationAdapter;
 import com.solbelia.utils.SimpleClient;
