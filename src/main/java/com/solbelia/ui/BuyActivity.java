@@ -354,6 +354,14 @@ public class BuyActivity extends Activity implements AdapterView.OnItemClickList
 		case R.id.btn_buy_title_back_left:
 			finish();
 			break;
+		case R.id.btn_buy_refresh_title:
+			list.clear();
+			if(searchType!=null&&searchType.length()!=0&&searchType.equals("3")){
+				BuyLoad1();
+			}else{
+				BuyLoad();
+			}
+			break;
 		case R.id.btn_buy_message_title:
 			Intent intent = new Intent(this,ContactActivity.class);
 			startActivity(intent);
