@@ -205,6 +205,7 @@ public class SearchActivity extends Activity implements View.OnClickListener {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView,
 					boolean isChecked) {
+				if (!isChecked) return;
 				layout1.setVisibility(View.GONE);
 				layout2.setVisibility(View.VISIBLE);
 			}
@@ -214,6 +215,7 @@ public class SearchActivity extends Activity implements View.OnClickListener {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView,
 					boolean isChecked) {
+				if (!isChecked) return;
 				layout1.setVisibility(View.VISIBLE);
 				layout2.setVisibility(View.GONE);
 			}
