@@ -813,7 +813,9 @@ public final class ExchangeServer {
                 case '\n': b.append("\\n"); break;
                 case '\r': b.append("\\r"); break;
                 case '\t': b.append("\\t"); break;
-                default: b.append(c < 0x20 ? String.format("\\u%04x", (int) c) : String.valueOf(c));
+                // Non-ASCII as JSON escapes too: Volley 1.0.6 looks for the charset under "Content-Type" exactly, the
+                // JDK server sends "Content-type", so Volley reads the body as ISO-8859-1.
+                default: b.append(c < 0x20 || c > 0x7e ? String.format("\\u%04x", (int) c) : String.valueOf(c));
             }
         }
         return b.append('"').toString();
