@@ -470,7 +470,7 @@ public class AcquisitionReorganizationActivity extends Activity implements
 
 		if (state != null && state.length() != 0) {
 			dataidStr = dataId;
-			dataint = Integer.parseInt(dataId);
+			dataint = Integer.parseInt(dataId) - 1;
 		}
 
 		if (dataint != 0) {
