@@ -228,12 +228,12 @@ public class EditingMainlandActivity extends Activity implements
 		        	 bussinessET.setText(business);	
 				}
 		       
-		        if (number_open!=null&&number_open.length()!=0&&number_open.equals("0")) {
+		        if (name_open!=null&&name_open.length()!=0&&name_open.equals("0")) {
 					 rb1.setChecked(true);
 				}else {
 					rb2.setChecked(true);
 				}
-		        if (name_open!=null&&name_open.length()!=0&&name_open.equals("0")) {
+		        if (number_open!=null&&number_open.length()!=0&&number_open.equals("0")) {
 					 rb3.setChecked(true);
 				}else {
 					rb4.setChecked(true);
@@ -317,7 +317,7 @@ public class EditingMainlandActivity extends Activity implements
 		}
 		sharedPreferences3 = this.getSharedPreferences(Config.AERA_INFOR_CHINA, 0);
 		aearSize = sharedPreferences3.getInt(Config.AERA_INFOR_CHINA_SIZE, 0);
-		aeraStr = getIntent().getStringExtra(Config.MY_INFOR_ED_AERAID);
+		aeraStr = getIntent().getStringExtra(Config.MY_INFOR_ED_AERA);
 		areaNames = new String[aearSize];
 		for (int i = 0; i < aearSize; i++) {
 			for (int j = 0; j < Integer.MAX_VALUE; j++) {

@@ -193,15 +193,15 @@ public class EditingOtherActivity extends Activity implements View.OnClickListen
 			}
 			if (name_open == null || name_open.length() == 0
 					|| !name_open.equals("0")) {
-				rb4.setChecked(true);
+				rb2.setChecked(true);
 			} else if (name_open.equals("0")) {
-				rb3.setChecked(true);
+				rb1.setChecked(true);
 			}
 			if (enname_open != null && enname_open.length() != 0
 					&& enname_open.equals("0")) {
-				rb1.setChecked(true);
+				rb3.setChecked(true);
 			} else {
-				rb2.setChecked(true);
+				rb4.setChecked(true);
 			}
 			dateTv.setText(date);
 			dateBtn.setText("");
