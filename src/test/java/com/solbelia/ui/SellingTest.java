@@ -1,0 +1,306 @@
+package com.solbelia.ui;
+
+import static java.nio.charset.StandardCharsets.UTF_8;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.pelrano.shellcompany.config.Config;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.Arrays;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import stub.ExchangeServer;
+
+/** Selling a company as the seed user 1 (who owns the approved, on-shelf sale 广州创新医药): publish, drafts, my sales. */
+@RunWith(RobolectricTestRunner.class)
+public class SellingTest {
+
+	@Before
+	public void setUp() {
+		ExchangeServer.stop();
+		ExchangeServer.start();
+		Context app = RuntimeEnvironment.getApplication();
+		app.getSharedPreferences(Config.SP, 0).edit().putString(Config.ID, "1")
+				.putString(Config.USERNAME, "13800000000").putString(Config.NICKNAME, "测试用户").commit();
+		// The editors' lists (areas, boards, currencies) are the ones the splash screen loads.
+		Robolectric.buildActivity(StartActivity.class).setup();
+		Screens.waitFor(() -> app.getSharedPreferences(Config.AERA_INFOR_CHINA, 0).getInt(Config.AERA_INFOR_CHINA_SIZE, 0) > 0
+				&& app.getSharedPreferences(Config.TPEY_INFOR, 0).getInt(Config.TPEY_INFOR_SIZE, 0) > 0
+				&& app.getSharedPreferences(Config.CURRENCY_INFOR, 0).getInt(Config.CURRENCY_INFOR_SIZE, 0) > 0);
+	}
+
+	@Test
+	public void publishMainlandWaitsForReview() throws Exception {
+		EditingMainlandActivity ed = editor(R.id.btn_areachoose_mainland, EditingMainlandActivity.class);
+		fillMainland(ed, "南京新港股份有限公司");
+		ed.findViewById(R.id.radiobtn_mainland_1).performClick(); // name shown
+		ed.findViewById(R.id.btn_mainland_publish).performClick();
+		MySellInfomationBase mine = follow(ed, MySellInfomationBase.class);
+		assertEquals(2, ((ViewPager) mine.findViewById(R.id.vp_my_sell)).getCurrentItem());
+		assertEquals("审核中", button(row(mine, "南京新港股份有限公司")).getText().toString());
+		assertStored("南京新港股份有限公司", "issave", "0", "ischeck", "0", "areaid", "5", "typeid", "5", "esdate", "2011-3-4",
+				"name_open", "1", "number_open", "0");
+	}
+
+	@Test
+	public void saveOverseasDraft() throws Exception {
+		EditingOtherActivity ed = editor(R.id.btn_areachoose_other, EditingOtherActivity.class);
+		type(ed, R.id.et_otherland_name, "远东控股");
+		type(ed, R.id.et_otherland_enname, "Far East Holdings");
+		type(ed, R.id.et_otherland_turnratio, "80");
+		pick(ed, R.id.spinner_ed_sell_one, "新加坡");
+		pick(ed, R.id.spinner_ed_sell_three, "美元");
+		ed.findViewById(R.id.rb_otherland_4).performClick(); // English name shown
+		ed.findViewById(R.id.btn_otherland_saveonly).performClick();
+		MySellInfomationBase mine = follow(ed, MySellInfomationBase.class);
+		assertEquals("修改", button(row(mine, "远东控股")).getText().toString());
+		assertStored("远东控股", "issave", "1", "areaid", "10", "currencyid", "2", "name_open", "0", "enname_open", "1");
+	}
+
+	@Test
+	public void editedMainlandDraftKeepsAreaAndSecrecy() throws Exception {
+		draft("深圳草稿公司", "6", "1", "&&name_open=1&&enname_open=0&&number_open=0");
+		EditingMainlandActivity ed = edit("深圳草稿公司", EditingMainlandActivity.class);
+		assertEquals("广东", ((Spinner) ed.findViewById(R.id.sell_ed_spinner_1)).getSelectedItem());
+		assertTrue(((RadioButton) ed.findViewById(R.id.radiobtn_mainland_1)).isChecked());
+		assertTrue(((RadioButton) ed.findViewById(R.id.radiobtn_mainland_2)).isChecked());
+		type(ed, R.id.et_mainland_transprice, "950");
+		ed.findViewById(R.id.btn_mainland_save).performClick();
+		follow(ed, MySellInfomationBase.class);
+		assertStored("深圳草稿公司", "transferprice", "950", "issave", "1", "areaid", "6", "name_open", "1", "number_open", "0");
+	}
+
+	@Test
+	public void publishOverseasDraftFromEditor() throws Exception {
+		String id = draft("美国草稿公司", "9", "2", "&&name_open=0&&enname_open=1&&number_open=0");
+		EditingOtherActivity ed = edit("美国草稿公司", EditingOtherActivity.class);
+		assertEquals("美国", ((Spinner) ed.findViewById(R.id.spinner_ed_sell_one)).getSelectedItem());
+		assertEquals("美元", ((Spinner) ed.findViewById(R.id.spinner_ed_sell_three)).getSelectedItem());
+		ed.findViewById(R.id.btn_otherland_publish).performClick();
+		follow(ed, MySellInfomationBase.class);
+		assertStored("美国草稿公司", "id", id, "issave", "0", "ischeck", "0", "areaid", "9", "name_open", "0", "enname_open", "1");
+	}
+
+	@Test
+	public void editorDeletesDraft() throws Exception {
+		draft("待删公司", "4", "1", "");
+		EditingMainlandActivity ed = edit("待删公司", EditingMainlandActivity.class);
+		ed.findViewById(R.id.btn_ed_mainland_del).performClick();
+		confirm();
+		Screens.waitFor(ed::isFinishing);
+		assertEquals("删除成功!", ShadowToast.getTextOfLatestToast());
+		assertNull(stored("待删公司"));
+	}
+
+	@Test
+	public void editModeDeletesTickedDrafts() throws Exception {
+		draft("草稿甲", "4", "1", "");
+		draft("草稿乙", "4", "1", "");
+		draft("草稿丙", "4", "1", "");
+		MySellInfomationBase mine = Robolectric.buildActivity(MySellInfomationBase.class).setup().get();
+		row(mine, "草稿丙");
+		mine.findViewById(R.id.btn_edt).performClick();
+		Screens.waitFor(() -> row(mine, "草稿甲").findViewById(R.id.box_mysell_list).isShown());
+		row(mine, "草稿甲").findViewById(R.id.box_mysell_list).performClick();
+		row(mine, "草稿乙").findViewById(R.id.box_mysell_list).performClick();
+		mine.findViewById(R.id.btn_delete).performClick();
+		confirm();
+		Screens.waitFor(() -> !shows(mine, "草稿甲") && !shows(mine, "草稿乙"));
+		assertNull(stored("草稿甲"));
+		assertNull(stored("草稿乙"));
+		assertNotNull(stored("草稿丙"));
+	}
+
+	@Test
+	public void takesDownApprovedSale() throws Exception {
+		MySellInfomationBase mine = Robolectric.buildActivity(MySellInfomationBase.class).setup().get();
+		mine.findViewById(R.id.tab1).performClick();
+		TextView down = button(row(mine, "广州创新医药股份有限公司"));
+		assertEquals("下架", down.getText().toString());
+		down.performClick();
+		confirm();
+		Screens.waitFor(() -> !shows(mine, "广州创新医药股份有限公司"));
+		assertStored("广州创新医药股份有限公司", "isup", "0");
+	}
+
+	@Test
+	public void rowOpensSaleDetails() {
+		MySellInfomationBase mine = Robolectric.buildActivity(MySellInfomationBase.class).setup().get();
+		mine.findViewById(R.id.tab1).performClick();
+		View row = row(mine, "广州创新医药股份有限公司");
+		ListView list = (ListView) row.getParent();
+		int at = list.getPositionForView(row);
+		list.performItemClick(row, at, list.getItemIdAtPosition(at));
+		MySellDetailsActivity details = Screens.next(mine, MySellDetailsActivity.class);
+		assertTrue(Screens.texts(details.getWindow().getDecorView()).containsAll(Arrays.asList(
+				"广州创新医药股份有限公司", "广东", "中国创业板", "2000万人民币", "60%", "未被预定", "医药研发与生产")));
+	}
+
+	@Test
+	public void publishWithoutStockCodeIsTold() throws Exception {
+		EditingMainlandActivity ed = editor(R.id.btn_areachoose_mainland, EditingMainlandActivity.class);
+		fillMainland(ed, "缺代码公司");
+		type(ed, R.id.et_mainland_stock_code, "");
+		ed.findViewById(R.id.btn_mainland_publish).performClick();
+		assertEquals("请把必填选项填写完整,才能完成发布!", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(ed).getNextStartedActivity());
+		assertNull(stored("缺代码公司"));
+	}
+
+	@Test
+	public void titleShowsHelp() {
+		EditingMainlandActivity ed = editor(R.id.btn_areachoose_mainland, EditingMainlandActivity.class);
+		ed.findViewById(R.id.btn_publish_title).performClick();
+		View help = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		assertTrue(Screens.texts(help).get(0).startsWith("带*号的为必填项"));
+	}
+
+	/** From the sell-area chooser (as the user centre opens it) into the chosen editor. */
+	private static <T extends Activity> T editor(int area, Class<T> cls) {
+		AreaChooseActivity choose = Robolectric.buildActivity(AreaChooseActivity.class).setup().get();
+		choose.findViewById(area).performClick();
+		T ed = Screens.next(choose, cls);
+		shadowOf(Looper.getMainLooper()).idle();
+		return ed;
+	}
+
+	/** My sales (drafts tab), then the draft's 修改 button. */
+	private static <T extends Activity> T edit(String title, Class<T> cls) {
+		MySellInfomationBase mine = Robolectric.buildActivity(MySellInfomationBase.class).setup().get();
+		button(row(mine, title)).performClick();
+		T ed = Screens.next(mine, cls);
+		shadowOf(Looper.getMainLooper()).idle();
+		return ed;
+	}
+
+	private static void fillMainland(EditingMainlandActivity ed, String name) {
+		type(ed, R.id.et_mainland_name, name);
+		type(ed, R.id.et_mainland_stock_code, "830123");
+		pick(ed, R.id.sell_ed_spinner_1, "上海");
+		pick(ed, R.id.sell_ed_spinner, "中国新三板");
+		type(ed, R.id.et_mainland_recapital, "1000");
+		type(ed, R.id.et_mainland_marketvaule, "600");
+		type(ed, R.id.et_mainland_turnratio, "70");
+		type(ed, R.id.et_mainland_transprice, "800");
+		ed.findViewById(R.id.btn_timepick).performClick();
+		DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		date.updateDate(2011, 2, 4);
+		date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Screens.waitFor(() -> ((TextView) ed.findViewById(R.id.tv_timertext)).length() > 0);
+	}
+
+	private static void type(Activity a, int id, String text) {
+		((EditText) a.findViewById(id)).setText(text);
+	}
+
+	@SuppressWarnings("unchecked")
+	private static void pick(Activity a, int id, String item) {
+		Spinner spinner = (Spinner) a.findViewById(id);
+		spinner.setSelection(((ArrayAdapter<String>) spinner.getAdapter()).getPosition(item));
+		Screens.waitFor(() -> item.equals(spinner.getSelectedItem()));
+	}
+
+	/** Answers yes to the question the screen asks. */
+	private static void confirm() {
+		Screens.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+				&& shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString().equals("提示"));
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+	}
+
+	private static <T extends Activity> T follow(Activity from, Class<T> cls) {
+		Screens.waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
+		return Screens.next(from, cls);
+	}
+
+	/** The row of a My sales list that shows this title, once loaded. */
+	private static View row(Activity a, String title) {
+		Screens.waitFor(() -> find(a.getWindow().getDecorView(), title) != null);
+		return find(a.getWindow().getDecorView(), title);
+	}
+
+	private static View find(View v, String title) {
+		if (v.getParent() instanceof ListView && Screens.texts(v).contains(title)) {
+			return v;
+		}
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			View row = find(((ViewGroup) v).getChildAt(i), title);
+			if (row != null) {
+				return row;
+			}
+		}
+		return null;
+	}
+
+	private static boolean shows(Activity a, String text) {
+		return Screens.texts(a.getWindow().getDecorView()).contains(text);
+	}
+
+	private static TextView button(View row) {
+		return (TextView) row.findViewById(R.id.btn_my_information_ed_state);
+	}
+
+	private static String serve(String query) throws Exception {
+		try (InputStream in = new URL("http://www.company-exchange.example/Ajax/jiekou.ashx?" + query).openStream()) {
+			return new String(in.readAllBytes(), UTF_8);
+		}
+	}
+
+	/** A draft of user 1 stored straight through the service; its id. */
+	private static String draft(String name, String areaid, String currencyid, String opens) throws Exception {
+		serve("bimg=&&simg=&&areaid=" + areaid + "&&business=&&transferprice=900&&regcapital=1000&&marketcap=500"
+				+ "&&issave=1&&typeid=5&&esdate=2010-1-1&&name="
+				+ URLEncoder.encode(name, "UTF-8") + "&&enname=Draft&&number=123456&&currencyid=" + currencyid
+				+ "&&netassets=100&&proportion=50&&uid=1&&isup=0" + opens + "&&type=pubtransfer");
+		return stored(name).getString("id");
+	}
+
+	/** User 1's stored sale of this name has these keys and values. */
+	private static void assertStored(String name, String... pairs) throws Exception {
+		for (int i = 0; i < pairs.length; i += 2) {
+			assertEquals(pairs[i], pairs[i + 1], stored(name).getString(pairs[i]));
+		}
+	}
+
+	/** User 1's stored sale of this name, or null. */
+	private static JSONObject stored(String name) throws Exception {
+		JSONArray mine = new JSONArray(serve("uid=1&&type=transfer"));
+		for (int i = 0; i < mine.length(); i++) {
+			if (mine.getJSONObject(i).getString("name").equals(name)) {
+				return mine.getJSONObject(i);
+			}
+		}
+		return null;
+	}
+}
