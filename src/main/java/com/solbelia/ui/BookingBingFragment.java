@@ -374,7 +374,7 @@ public class BookingBingFragment extends BaseFragment implements View.OnClickLis
 
                         System.out.println("----transferid" + transferid);
 
-                        transidsend();
+                        transidsend(loopIndex);
 
                         if (loopIndex == transferIds.length - 1) {
                             System.out.println("----transferid" + transferid
@@ -395,7 +395,7 @@ public class BookingBingFragment extends BaseFragment implements View.OnClickLis
         }
     };
 
-    private void transidsend() {
+    private void transidsend(final int index) {
         new Thread(new Runnable() {
 
             @Override
@@ -407,7 +407,7 @@ public class BookingBingFragment extends BaseFragment implements View.OnClickLis
                     e1.printStackTrace();
                 }
                 String url = "http://www.booking-service.example/Ajax/jiekou.ashx?maaid="
-                        + transferIds[num1] + "&&type=GetMaa";
+                        + transferIds[index] + "&&type=GetMaa";
                 Log.d("tagurl", url);
                 Log.d("tagurl", transferidstr);
                 num1++;
@@ -450,7 +450,7 @@ public class BookingBingFragment extends BaseFragment implements View.OnClickLis
 
                             String isorder = obj.getString("isorder");
 
-                            BookingBingBean bean = new BookingBingBean(areaid, capital, competitveness, currencyid, description, orderIds[num], lookcount, oneyear, profit, random, regcapitalid, salepro, threeyear, title, tradeid, twoyear, typeid, validity, addtime, isorder, "false");
+                            BookingBingBean bean = new BookingBingBean(areaid, capital, competitveness, currencyid, description, orderIds[index], lookcount, oneyear, profit, random, regcapitalid, salepro, threeyear, title, tradeid, twoyear, typeid, validity, addtime, isorder, "false");
 
                             list.add(bean);
                             if (num < orderIds.length) {
@@ -576,6 +576,8 @@ public class BookingBingFragment extends BaseFragment implements View.OnClickLis
                                                 ToastUtils.MyToast(getActivity(), "取消预订成功!");
                                                 handler1.sendEmptyMessage(3);
 
+                                            } else {
+                                                ToastUtils.MyToast(getActivity(), "取消预订失败!");
                                             }
 
                                         } catch (JSONException e) {

@@ -109,7 +109,7 @@ public class BookingFragment extends BaseFragment implements
 				for (loopIndex = 0; loopIndex < transferIds.length; loopIndex++) {
 					transferidstr = transferIds[loopIndex];
 					System.out.println("----transferid" + transferid);
-					transidsend();
+					transidsend(loopIndex);
 					if (loopIndex == transferIds.length - 1) {
 						System.out.println("----transferid" + transferid
 								+ "11111");
@@ -414,7 +414,7 @@ public class BookingFragment extends BaseFragment implements
 	}
 
 	// 获取转让信息列表
-	private void transidsend() {
+	private void transidsend(final int index) {
 		new Thread(new Runnable() {
 
 			@Override
@@ -425,7 +425,7 @@ public class BookingFragment extends BaseFragment implements
 					e1.printStackTrace();
 				}
 				String pathUrl = "http://www.app-backend.example/Ajax/jiekou.ashx?"
-						+ "transferid=" + transferIds[num1] + "&&type=c_transfer";
+						+ "transferid=" + transferIds[index] + "&&type=c_transfer";
 				Log.d("tagurl", pathUrl);
 				Log.d("tagurl", transferidstr);
 				num1++;
@@ -442,7 +442,7 @@ public class BookingFragment extends BaseFragment implements
 									String plate = response.getString("typeid");
 									String area = response.getString("areaid");
 									String value = response
-											.getString("marketcap");
+											.getString("transferprice");
 									String business = response
 											.getString("business");
 									String ratio = response
@@ -466,7 +466,7 @@ public class BookingFragment extends BaseFragment implements
 											random, lookcount, esdate,
 											regcapital, isorder, marketcap,
 											bimg, currencyid,
-											addTimes[num], name_open, orderIds[num], "false",business);
+											addTimes[index], name_open, orderIds[index], "false",business);
 
 									list.add(bean);
 									if (num < orderIds.length) {
@@ -539,6 +539,8 @@ public class BookingFragment extends BaseFragment implements
 															"取消预订成功!");
 													handler1.sendEmptyMessage(3);
 
+												} else {
+													ToastUtils.MyToast(getActivity(), "取消预订失败!");
 												}
 
 											} catch (JSONException e) {
