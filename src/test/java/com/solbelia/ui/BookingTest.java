@@ -1,0 +1,221 @@
+package com.solbelia.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+
+import com.pelrano.shellcompany.config.Config;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import stub.ExchangeServer;
+
+/** My bookings: the booked companies and merger projects of the user, cancelled one or several at a time. */
+@RunWith(RobolectricTestRunner.class)
+public class BookingTest {
+
+	static final String SERVICE = "http://www.company-exchange.example/Ajax/jiekou.ashx?";
+	static final String UID = "1";
+
+	private BookingFragmentBase screen;
+
+	@Before
+	public void setUp() throws Exception {
+		ExchangeServer.stop();
+		ExchangeServer.start();
+		Context context = RuntimeEnvironment.getApplication();
+		context.getSharedPreferences(Config.SP, Context.MODE_PRIVATE).edit().putString(Config.ID, UID)
+				.putString(Config.USERNAME, "13800000000").putString(Config.NICKNAME, "测试用户").commit();
+		// the lookups StartActivity keeps: currency 1, board 5, area 4
+		context.getSharedPreferences(Config.CURRENCY_INFOR, Context.MODE_PRIVATE).edit().putString("1", "人民币").commit();
+		context.getSharedPreferences(Config.TPEY_INFOR, Context.MODE_PRIVATE).edit().putString("5", "中国新三板").commit();
+		context.getSharedPreferences(Config.AERA_INFOR, Context.MODE_PRIVATE).edit().putString("4", "北京").commit();
+	}
+
+	@After
+	public void tearDown() {
+		ExchangeServer.stop();
+	}
+
+	/** Books as the details screens do: IndexDetailsActivity's 立即预订 (isorder), merger details (ismaaorder). */
+	private static void book(String type, String key, String... ids) throws Exception {
+		for (String id : ids) {
+			assertEquals("1", new JSONObject(get("uid=" + UID + "&&" + key + "=" + id + "&&type=" + type)).getString("result"));
+		}
+	}
+
+	private static String get(String query) throws Exception {
+		try (InputStream in = new URL(SERVICE + query).openStream()) {
+			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+		}
+	}
+
+	private static String companyIsorder(String id) throws Exception {
+		return new JSONObject(get("transferid=" + id + "&&type=c_transfer")).getString("isorder");
+	}
+
+	private static String maaIsorder(String id) throws Exception {
+		return new JSONObject(get("maaid=" + id + "&&type=GetMaa")).getString("isorder");
+	}
+
+	/** Opens My bookings and waits until the page's list shows n rows. */
+	private ListView open(int page, int rows) {
+		screen = Robolectric.buildActivity(BookingFragmentBase.class).setup().get();
+		if (page == 1) {
+			screen.findViewById(R.id.tab1).performClick();
+		}
+		ListView list = (ListView) screen.getSupportFragmentManager()
+				.findFragmentByTag("android:switcher:" + R.id.vp_my_book + ":" + page).getView().findViewById(R.id.booking_lv);
+		return waitRows(list, rows);
+	}
+
+	private static ListView waitRows(ListView list, int rows) {
+		Screens.waitFor(() -> list.getCount() == rows && list.getChildCount() == rows);
+		return list;
+	}
+
+	/** Edit mode: the rows show their tick boxes. */
+	private static void waitTicks(ListView list) {
+		Screens.waitFor(() -> list.getChildAt(0).findViewById(R.id.box_mybook_list).getVisibility() == View.VISIBLE);
+	}
+
+	/** The shown row of the listing with this number. */
+	private static View row(ListView list, String random) {
+		for (int i = 0; i < list.getChildCount(); i++) {
+			if (Screens.texts(list.getChildAt(i)).contains("编号信息：" + random)) {
+				return list.getChildAt(i);
+			}
+		}
+		throw new AssertionError(random + " not in " + Screens.texts(list));
+	}
+
+	private static void click(ListView list, int id) {
+		((View) list.getParent()).findViewById(id).performClick();
+	}
+
+	/** Confirms the dialog that the click brought up. */
+	private static void confirm() {
+		shadowOf(Looper.getMainLooper()).idle();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+	}
+
+	@Test
+	public void companyRowCancelFreesIt() throws Exception {
+		book("isorder", "transferid", "1", "4");
+		ListView list = open(0, 2);
+		assertEquals("北京华信科技股份有限公司", Screens.texts(row(list, "ZR000001")).get(0));
+
+		row(list, "ZR000001").findViewById(R.id.item_resever_cancel).performClick();
+		confirm();
+		waitRows(list, 1);
+		assertEquals("取消预订成功", ShadowToast.getTextOfLatestToast());
+		row(list, "ZR000004");
+		assertEquals("0", companyIsorder("1"));
+		assertEquals("1", companyIsorder("4"));
+
+		row(list, "ZR000004").findViewById(R.id.item_resever_contact).performClick();
+		assertEquals(ContactActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void companyEditModeCancelsTicked() throws Exception {
+		book("isorder", "transferid", "1", "3", "4");
+		ListView list = open(0, 3);
+		assertEquals("【******】股份有限公司", Screens.texts(row(list, "ZR000003")).get(0));
+		click(list, R.id.btn_booking_edt);
+		waitTicks(list);
+		row(list, "ZR000001").findViewById(R.id.box_mybook_list).performClick();
+		row(list, "ZR000003").findViewById(R.id.box_mybook_list).performClick();
+		click(list, R.id.btn_booking_cancle);
+		confirm();
+		Screens.waitFor(() -> list.getCount() == 1);
+		row(list, "ZR000004");
+		assertEquals("0", companyIsorder("1"));
+		assertEquals("0", companyIsorder("3"));
+		assertEquals("1", companyIsorder("4"));
+	}
+
+	@Test
+	public void companyRowOpensDetails() throws Exception {
+		book("isorder", "transferid", "1");
+		ListView list = open(0, 1);
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		Intent started = shadowOf(screen).peekNextStartedActivity();
+		assertEquals(Config.URL_KEGONGSI + "/UploadFile/company/1.png", started.getStringExtra(Config.BOOK_URL_IMG));
+		BookingDetailsActivity details = Screens.next(screen, BookingDetailsActivity.class);
+		List<String> texts = Screens.texts(details.getWindow().getDecorView());
+		assertTrue(texts.toString(), texts.containsAll(List.of("北京华信科技股份有限公司", "1200万人民币", "编号：ZR000001",
+				"浏览数：36次", "2008-05-12", "中国新三板", "北京", "3000万人民币", "800万人民币", "100%", "已被预定", "软件开发与信息技术服务")));
+	}
+
+	@Test
+	public void mergerListCancelsTickedAndOpensBooked() throws Exception {
+		book("ismaaorder", "maaid", "3", "4");
+		ListView list = open(1, 2);
+
+		View row = row(list, "BG000004");
+		list.performItemClick(row, list.indexOfChild(row), 0);
+		Intent started = shadowOf(screen).getNextStartedActivity();
+		assertEquals(BingGouDetailsActivity.class.getName(), started.getComponent().getClassName());
+		assertEquals(Config.BINGGOU_STATE_VALUE, started.getStringExtra(Config.BINGGOU_STATE));
+		assertEquals("出售新加坡贸易公司股权", started.getStringExtra(Config.BINGGOU_TITLE));
+
+		click(list, R.id.btn_booking_edt);
+		waitTicks(list);
+		row(list, "BG000003").findViewById(R.id.box_mybook_list).performClick();
+		click(list, R.id.btn_booking_cancle);
+		confirm();
+		Screens.waitFor(() -> list.getCount() == 1);
+		row(list, "BG000004");
+		assertEquals("0", maaIsorder("3"));
+		assertEquals("1", maaIsorder("4"));
+	}
+
+	@Test
+	public void refusedRowCancelIsToldAndKeepsTheRow() throws Exception {
+		book("isorder", "transferid", "1");
+		ListView list = open(0, 1);
+		ExchangeServer.stop();
+		ExchangeServer.start(); // reseeded: the service no longer knows the listed order
+		row(list, "ZR000001").findViewById(R.id.item_resever_cancel).performClick();
+		confirm();
+		Screens.waitFor(() -> "取消预订失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(1, list.getCount());
+	}
+
+	@Test
+	public void refusedTickedCancelIsToldAndKeepsTheRow() throws Exception {
+		book("ismaaorder", "maaid", "3");
+		ListView list = open(1, 1);
+		ExchangeServer.stop();
+		ExchangeServer.start();
+		click(list, R.id.btn_booking_edt);
+		waitTicks(list);
+		row(list, "BG000003").findViewById(R.id.box_mybook_list).performClick();
+		click(list, R.id.btn_booking_cancle);
+		confirm();
+		Screens.waitFor(() -> "取消预订失败!".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(1, list.getCount());
+	}
+}
