@@ -183,20 +183,11 @@ public class BookingAdapter extends BaseAdapter {
 											}
 
 											// Only a result of exactly "1" counts as success. A
-											// refusal or a JSON parse failure is told and the
-											// list stays as it is.
+											// JSON parse failure leaves str empty and also returns
+											// here.
 											if (str == null || str.length() == 0
-													|| !str.equals("1")) {
-												activity.runOnUiThread(new Runnable() {
-
-													@Override
-													public void run() {
-														Toast.makeText(context, "取消预订失败",
-																Toast.LENGTH_LONG).show();
-													}
-												});
+													|| !str.equals("1"))
 												return;
-											}
 
 											// The row leaves the shared list first, and then the
 											// UI thread is asked to refresh so getCount reflects

@@ -576,8 +576,6 @@ public class BookingBingFragment extends BaseFragment implements View.OnClickLis
                                                 ToastUtils.MyToast(getActivity(), "取消预订成功!");
                                                 handler1.sendEmptyMessage(3);
 
-                                            } else {
-                                                ToastUtils.MyToast(getActivity(), "取消预订失败!");
                                             }
 
                                         } catch (JSONException e) {

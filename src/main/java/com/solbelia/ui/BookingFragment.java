@@ -539,8 +539,6 @@ public class BookingFragment extends BaseFragment implements
 															"取消预订成功!");
 													handler1.sendEmptyMessage(3);
 
-												} else {
-													ToastUtils.MyToast(getActivity(), "取消预订失败!");
 												}
 
 											} catch (JSONException e) {
