@@ -30,6 +30,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.stream.Collectors;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -139,7 +140,7 @@ public class AccountTest {
 	}
 
 	@Test
-	public void registerSignsIn() throws IOException {
+	public void registerSignsIn() throws Exception {
 		RegisterOneActivity reg = registerForm("13600000000");
 		type(reg, R.id.et_register_info_valitcode, ExchangeServer.lastCode("13600000000"));
 		click(reg, R.id.btn_register_info_ok);
@@ -147,7 +148,7 @@ public class AccountTest {
 		assertEquals("4", login(reg).getString(Config.ID, ""));
 		assertEquals("13600000000", login(reg).getString(Config.USERNAME, ""));
 		assertEquals("新用户", text(Screens.next(reg, PublishActivity.class), R.id.pesonal_btn_account));
-		assertTrue(service(Config.URL + "username=13600000000&&pwd=abc12345&&type=login").contains("\"id\":\"4\""));
+		assertEquals("4", new JSONObject(service(Config.URL + "username=13600000000&&pwd=abc12345&&type=login")).getString("id"));
 	}
 
 	@Test
@@ -216,7 +217,7 @@ public class AccountTest {
 	}
 
 	@Test
-	public void nicknameChangeIsStored() throws IOException {
+	public void nicknameChangeIsStored() throws Exception {
 		PublishActivity centre = centre(true);
 		click(centre, R.id.btn_ed);
 		MyAcount account = Screens.next(centre, MyAcount.class);
@@ -227,7 +228,7 @@ public class AccountTest {
 		click(nick, R.id.btn_save);
 		Screens.waitFor(nick::isFinishing);
 		assertEquals("李总", login(nick).getString(Config.NICKNAME, ""));
-		assertTrue(service(Config.URL + "username=13700000000&&pwd=123456&&type=login").contains("\"nickname\":\"李总\""));
+		assertEquals("李总", new JSONObject(service(Config.URL + "username=13700000000&&pwd=123456&&type=login")).getString("nickname"));
 	}
 
 	@Test
