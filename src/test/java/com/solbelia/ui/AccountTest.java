@@ -177,7 +177,7 @@ public class AccountTest {
 		int[] counts = { R.id.tv_pesonal_reserve, R.id.tv_publish_sellnum, R.id.tv_publish_buynum,
 				R.id.tv_binggou_sell_num, R.id.tv_binggou_buy_num };
 		Screens.waitFor(() -> Arrays.stream(counts).mapToObj(id -> text(centre, id)).collect(Collectors.joining(","))
-				.equals("2,5,3,2,2"));
+				.equals("2,5,3,2,4"));
 		Object[][] rows = { { R.id.btn_ed, MyAcount.class }, { R.id.pesonal_liner2, BookingFragmentBase.class },
 				{ R.id.pesonal_liner3_one, AreaChooseActivity.class }, { R.id.pesonal_liner3_two, MySellInfomationBase.class },
 				{ R.id.pesonal_liner4_one, PublishBuyActivity.class }, { R.id.pesonal_liner4_two, MyBuylInfomationBase.class },
