@@ -113,12 +113,8 @@ public final class ExchangeServer {
     }
 
     private record Reply(int status, String type, byte[] body) {
-        /** Non-ASCII goes out as JSON u-escapes: the JDK server sends the header as "Content-type", Volley looks up
-         *  "Content-Type" only and then reads ISO-8859-1, so Chinese text would arrive garbled. */
         static Reply json(String json) {
-            StringBuilder ascii = new StringBuilder();
-            json.chars().forEach(c -> ascii.append(c < 128 ? String.valueOf((char) c) : String.format("\\u%04x", c)));
-            return new Reply(200, "application/json; charset=utf-8", ascii.toString().getBytes(UTF_8));
+            return new Reply(200, "application/json; charset=utf-8", json.getBytes(UTF_8));
         }
 
         static Reply html(int status, String html) {
