@@ -6,14 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
 import android.webkit.WebView;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -24,9 +21,6 @@ import com.solbelia.binggoufragment.MyBinggouSellBase;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.stream.Collectors;
 
@@ -36,9 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import stub.ExchangeServer;
 
@@ -52,29 +44,16 @@ public class AccountTest {
 		ExchangeServer.start();
 	}
 
-	private static SharedPreferences login(Context c) {
-		return c.getSharedPreferences(Config.SP, Context.MODE_PRIVATE);
-	}
-
 	/** The user centre, logged in as LoginActivity would for the seed user 3 (王经理), or logged out. */
 	private static PublishActivity centre(boolean loggedIn) {
 		if (loggedIn) {
-			login(RuntimeEnvironment.getApplication()).edit().putString(Config.ID, "3")
-					.putString(Config.USERNAME, "13700000000").putString(Config.NICKNAME, "王经理").commit();
+			Screens.logIn("3", "13700000000", "王经理");
 		}
 		return Robolectric.buildActivity(PublishActivity.class).setup().get();
 	}
 
-	private static void type(Activity a, int id, String text) {
-		((EditText) a.findViewById(id)).setText(text);
-	}
-
 	private static void click(Activity a, int id) {
 		a.findViewById(id).performClick();
-	}
-
-	private static String started(Activity a) {
-		return shadowOf(a).getNextStartedActivity().getComponent().getClassName();
 	}
 
 	private static String text(Activity a, int id) {
@@ -85,28 +64,17 @@ public class AccountTest {
 		return shadowOf((WebView) a.findViewById(id)).getLastLoadedUrl();
 	}
 
-	private static void toast(String text) {
-		Screens.waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-	}
-
-	/** What the service answers at a URL. */
-	private static String service(String url) throws IOException {
-		try (InputStream in = new URL(url).openStream()) {
-			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-		}
-	}
-
 	@Test
 	public void logInFromTheUserCentre() {
 		PublishActivity centre = centre(false);
 		click(centre, R.id.pesonal_btn_account);
 		LoginActivity login = Screens.next(centre, LoginActivity.class);
-		type(login, R.id.et_username, "13800000000");
-		type(login, R.id.et_userpassword, "123456");
+		Screens.type(login, R.id.et_username, "13800000000");
+		Screens.type(login, R.id.et_userpassword, "123456");
 		click(login, R.id.btn_login);
 		Screens.waitFor(login::isFinishing);
-		assertEquals("1", login(login).getString(Config.ID, ""));
-		assertEquals("测试用户", login(login).getString(Config.NICKNAME, ""));
+		assertEquals("1", Screens.loginPreferences(login).getString(Config.ID, ""));
+		assertEquals("测试用户", Screens.loginPreferences(login).getString(Config.NICKNAME, ""));
 		assertTrue(centre.isFinishing());
 		assertEquals("测试用户", text(Screens.next(login, PublishActivity.class), R.id.pesonal_btn_account));
 	}
@@ -114,11 +82,11 @@ public class AccountTest {
 	@Test
 	public void wrongPasswordIsTold() {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		type(login, R.id.et_username, "13800000000");
-		type(login, R.id.et_userpassword, "654321");
+		Screens.type(login, R.id.et_username, "13800000000");
+		Screens.type(login, R.id.et_userpassword, "654321");
 		click(login, R.id.btn_login);
-		toast("密码错误");
-		assertEquals("", login(login).getString(Config.ID, ""));
+		Screens.waitForToast("密码错误");
+		assertEquals("", Screens.loginPreferences(login).getString(Config.ID, ""));
 	}
 
 	/** From the user centre to the register form: code requested, password and nickname typed, agreement read and ticked. */
@@ -128,11 +96,11 @@ public class AccountTest {
 		LoginActivity login = Screens.next(centre, LoginActivity.class);
 		click(login, R.id.btn_register);
 		RegisterOneActivity reg = Screens.next(login, RegisterOneActivity.class);
-		type(reg, R.id.et_input_tel, phone);
+		Screens.type(reg, R.id.et_input_tel, phone);
 		click(reg, R.id.btn_register_info_resend);
-		toast("已经向您的手机发送验证码，请注意查收!");
-		type(reg, R.id.et_register_info_psw, "abc12345");
-		type(reg, R.id.et_register_info_nickname, "新用户");
+		Screens.waitForToast("已经向您的手机发送验证码，请注意查收!");
+		Screens.type(reg, R.id.et_register_info_psw, "abc12345");
+		Screens.type(reg, R.id.et_register_info_nickname, "新用户");
 		click(reg, R.id.btn_agreement);
 		assertEquals(Config.URL_REGISTER_XIEYI, page(Screens.next(reg, AgreementActivity.class), R.id.agreement_webview));
 		click(reg, R.id.checkbox_register);
@@ -142,23 +110,24 @@ public class AccountTest {
 	@Test
 	public void registerSignsIn() throws Exception {
 		RegisterOneActivity reg = registerForm("13600000000");
-		type(reg, R.id.et_register_info_valitcode, ExchangeServer.lastCode("13600000000"));
+		Screens.type(reg, R.id.et_register_info_valitcode, ExchangeServer.lastCode("13600000000"));
 		click(reg, R.id.btn_register_info_ok);
 		Screens.waitFor(reg::isFinishing);
-		assertEquals("4", login(reg).getString(Config.ID, ""));
-		assertEquals("13600000000", login(reg).getString(Config.USERNAME, ""));
+		assertEquals("4", Screens.loginPreferences(reg).getString(Config.ID, ""));
+		assertEquals("13600000000", Screens.loginPreferences(reg).getString(Config.USERNAME, ""));
 		assertEquals("新用户", text(Screens.next(reg, PublishActivity.class), R.id.pesonal_btn_account));
-		assertEquals("4", new JSONObject(service(Config.URL + "username=13600000000&&pwd=abc12345&&type=login")).getString("id"));
+		String logInReply = Screens.httpGet(Config.URL + "username=13600000000&&pwd=abc12345&&type=login");
+		assertEquals("4", new JSONObject(logInReply).getString("id"));
 	}
 
 	@Test
 	public void wrongCodeIsTold() {
 		RegisterOneActivity reg = registerForm("13600000000");
 		String code = ExchangeServer.lastCode("13600000000");
-		type(reg, R.id.et_register_info_valitcode, code.equals("000000") ? "111111" : "000000");
+		Screens.type(reg, R.id.et_register_info_valitcode, code.equals("000000") ? "111111" : "000000");
 		click(reg, R.id.btn_register_info_ok);
-		toast("验证码输入不正确!");
-		assertEquals("", login(reg).getString(Config.ID, ""));
+		Screens.waitForToast("验证码输入不正确!");
+		assertEquals("", Screens.loginPreferences(reg).getString(Config.ID, ""));
 	}
 
 	@Test
@@ -171,8 +140,8 @@ public class AccountTest {
 	@Test
 	public void userCentreShowsCountsAndOpensRows() throws IOException {
 		// One company and one merger project booked: the bookings count adds both kinds.
-		service(Config.URL + "uid=3&&transferid=5&&type=isorder");
-		service(Config.URL + "uid=3&&maaid=5&&type=ismaaorder");
+		Screens.httpGet(Config.URL + "uid=3&&transferid=5&&type=isorder");
+		Screens.httpGet(Config.URL + "uid=3&&maaid=5&&type=ismaaorder");
 		PublishActivity centre = centre(true);
 		int[] counts = { R.id.tv_pesonal_reserve, R.id.tv_publish_sellnum, R.id.tv_publish_buynum,
 				R.id.tv_binggou_sell_num, R.id.tv_binggou_buy_num };
@@ -187,7 +156,7 @@ public class AccountTest {
 				{ R.id.btn_pesonal_publish_trans, AcquisitionReorganizationActivity.class } };
 		for (Object[] row : rows) {
 			click(centre, (Integer) row[0]);
-			assertEquals(((Class<?>) row[1]).getName(), started(centre));
+			assertEquals(((Class<?>) row[1]).getName(), Screens.nextStartedClassName(centre));
 		}
 	}
 
@@ -199,7 +168,7 @@ public class AccountTest {
 				R.id.pesonal_liner5_two, R.id.pesonal_liner7, R.id.pesonal_liner8, R.id.pesonal_liner9,
 				R.id.btn_pesonal_publish_sell, R.id.btn_pesonal_publish_buy, R.id.btn_pesonal_publish_trans }) {
 			click(centre, row);
-			assertEquals(LoginActivity.class.getName(), started(centre));
+			assertEquals(LoginActivity.class.getName(), Screens.nextStartedClassName(centre));
 		}
 	}
 
@@ -209,10 +178,10 @@ public class AccountTest {
 		click(centre, R.id.btn_pesonal_publish_bottom_logout);
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("是否退出登录?", shadowOf(dialog).getMessage().toString());
-		assertEquals("3", login(centre).getString(Config.ID, ""));
+		assertEquals("3", Screens.loginPreferences(centre).getString(Config.ID, ""));
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals("", login(centre).getString(Config.ID, ""));
+		assertEquals("", Screens.loginPreferences(centre).getString(Config.ID, ""));
 		assertTrue(centre.isFinishing());
 	}
 
@@ -224,11 +193,12 @@ public class AccountTest {
 		assertEquals("王经理 13700000000", text(account, R.id.myaccount_tvname) + " " + text(account, R.id.myaccount_tvphone));
 		click(account, R.id.myacc_liner2);
 		MyAcountNickname nick = Screens.next(account, MyAcountNickname.class);
-		type(nick, R.id.account_et_nickname, "李总");
+		Screens.type(nick, R.id.account_et_nickname, "李总");
 		click(nick, R.id.btn_save);
 		Screens.waitFor(nick::isFinishing);
-		assertEquals("李总", login(nick).getString(Config.NICKNAME, ""));
-		assertEquals("李总", new JSONObject(service(Config.URL + "username=13700000000&&pwd=123456&&type=login")).getString("nickname"));
+		assertEquals("李总", Screens.loginPreferences(nick).getString(Config.NICKNAME, ""));
+		String logInReply = Screens.httpGet(Config.URL + "username=13700000000&&pwd=123456&&type=login");
+		assertEquals("李总", new JSONObject(logInReply).getString("nickname"));
 	}
 
 	@Test
@@ -246,9 +216,9 @@ public class AccountTest {
 		}
 		shadowOf(upload).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
 		click(upload, R.id.buttonPost);
-		toast("头像上传成功");
+		Screens.waitForToast("头像上传成功");
 		assertTrue(upload.isFinishing());
-		assertTrue(service(Config.URL_KEGONGSI + "/UploadFile/logo/3.png").startsWith("\uFFFDPNG"));
+		assertTrue(Screens.httpGet(Config.URL_KEGONGSI + "/UploadFile/logo/3.png").startsWith("\uFFFDPNG"));
 	}
 
 	@Test
@@ -273,7 +243,7 @@ public class AccountTest {
 		click(centre, R.id.pesonal_liner5_one);
 		ChatRoomActivity chat = Screens.next(centre, ChatRoomActivity.class);
 		ListView lv = (ListView) chat.findViewById(R.id.lv_chatroom);
-		type(chat, R.id.et_input_chat, "请问怎么发布出售信息？");
+		Screens.type(chat, R.id.et_input_chat, "请问怎么发布出售信息？");
 		click(chat, R.id.btn_send_chat);
 		Screens.waitFor(() -> lv.getAdapter().getCount() == 2);
 		assertEquals("王经理：请问怎么发布出售信息？", lv.getAdapter().getItem(0));

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -13,9 +12,6 @@ import android.widget.ListView;
 
 import com.pelrano.shellcompany.config.Config;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -26,7 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stub.ExchangeServer;
@@ -35,7 +30,6 @@ import stub.ExchangeServer;
 @RunWith(RobolectricTestRunner.class)
 public class BookingTest {
 
-	static final String SERVICE = "http://www.company-exchange.example/Ajax/jiekou.ashx?";
 	static final String UID = "1";
 
 	private BookingFragmentBase screen;
@@ -45,8 +39,7 @@ public class BookingTest {
 		ExchangeServer.stop();
 		ExchangeServer.start();
 		Context context = RuntimeEnvironment.getApplication();
-		context.getSharedPreferences(Config.SP, Context.MODE_PRIVATE).edit().putString(Config.ID, UID)
-				.putString(Config.USERNAME, "13800000000").putString(Config.NICKNAME, "测试用户").commit();
+		Screens.logIn(UID, "13800000000", "测试用户");
 		// the lookups StartActivity keeps: currency 1, board 5, area 4
 		context.getSharedPreferences(Config.CURRENCY_INFOR, Context.MODE_PRIVATE).edit().putString("1", "人民币").commit();
 		context.getSharedPreferences(Config.TPEY_INFOR, Context.MODE_PRIVATE).edit().putString("5", "中国新三板").commit();
@@ -61,22 +54,17 @@ public class BookingTest {
 	/** Books as the details screens do: IndexDetailsActivity's 立即预订 (isorder), merger details (ismaaorder). */
 	private static void book(String type, String key, String... ids) throws Exception {
 		for (String id : ids) {
-			assertEquals("1", new JSONObject(get("uid=" + UID + "&&" + key + "=" + id + "&&type=" + type)).getString("result"));
-		}
-	}
-
-	private static String get(String query) throws Exception {
-		try (InputStream in = new URL(SERVICE + query).openStream()) {
-			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+			String query = "uid=" + UID + "&&" + key + "=" + id + "&&type=" + type;
+			assertEquals("1", new JSONObject(Screens.httpGet(Screens.SERVICE + query)).getString("result"));
 		}
 	}
 
 	private static String companyIsorder(String id) throws Exception {
-		return new JSONObject(get("transferid=" + id + "&&type=c_transfer")).getString("isorder");
+		return new JSONObject(Screens.httpGet(Screens.SERVICE + "transferid=" + id + "&&type=c_transfer")).getString("isorder");
 	}
 
 	private static String maaIsorder(String id) throws Exception {
-		return new JSONObject(get("maaid=" + id + "&&type=GetMaa")).getString("isorder");
+		return new JSONObject(Screens.httpGet(Screens.SERVICE + "maaid=" + id + "&&type=GetMaa")).getString("isorder");
 	}
 
 	/** Opens My bookings and waits until the page's list shows n rows. */
@@ -102,12 +90,7 @@ public class BookingTest {
 
 	/** The shown row of the listing with this number. */
 	private static View row(ListView list, String random) {
-		for (int i = 0; i < list.getChildCount(); i++) {
-			if (Screens.texts(list.getChildAt(i)).contains("编号信息：" + random)) {
-				return list.getChildAt(i);
-			}
-		}
-		throw new AssertionError(random + " not in " + Screens.texts(list));
+		return Screens.rowShowing(list, "编号信息：" + random);
 	}
 
 	private static void click(ListView list, int id) {
@@ -117,7 +100,7 @@ public class BookingTest {
 	/** Confirms the dialog that the click brought up. */
 	private static void confirm() {
 		shadowOf(Looper.getMainLooper()).idle();
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Screens.confirmLatestAlertDialog();
 	}
 
 	@Test
@@ -135,7 +118,7 @@ public class BookingTest {
 		assertEquals("1", companyIsorder("4"));
 
 		row(list, "ZR000004").findViewById(R.id.item_resever_contact).performClick();
-		assertEquals(ContactActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(ContactActivity.class.getName(), Screens.nextStartedClassName(screen));
 	}
 
 	@Test

@@ -12,7 +12,6 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.RadioButton;
-import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.pelrano.shellcompany.config.Config;
@@ -41,12 +40,12 @@ public class BuyTest {
 	public void startApp() {
 		ExchangeServer.start();
 		StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
-		Screens.waitFor(() -> start.getSharedPreferences(Config.TRADE_INFOR, 0).getInt(Config.TRADE_INFOR_SIZE, 0) > 0
-				&& start.getSharedPreferences(Config.AERA_INFOR, 0).getInt(Config.AERA_INFOR_SIZE, 0) > 0
-				&& start.getSharedPreferences(Config.TPEY_INFOR, 0).getInt(Config.TPEY_INFOR_SIZE, 0) > 0
-				&& start.getSharedPreferences(Config.CURRENCY_INFOR, 0).getInt(Config.CURRENCY_INFOR_SIZE, 0) > 0
-				&& start.getSharedPreferences(Config.YEAR_INFOR, 0).getInt(Config.YEAR_INFOR_SIZE, 0) > 0
-				&& start.getSharedPreferences(Config.REGCAPITAL_INFOR, 0).getInt(Config.REGCAPTAL_INFOR_SIZE, 0) > 0);
+		Screens.waitFor(() -> Screens.cachedListSize(Config.TRADE_INFOR, Config.TRADE_INFOR_SIZE) > 0
+				&& Screens.cachedListSize(Config.AERA_INFOR, Config.AERA_INFOR_SIZE) > 0
+				&& Screens.cachedListSize(Config.TPEY_INFOR, Config.TPEY_INFOR_SIZE) > 0
+				&& Screens.cachedListSize(Config.CURRENCY_INFOR, Config.CURRENCY_INFOR_SIZE) > 0
+				&& Screens.cachedListSize(Config.YEAR_INFOR, Config.YEAR_INFOR_SIZE) > 0
+				&& Screens.cachedListSize(Config.REGCAPITAL_INFOR, Config.REGCAPTAL_INFOR_SIZE) > 0);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
 		main = Screens.next(start, MainActivity.class);
 	}
@@ -78,7 +77,7 @@ public class BuyTest {
 			assertTrue(s + " in " + shown, shown.contains(s));
 		}
 		details.findViewById(R.id.btn_buy_details_tohim).performClick();
-		assertEquals(ContactActivity.class.getName(), shadowOf(details).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(ContactActivity.class.getName(), Screens.nextStartedClassName(details));
 
 		// The title bar's refresh reloads the list; the request just read is now grey.
 		buy.findViewById(R.id.btn_buy_refresh_title).performClick();
@@ -122,21 +121,10 @@ public class BuyTest {
 			((RadioButton) search.findViewById(R.id.search_rb2)).performClick();
 		}
 		assertEquals(View.VISIBLE, ((View) search.findViewById(spinner).getParent()).getVisibility());
-		pick((Spinner) search.findViewById(R.id.spinner_search_aera), area);
-		pick((Spinner) search.findViewById(spinner), name);
+		Screens.chooseSpinnerItem(search, R.id.spinner_search_aera, area);
+		Screens.chooseSpinnerItem(search, spinner, name);
 		search.findViewById(R.id.search_btn).performClick();
 		return Screens.next(search, result);
-	}
-
-	private static void pick(Spinner spinner, String name) {
-		for (int i = 0; i < spinner.getCount(); i++) {
-			if (name.equals(spinner.getItemAtPosition(i))) {
-				spinner.setSelection(i);
-				shadowOf(Looper.getMainLooper()).idle();
-				return;
-			}
-		}
-		throw new AssertionError(name + " not offered");
 	}
 
 	/** The list's answer arrived: its progress dialog came and went. */

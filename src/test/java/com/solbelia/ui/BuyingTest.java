@@ -7,9 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.AlertDialog;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -21,7 +18,6 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.pelrano.shellcompany.config.Config;
-import com.solbelia.utils.HttpGet;
 
 import java.net.URLEncoder;
 import java.time.Duration;
@@ -35,7 +31,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stub.ExchangeServer;
@@ -44,22 +39,18 @@ import stub.ExchangeServer;
 @RunWith(RobolectricTestRunner.class)
 public class BuyingTest {
 
-	private static final String SERVICE = "http://www.company-exchange.example/Ajax/jiekou.ashx?";
-
 	/** Fresh service data, the seed user (who owns one approved request) logged in, the lookup lists read at start. */
 	@Before
 	public void setUp() {
 		ExchangeServer.stop();
 		ExchangeServer.start();
-		Context app = RuntimeEnvironment.getApplication();
-		app.getSharedPreferences(Config.SP, Context.MODE_PRIVATE).edit().putString(Config.ID, "1")
-				.putString(Config.USERNAME, "13800000000").putString(Config.NICKNAME, "测试用户").commit();
+		Screens.logIn("1", "13800000000", "测试用户");
 		Robolectric.buildActivity(StartActivity.class).setup();
-		Screens.waitFor(() -> size(app, Config.AERA_INFOR_CHINA, Config.AERA_INFOR_CHINA_SIZE) > 0
-				&& size(app, Config.TRADE_INFOR, Config.TRADE_INFOR_SIZE) > 0
-				&& size(app, Config.YEAR_INFOR, Config.YEAR_INFOR_SIZE) > 0
-				&& size(app, Config.CURRENCY_INFOR, Config.CURRENCY_INFOR_SIZE) > 0
-				&& size(app, Config.REGCAPITAL_INFOR, Config.REGCAPTAL_INFOR_SIZE) > 0);
+		Screens.waitFor(() -> Screens.cachedListSize(Config.AERA_INFOR_CHINA, Config.AERA_INFOR_CHINA_SIZE) > 0
+				&& Screens.cachedListSize(Config.TRADE_INFOR, Config.TRADE_INFOR_SIZE) > 0
+				&& Screens.cachedListSize(Config.YEAR_INFOR, Config.YEAR_INFOR_SIZE) > 0
+				&& Screens.cachedListSize(Config.CURRENCY_INFOR, Config.CURRENCY_INFOR_SIZE) > 0
+				&& Screens.cachedListSize(Config.REGCAPITAL_INFOR, Config.REGCAPTAL_INFOR_SIZE) > 0);
 	}
 
 	@Test
@@ -70,7 +61,7 @@ public class BuyingTest {
 		assertEquals("中国香港", ((Spinner) form.findViewById(R.id.spinner_mybuy_1)).getSelectedItem());
 		fill(form, "求购香港贸易公司");
 		form.findViewById(R.id.btn_publish_buy).performClick();
-		MyBuylInfomationBase mine = follow(form, MyBuylInfomationBase.class);
+		MyBuylInfomationBase mine = Screens.waitForNext(form, MyBuylInfomationBase.class);
 		assertEquals("发布买壳信息成功!", ShadowToast.getTextOfLatestToast());
 		ListView review = page(mine, 2);
 		assertTrue(Screens.texts(review).toString(), Screens.texts(review).containsAll(Arrays.asList("求购香港贸易公司", "审核中")));
@@ -84,7 +75,7 @@ public class BuyingTest {
 		PublishBuyActivity form = form();
 		fill(form, "求购北京信息技术公司");
 		form.findViewById(R.id.btn_save_buy).performClick();
-		MyBuylInfomationBase mine = follow(form, MyBuylInfomationBase.class);
+		MyBuylInfomationBase mine = Screens.waitForNext(form, MyBuylInfomationBase.class);
 		ListView drafts = page(mine, 0);
 		assertTrue(Screens.texts(drafts).toString(), Screens.texts(drafts).containsAll(Arrays.asList("求购北京信息技术公司", "修改")));
 		JSONObject stored = stored("求购北京信息技术公司");
@@ -108,9 +99,9 @@ public class BuyingTest {
 		assertEquals("文化传媒", ((Spinner) form.findViewById(R.id.spinner_mybuy_2)).getSelectedItem());
 		assertEquals("美元", ((Spinner) form.findViewById(R.id.spinner_mybuy_7)).getSelectedItem());
 		assertEquals("600", ((EditText) form.findViewById(R.id.editext4)).getText().toString());
-		((EditText) form.findViewById(R.id.editext1)).setText("求购新加坡控股公司");
+		Screens.type(form, R.id.editext1, "求购新加坡控股公司");
 		form.findViewById(R.id.btn_save_buy).performClick();
-		follow(form, MyBuylInfomationBase.class);
+		Screens.waitForNext(form, MyBuylInfomationBase.class);
 		JSONObject stored = stored("求购新加坡控股公司");
 		assertEquals(id, stored.getString("id"));
 		assertEquals("10/2/1", stored.getString("areaid") + "/" + stored.getString("pcurrencyid") + "/" + stored.getString("issave"));
@@ -118,7 +109,7 @@ public class BuyingTest {
 	}
 
 	@Test
-	public void editModeDeletesTickedDrafts() {
+	public void editModeDeletesTickedDrafts() throws Exception {
 		draft("求购甲公司");
 		draft("求购乙公司");
 		MyBuylInfomationBase mine = Robolectric.buildActivity(MyBuylInfomationBase.class).setup().get();
@@ -132,7 +123,7 @@ public class BuyingTest {
 		box.performClick();
 		page.findViewById(R.id.btn_delete).performClick();
 		settle();
-		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		Screens.confirmLatestAlertDialog();
 		Screens.waitFor(() -> drafts.getAdapter().getCount() == 1);
 		assertEquals("删除成功！", ShadowToast.getTextOfLatestToast());
 		assertNull(find("求购甲公司"));
@@ -152,7 +143,7 @@ public class BuyingTest {
 		TextView down = (TextView) row.findViewById(R.id.btn_my_information_ed_state);
 		assertEquals("下架", down.getText().toString());
 		down.performClick();
-		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		Screens.confirmLatestAlertDialog();
 		Screens.waitFor(() -> published.getAdapter().getCount() == 0);
 		assertEquals("下架成功", ShadowToast.getTextOfLatestToast());
 		assertEquals("0", find("求购广东医药健康类公司").getString("isup"));
@@ -175,10 +166,6 @@ public class BuyingTest {
 		assertEquals(1, mine().length());
 	}
 
-	private static int size(Context app, String file, String key) {
-		return app.getSharedPreferences(file, Context.MODE_PRIVATE).getInt(key, 0);
-	}
-
 	/** Runs the layout passes and posted work that the spinners and lists wait for. */
 	private static void settle() {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -191,14 +178,9 @@ public class BuyingTest {
 	}
 
 	private static void fill(PublishBuyActivity form, String title) {
-		((EditText) form.findViewById(R.id.editext1)).setText(title);
-		((EditText) form.findViewById(R.id.editext3)).setText("800");
-		((EditText) form.findViewById(R.id.editext4)).setText("1200");
-	}
-
-	private static <T extends Activity> T follow(Activity from, Class<T> cls) {
-		Screens.waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
-		return Screens.next(from, cls);
+		Screens.type(form, R.id.editext1, title);
+		Screens.type(form, R.id.editext3, "800");
+		Screens.type(form, R.id.editext4, "1200");
 	}
 
 	/** Shows page n of my buy requests through its tab and waits for its rows. */
@@ -216,8 +198,8 @@ public class BuyingTest {
 	}
 
 	/** A draft of the seed user, saved through the service: Singapore, media, paid in US dollars. */
-	private static String draft(String title) {
-		HttpGet.executeHttpGet(SERVICE + "areaid=10&&tradeid=6&&regyearid=4&&regcapitalid=2&&pcurrencyid=2"
+	private static String draft(String title) throws Exception {
+		Screens.httpGet(Screens.SERVICE + "areaid=10&&tradeid=6&&regyearid=4&&regcapitalid=2&&pcurrencyid=2"
 				+ "&&ncurrencyid=1&&other=&&netassets=300&&price=600&&title=" + URLEncoder.encode(title)
 				+ "&&issave=1&&uid=1&&isup=0&&type=pubbuy");
 		return find(title).optString("id");
@@ -226,7 +208,7 @@ public class BuyingTest {
 	/** The seed user's buy requests as the service stores them. */
 	private static JSONArray mine() {
 		try {
-			return new JSONArray(HttpGet.executeHttpGet(SERVICE + "uid=1&&type=buy"));
+			return new JSONArray(Screens.httpGet(Screens.SERVICE + "uid=1&&type=buy"));
 		} catch (Exception e) {
 			throw new AssertionError(e);
 		}

@@ -8,14 +8,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -25,9 +23,6 @@ import com.solbelia.binggoufragment.MyBinggouBuyBase;
 import com.solbelia.binggoufragment.MyBinggouSellBase;
 import com.solbelia.view.CommonUtil;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -39,7 +34,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stub.ExchangeServer;
@@ -58,9 +52,10 @@ public class MergerTest {
 		Config.ISCHECK = false;
 		// The lookup lists, read at start as the app does.
 		Robolectric.buildActivity(StartActivity.class).setup();
-		Screens.waitFor(() -> size(Config.AERA_INFOR_OTHER, Config.AERA_INFOR_OTHER_SIZE) > 0
-				&& size(Config.TRADE_INFOR, Config.TRADE_INFOR_SIZE) > 0 && size(Config.CURRENCY_INFOR, Config.CURRENCY_INFOR_SIZE) > 0
-				&& size(Config.REGCAPITAL_INFOR, Config.REGCAPTAL_INFOR_SIZE) > 0);
+		Screens.waitFor(() -> Screens.cachedListSize(Config.AERA_INFOR_OTHER, Config.AERA_INFOR_OTHER_SIZE) > 0
+				&& Screens.cachedListSize(Config.TRADE_INFOR, Config.TRADE_INFOR_SIZE) > 0
+				&& Screens.cachedListSize(Config.CURRENCY_INFOR, Config.CURRENCY_INFOR_SIZE) > 0
+				&& Screens.cachedListSize(Config.REGCAPITAL_INFOR, Config.REGCAPTAL_INFOR_SIZE) > 0);
 	}
 
 	/** The loading dialog is static: leave none to the next test's looper. */
@@ -89,7 +84,7 @@ public class MergerTest {
 			assertTrue(s + " in " + shown, shown.contains(s));
 		}
 		details.findViewById(R.id.btn_binggou_d_msg).performClick();
-		assertEquals(ContactActivity.class.getName(), started(details));
+		assertEquals(ContactActivity.class.getName(), Screens.nextStartedClassName(details));
 
 		// Back on the sell page, the project read is grey.
 		bg.findViewById(R.id.tab0).performClick();
@@ -105,7 +100,7 @@ public class MergerTest {
 		BingGouDetailsActivity details = openSellProject("出售连锁餐饮品牌");
 		details.findViewById(R.id.btn_buy_details_tohim).performClick();
 		Screens.waitFor(details::isFinishing);
-		assertEquals(BookingFragmentBase.class.getName(), started(details));
+		assertEquals(BookingFragmentBase.class.getName(), Screens.nextStartedClassName(details));
 		assertEquals("1", project(service("GetSaleMaa"), "出售连锁餐饮品牌").getString("isorder"));
 		assertEquals("3", service("maaorder&&uid=1").getJSONObject(0).getString("maaid"));
 	}
@@ -131,16 +126,16 @@ public class MergerTest {
 		form.findViewById(R.id.radiobtn_b_1).performClick();
 		Spinner area = form.findViewById(R.id.spinner_ed_b_2);
 		Screens.waitFor(() -> "北京".equals(area.getSelectedItem()));
-		choose(form, R.id.spinner_ed_b_1, "海外");
+		Screens.chooseSpinnerItem(form, R.id.spinner_ed_b_1, "海外");
 		Screens.waitFor(() -> "中国香港".equals(area.getSelectedItem()));
 		assertEquals(4, area.getCount());
-		choose(form, R.id.spinner_ed_b_2, "英国");
-		choose(form, R.id.spinner_ed_b_5, "英镑");
-		choose(form, R.id.spinner_ed_b_6, "一年");
+		Screens.chooseSpinnerItem(form, R.id.spinner_ed_b_2, "英国");
+		Screens.chooseSpinnerItem(form, R.id.spinner_ed_b_5, "英镑");
+		Screens.chooseSpinnerItem(form, R.id.spinner_ed_b_6, "一年");
 		((CheckBox) form.findViewById(R.id.checkbox_1)).setChecked(true);
 		form.findViewById(R.id.btn_b_ok).performClick();
 		Screens.waitFor(form::isFinishing);
-		assertEquals(MyBinggouSellBase.class.getName(), started(form));
+		assertEquals(MyBinggouSellBase.class.getName(), Screens.nextStartedClassName(form));
 
 		JSONObject p = project(service("salemaa&&uid=1"), "出售伦敦咨询公司");
 		String[][] stored = { { "typeid", "2" }, { "issave", "0" }, { "ischeck", "0" }, { "areaid", "11" },
@@ -156,7 +151,7 @@ public class MergerTest {
 		login("1");
 		AcquisitionReorganizationActivity form = Robolectric.buildActivity(AcquisitionReorganizationActivity.class).setup().get();
 		fill(form, "收购软件公司");
-		choose(form, R.id.spinner_ed_b_6, "六个月");
+		Screens.chooseSpinnerItem(form, R.id.spinner_ed_b_6, "六个月");
 		form.findViewById(R.id.btn_b_save).performClick();
 		Screens.waitFor(form::isFinishing);
 		MyBinggouBuyBase mine = Screens.next(form, MyBinggouBuyBase.class);
@@ -164,10 +159,10 @@ public class MergerTest {
 
 		ListView drafts = list(mine, R.id.vp_my_sell, 0, R.id.xlv_mysell_fragment);
 		Screens.waitFor(() -> Screens.texts(drafts).contains("收购软件公司"));
-		row(drafts, "收购软件公司").findViewById(R.id.btn_my_information_state).performClick();
+		Screens.rowShowing(drafts, "收购软件公司").findViewById(R.id.btn_my_information_state).performClick();
 		AcquisitionReorganizationActivity edit = Screens.next(mine, AcquisitionReorganizationActivity.class);
 		assertEquals("六个月", ((Spinner) edit.findViewById(R.id.spinner_ed_b_6)).getSelectedItem());
-		((EditText) edit.findViewById(R.id.et_b_1)).setText("收购软件公司股权");
+		Screens.type(edit, R.id.et_b_1, "收购软件公司股权");
 		idle();
 		edit.findViewById(R.id.btn_b_save).performClick();
 		Screens.waitFor(edit::isFinishing);
@@ -189,7 +184,7 @@ public class MergerTest {
 		Screens.waitFor(() -> Screens.texts(drafts).contains("收购医药研发企业"));
 		draftPage.findViewById(R.id.btn_edt).performClick();
 		idle();
-		CheckBox tick = (CheckBox) row(drafts, "收购医药研发企业").findViewById(R.id.box_mybuy_list);
+		CheckBox tick = (CheckBox) Screens.rowShowing(drafts, "收购医药研发企业").findViewById(R.id.box_mybuy_list);
 		assertEquals(View.VISIBLE, tick.getVisibility());
 		tick.performClick();
 		draftPage.findViewById(R.id.btn_delete).performClick();
@@ -201,7 +196,8 @@ public class MergerTest {
 		mine.findViewById(R.id.tab1).performClick();
 		ListView published = list(mine, R.id.vp_my_sell, 1, R.id.xlv_mysell_fragment);
 		Screens.waitFor(() -> Screens.texts(published).contains("并购互联网技术团队"));
-		row(published, "并购互联网技术团队").findViewById(R.id.btn_my_information_ed_state).performClick();
+		View takeDown = Screens.rowShowing(published, "并购互联网技术团队").findViewById(R.id.btn_my_information_ed_state);
+		takeDown.performClick();
 		confirm();
 		Screens.waitFor(() -> !Screens.texts(published).contains("并购互联网技术团队"));
 		assertEquals("0", project(service("buymaa&&uid=3"), "并购互联网技术团队").getString("isup"));
@@ -212,17 +208,9 @@ public class MergerTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	private int size(String file, String key) {
-		return app.getSharedPreferences(file, Context.MODE_PRIVATE).getInt(key, 0);
-	}
-
-	private void login(String id) {
-		app.getSharedPreferences(Config.SP, Context.MODE_PRIVATE).edit().putString(Config.ID, id)
-				.putString(Config.USERNAME, "13800000000").putString(Config.NICKNAME, "用户").commit();
-	}
-
-	private static String started(Activity from) {
-		return shadowOf(from).getNextStartedActivity().getComponent().getClassName();
+	/** Logged in as user {@code id}, under the one phone number and nickname these tests use. */
+	private static void login(String id) {
+		Screens.logIn(id, "13800000000", "用户");
 	}
 
 	/** The fourth main tab. */
@@ -256,56 +244,31 @@ public class MergerTest {
 
 	/** Answers yes to the question the screen asks. */
 	private static void confirm() {
-		Screens.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() instanceof AlertDialog
-				&& !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
-		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		Screens.confirmWhenShown(dialog -> !(dialog instanceof ProgressDialog));
 	}
 
 	private static void click(ListView lv, String title) {
-		View r = row(lv, title);
+		View r = Screens.rowShowing(lv, title);
 		lv.performItemClick(r, lv.getPositionForView(r), 0);
 	}
 
-	/** The shown row of a project. */
-	private static View row(ListView lv, String title) {
-		for (int i = 0; i < lv.getChildCount(); i++) {
-			if (Screens.texts(lv.getChildAt(i)).contains(title)) {
-				return lv.getChildAt(i);
-			}
-		}
-		throw new AssertionError(title + " not shown");
-	}
-
 	private static int color(ListView lv, String title) {
-		return ((TextView) row(lv, title).findViewById(R.id.tv0)).getCurrentTextColor();
+		return ((TextView) Screens.rowShowing(lv, title).findViewById(R.id.tv0)).getCurrentTextColor();
 	}
 
 	private static void fill(Activity form, String title) {
 		int[] fields = { R.id.et_b_1, R.id.et_b_2, R.id.et_b_3, R.id.et_b_4, R.id.et_b_5, R.id.et_b_6, R.id.et_b_7, R.id.et_b_9 };
 		String[] values = { title, "300", "50", "60", "70", "20", "40", "项目说明" };
 		for (int i = 0; i < fields.length; i++) {
-			((EditText) form.findViewById(fields[i])).setText(values[i]);
+			Screens.type(form, fields[i], values[i]);
 		}
-	}
-
-	/** Picks a spinner's item as a user does, and lets the spinner report it. */
-	private static void choose(Activity form, int spinner, String item) {
-		Spinner s = form.findViewById(spinner);
-		int i = 0;
-		while (!item.equals(s.getItemAtPosition(i))) {
-			i++;
-		}
-		s.setSelection(i);
-		idle();
 	}
 
 	/** A call to the service, as the app makes it. */
 	private static JSONArray service(String call) throws Exception {
 		String url = call.startsWith("Get") ? "http://www.company-exchange.example/webserver/jiekou.asmx/" + call
-				: "http://www.company-exchange.example/Ajax/jiekou.ashx?type=" + call;
-		try (InputStream in = new URL(url).openStream()) {
-			return new JSONArray(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-		}
+				: Screens.SERVICE + "type=" + call;
+		return new JSONArray(Screens.httpGet(url));
 	}
 
 	/** The project of that title in a reply, or null. */

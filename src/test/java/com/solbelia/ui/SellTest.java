@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
@@ -20,7 +19,6 @@ import android.widget.TextView;
 import com.pelrano.shellcompany.config.Config;
 import com.solbelia.adapter.IndexSellBean;
 import com.solbelia.maxwin.view.XListView;
-import com.solbelia.utils.SimpleClient;
 
 import java.time.Duration;
 import java.util.List;
@@ -32,7 +30,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowSystemClock;
-import org.robolectric.shadows.ShadowToast;
 
 import stub.ExchangeServer;
 
@@ -49,8 +46,7 @@ public class SellTest {
 		ExchangeServer.start();
 		// The splash fills the cached lookup lists, then opens the home screen.
 		StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
-		Screens.waitFor(() -> start.getSharedPreferences(Config.TPEY_INFOR, Context.MODE_PRIVATE)
-				.getInt(Config.TPEY_INFOR_SIZE, 0) > 0);
+		Screens.waitFor(() -> Screens.cachedListSize(Config.TPEY_INFOR, Config.TPEY_INFOR_SIZE) > 0);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
 		MainActivity main = Screens.next(start, MainActivity.class);
 		main.findViewById(R.id.rb_sell_information).performClick();
@@ -117,14 +113,12 @@ public class SellTest {
 	/** Book it while logged in: the service marks it booked and My bookings opens. */
 	@Test
 	public void bookLoggedIn() throws Exception {
-		sell.getSharedPreferences(Config.SP, Context.MODE_PRIVATE).edit().putString(Config.ID, "1")
-				.putString(Config.USERNAME, "13800000000").putString(Config.NICKNAME, "测试用户").commit();
+		Screens.logIn("1", "13800000000", "测试用户");
 		IndexDetailsActivity details = open(1);
 		tap(details.findViewById(R.id.btn_sell_details_reserve));
-		assertEquals(BookingFragmentBase.class.getName(),
-				shadowOf(details).getNextStartedActivity().getComponent().getClassName());
-		Screens.waitFor(() -> "恭喜您，预订成功！".equals(ShadowToast.getTextOfLatestToast()));
-		JSONObject company = new JSONObject(SimpleClient.doGet(Config.URL + "transferid=1&&type=c_transfer", null));
+		assertEquals(BookingFragmentBase.class.getName(), Screens.nextStartedClassName(details));
+		Screens.waitForToast("恭喜您，预订成功！");
+		JSONObject company = new JSONObject(Screens.httpGet(Config.URL + "transferid=1&&type=c_transfer"));
 		assertEquals("1", company.getString("isorder"));
 	}
 
@@ -133,9 +127,8 @@ public class SellTest {
 	public void bookLoggedOut() throws Exception {
 		IndexDetailsActivity details = open(1);
 		tap(details.findViewById(R.id.btn_sell_details_reserve));
-		assertEquals(LoginActivity.class.getName(),
-				shadowOf(details).getNextStartedActivity().getComponent().getClassName());
-		JSONObject company = new JSONObject(SimpleClient.doGet(Config.URL + "transferid=1&&type=c_transfer", null));
+		assertEquals(LoginActivity.class.getName(), Screens.nextStartedClassName(details));
+		JSONObject company = new JSONObject(Screens.httpGet(Config.URL + "transferid=1&&type=c_transfer"));
 		assertEquals("0", company.getString("isorder"));
 	}
 

@@ -1,6 +1,5 @@
 package com.solbelia.ui;
 
-import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -9,14 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ArrayAdapter;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.Spinner;
@@ -24,8 +20,6 @@ import android.widget.TextView;
 
 import com.pelrano.shellcompany.config.Config;
 
-import java.io.InputStream;
-import java.net.URL;
 import java.net.URLEncoder;
 import java.util.Arrays;
 
@@ -37,7 +31,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -51,14 +44,12 @@ public class SellingTest {
 	public void setUp() {
 		ExchangeServer.stop();
 		ExchangeServer.start();
-		Context app = RuntimeEnvironment.getApplication();
-		app.getSharedPreferences(Config.SP, 0).edit().putString(Config.ID, "1")
-				.putString(Config.USERNAME, "13800000000").putString(Config.NICKNAME, "测试用户").commit();
+		Screens.logIn("1", "13800000000", "测试用户");
 		// The editors' lists (areas, boards, currencies) are the ones the splash screen loads.
 		Robolectric.buildActivity(StartActivity.class).setup();
-		Screens.waitFor(() -> app.getSharedPreferences(Config.AERA_INFOR_CHINA, 0).getInt(Config.AERA_INFOR_CHINA_SIZE, 0) > 0
-				&& app.getSharedPreferences(Config.TPEY_INFOR, 0).getInt(Config.TPEY_INFOR_SIZE, 0) > 0
-				&& app.getSharedPreferences(Config.CURRENCY_INFOR, 0).getInt(Config.CURRENCY_INFOR_SIZE, 0) > 0);
+		Screens.waitFor(() -> Screens.cachedListSize(Config.AERA_INFOR_CHINA, Config.AERA_INFOR_CHINA_SIZE) > 0
+				&& Screens.cachedListSize(Config.TPEY_INFOR, Config.TPEY_INFOR_SIZE) > 0
+				&& Screens.cachedListSize(Config.CURRENCY_INFOR, Config.CURRENCY_INFOR_SIZE) > 0);
 	}
 
 	@Test
@@ -67,7 +58,7 @@ public class SellingTest {
 		fillMainland(ed, "南京新港股份有限公司");
 		ed.findViewById(R.id.radiobtn_mainland_1).performClick(); // name shown
 		ed.findViewById(R.id.btn_mainland_publish).performClick();
-		MySellInfomationBase mine = follow(ed, MySellInfomationBase.class);
+		MySellInfomationBase mine = Screens.waitForNext(ed, MySellInfomationBase.class);
 		assertEquals(2, ((ViewPager) mine.findViewById(R.id.vp_my_sell)).getCurrentItem());
 		assertEquals("审核中", button(row(mine, "南京新港股份有限公司")).getText().toString());
 		assertStored("南京新港股份有限公司", "issave", "0", "ischeck", "0", "areaid", "5", "typeid", "5", "esdate", "2011-3-4",
@@ -77,14 +68,14 @@ public class SellingTest {
 	@Test
 	public void saveOverseasDraft() throws Exception {
 		EditingOtherActivity ed = editor(R.id.btn_areachoose_other, EditingOtherActivity.class);
-		type(ed, R.id.et_otherland_name, "远东控股");
-		type(ed, R.id.et_otherland_enname, "Far East Holdings");
-		type(ed, R.id.et_otherland_turnratio, "80");
-		pick(ed, R.id.spinner_ed_sell_one, "新加坡");
-		pick(ed, R.id.spinner_ed_sell_three, "美元");
+		Screens.type(ed, R.id.et_otherland_name, "远东控股");
+		Screens.type(ed, R.id.et_otherland_enname, "Far East Holdings");
+		Screens.type(ed, R.id.et_otherland_turnratio, "80");
+		Screens.chooseSpinnerItem(ed, R.id.spinner_ed_sell_one, "新加坡");
+		Screens.chooseSpinnerItem(ed, R.id.spinner_ed_sell_three, "美元");
 		ed.findViewById(R.id.rb_otherland_4).performClick(); // English name shown
 		ed.findViewById(R.id.btn_otherland_saveonly).performClick();
-		MySellInfomationBase mine = follow(ed, MySellInfomationBase.class);
+		MySellInfomationBase mine = Screens.waitForNext(ed, MySellInfomationBase.class);
 		assertEquals("修改", button(row(mine, "远东控股")).getText().toString());
 		assertStored("远东控股", "issave", "1", "areaid", "10", "currencyid", "2", "name_open", "0", "enname_open", "1");
 	}
@@ -96,9 +87,9 @@ public class SellingTest {
 		assertEquals("广东", ((Spinner) ed.findViewById(R.id.sell_ed_spinner_1)).getSelectedItem());
 		assertTrue(((RadioButton) ed.findViewById(R.id.radiobtn_mainland_1)).isChecked());
 		assertTrue(((RadioButton) ed.findViewById(R.id.radiobtn_mainland_2)).isChecked());
-		type(ed, R.id.et_mainland_transprice, "950");
+		Screens.type(ed, R.id.et_mainland_transprice, "950");
 		ed.findViewById(R.id.btn_mainland_save).performClick();
-		follow(ed, MySellInfomationBase.class);
+		Screens.waitForNext(ed, MySellInfomationBase.class);
 		assertStored("深圳草稿公司", "transferprice", "950", "issave", "1", "areaid", "6", "name_open", "1", "number_open", "0");
 	}
 
@@ -109,7 +100,7 @@ public class SellingTest {
 		assertEquals("美国", ((Spinner) ed.findViewById(R.id.spinner_ed_sell_one)).getSelectedItem());
 		assertEquals("美元", ((Spinner) ed.findViewById(R.id.spinner_ed_sell_three)).getSelectedItem());
 		ed.findViewById(R.id.btn_otherland_publish).performClick();
-		follow(ed, MySellInfomationBase.class);
+		Screens.waitForNext(ed, MySellInfomationBase.class);
 		assertStored("美国草稿公司", "id", id, "issave", "0", "ischeck", "0", "areaid", "9", "name_open", "0", "enname_open", "1");
 	}
 
@@ -172,7 +163,7 @@ public class SellingTest {
 	public void publishWithoutStockCodeIsTold() throws Exception {
 		EditingMainlandActivity ed = editor(R.id.btn_areachoose_mainland, EditingMainlandActivity.class);
 		fillMainland(ed, "缺代码公司");
-		type(ed, R.id.et_mainland_stock_code, "");
+		Screens.type(ed, R.id.et_mainland_stock_code, "");
 		ed.findViewById(R.id.btn_mainland_publish).performClick();
 		assertEquals("请把必填选项填写完整,才能完成发布!", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(ed).getNextStartedActivity());
@@ -206,14 +197,14 @@ public class SellingTest {
 	}
 
 	private static void fillMainland(EditingMainlandActivity ed, String name) {
-		type(ed, R.id.et_mainland_name, name);
-		type(ed, R.id.et_mainland_stock_code, "830123");
-		pick(ed, R.id.sell_ed_spinner_1, "上海");
-		pick(ed, R.id.sell_ed_spinner, "中国新三板");
-		type(ed, R.id.et_mainland_recapital, "1000");
-		type(ed, R.id.et_mainland_marketvaule, "600");
-		type(ed, R.id.et_mainland_turnratio, "70");
-		type(ed, R.id.et_mainland_transprice, "800");
+		Screens.type(ed, R.id.et_mainland_name, name);
+		Screens.type(ed, R.id.et_mainland_stock_code, "830123");
+		Screens.chooseSpinnerItem(ed, R.id.sell_ed_spinner_1, "上海");
+		Screens.chooseSpinnerItem(ed, R.id.sell_ed_spinner, "中国新三板");
+		Screens.type(ed, R.id.et_mainland_recapital, "1000");
+		Screens.type(ed, R.id.et_mainland_marketvaule, "600");
+		Screens.type(ed, R.id.et_mainland_turnratio, "70");
+		Screens.type(ed, R.id.et_mainland_transprice, "800");
 		ed.findViewById(R.id.btn_timepick).performClick();
 		DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
 		date.updateDate(2011, 2, 4);
@@ -221,27 +212,9 @@ public class SellingTest {
 		Screens.waitFor(() -> ((TextView) ed.findViewById(R.id.tv_timertext)).length() > 0);
 	}
 
-	private static void type(Activity a, int id, String text) {
-		((EditText) a.findViewById(id)).setText(text);
-	}
-
-	@SuppressWarnings("unchecked")
-	private static void pick(Activity a, int id, String item) {
-		Spinner spinner = (Spinner) a.findViewById(id);
-		spinner.setSelection(((ArrayAdapter<String>) spinner.getAdapter()).getPosition(item));
-		Screens.waitFor(() -> item.equals(spinner.getSelectedItem()));
-	}
-
 	/** Answers yes to the question the screen asks. */
 	private static void confirm() {
-		Screens.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
-				&& shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString().equals("提示"));
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-	}
-
-	private static <T extends Activity> T follow(Activity from, Class<T> cls) {
-		Screens.waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
-		return Screens.next(from, cls);
+		Screens.confirmWhenShown(dialog -> shadowOf(dialog).getTitle().toString().equals("提示"));
 	}
 
 	/** The row of a My sales list that shows this title, once loaded. */
@@ -271,15 +244,10 @@ public class SellingTest {
 		return (TextView) row.findViewById(R.id.btn_my_information_ed_state);
 	}
 
-	private static String serve(String query) throws Exception {
-		try (InputStream in = new URL("http://www.company-exchange.example/Ajax/jiekou.ashx?" + query).openStream()) {
-			return new String(in.readAllBytes(), UTF_8);
-		}
-	}
-
 	/** A draft of user 1 stored straight through the service; its id. */
 	private static String draft(String name, String areaid, String currencyid, String opens) throws Exception {
-		serve("bimg=&&simg=&&areaid=" + areaid + "&&business=&&transferprice=900&&regcapital=1000&&marketcap=500"
+		Screens.httpGet(Screens.SERVICE + "bimg=&&simg=&&areaid=" + areaid
+				+ "&&business=&&transferprice=900&&regcapital=1000&&marketcap=500"
 				+ "&&issave=1&&typeid=5&&esdate=2010-1-1&&name="
 				+ URLEncoder.encode(name, "UTF-8") + "&&enname=Draft&&number=123456&&currencyid=" + currencyid
 				+ "&&netassets=100&&proportion=50&&uid=1&&isup=0" + opens + "&&type=pubtransfer");
@@ -295,7 +263,7 @@ public class SellingTest {
 
 	/** User 1's stored sale of this name, or null. */
 	private static JSONObject stored(String name) throws Exception {
-		JSONArray mine = new JSONArray(serve("uid=1&&type=transfer"));
+		JSONArray mine = new JSONArray(Screens.httpGet(Screens.SERVICE + "uid=1&&type=transfer"));
 		for (int i = 0; i < mine.length(); i++) {
 			if (mine.getJSONObject(i).getString("name").equals(name)) {
 				return mine.getJSONObject(i);

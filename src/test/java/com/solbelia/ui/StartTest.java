@@ -41,14 +41,13 @@ public class StartTest {
 				{ Config.TPEY_INFOR, Config.TPEY_INFOR_SIZE }, { Config.YEAR_INFOR, Config.YEAR_INFOR_SIZE },
 				{ Config.REGCAPITAL_INFOR, Config.REGCAPTAL_INFOR_SIZE }, { Config.TRADE_INFOR, Config.TRADE_INFOR_SIZE } };
 		for (String[] list : lists) {
-			SharedPreferences sp = start.getSharedPreferences(list[0], Context.MODE_PRIVATE);
-			Screens.waitFor(() -> sp.getInt(list[1], 0) > 0);
+			Screens.waitFor(() -> Screens.cachedListSize(list[0], list[1]) > 0);
 		}
 		SharedPreferences areas = start.getSharedPreferences(Config.AERA_INFOR, Context.MODE_PRIVATE);
 		String overseasId = areas.getString("海外", "");
 		assertEquals("海外", areas.getString(overseasId, ""));
-		assertTrue(start.getSharedPreferences(Config.AERA_INFOR_CHINA, 0).getInt(Config.AERA_INFOR_CHINA_SIZE, 0) > 0);
-		assertTrue(start.getSharedPreferences(Config.AERA_INFOR_OTHER, 0).getInt(Config.AERA_INFOR_OTHER_SIZE, 0) > 0);
+		assertTrue(Screens.cachedListSize(Config.AERA_INFOR_CHINA, Config.AERA_INFOR_CHINA_SIZE) > 0);
+		assertTrue(Screens.cachedListSize(Config.AERA_INFOR_OTHER, Config.AERA_INFOR_OTHER_SIZE) > 0);
 
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
 		MainActivity main = Screens.next(start, MainActivity.class);
@@ -65,7 +64,7 @@ public class StartTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
 		MainActivity main = Screens.next(start, MainActivity.class);
 		assertTrue(Screens.texts(main.findViewById(R.id.main_liner)).contains("快速搜索"));
-		assertEquals(0, start.getSharedPreferences(Config.AERA_INFOR, 0).getInt(Config.AERA_INFOR_SIZE, 0));
+		assertEquals(0, Screens.cachedListSize(Config.AERA_INFOR, Config.AERA_INFOR_SIZE));
 	}
 
 	@Test
