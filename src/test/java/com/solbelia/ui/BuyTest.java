@@ -39,13 +39,7 @@ public class BuyTest {
 	@Before
 	public void startApp() {
 		ExchangeServer.start();
-		StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
-		Screens.waitFor(() -> Screens.cachedListSize(Config.TRADE_INFOR, Config.TRADE_INFOR_SIZE) > 0
-				&& Screens.cachedListSize(Config.AERA_INFOR, Config.AERA_INFOR_SIZE) > 0
-				&& Screens.cachedListSize(Config.TPEY_INFOR, Config.TPEY_INFOR_SIZE) > 0
-				&& Screens.cachedListSize(Config.CURRENCY_INFOR, Config.CURRENCY_INFOR_SIZE) > 0
-				&& Screens.cachedListSize(Config.YEAR_INFOR, Config.YEAR_INFOR_SIZE) > 0
-				&& Screens.cachedListSize(Config.REGCAPITAL_INFOR, Config.REGCAPTAL_INFOR_SIZE) > 0);
+		StartActivity start = Screens.startWithLookupLists();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
 		main = Screens.next(start, MainActivity.class);
 	}

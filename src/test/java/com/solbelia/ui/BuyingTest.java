@@ -45,12 +45,7 @@ public class BuyingTest {
 		ExchangeServer.stop();
 		ExchangeServer.start();
 		Screens.logIn("1", "13800000000", "测试用户");
-		Robolectric.buildActivity(StartActivity.class).setup();
-		Screens.waitFor(() -> Screens.cachedListSize(Config.AERA_INFOR_CHINA, Config.AERA_INFOR_CHINA_SIZE) > 0
-				&& Screens.cachedListSize(Config.TRADE_INFOR, Config.TRADE_INFOR_SIZE) > 0
-				&& Screens.cachedListSize(Config.YEAR_INFOR, Config.YEAR_INFOR_SIZE) > 0
-				&& Screens.cachedListSize(Config.CURRENCY_INFOR, Config.CURRENCY_INFOR_SIZE) > 0
-				&& Screens.cachedListSize(Config.REGCAPITAL_INFOR, Config.REGCAPTAL_INFOR_SIZE) > 0);
+		Screens.startWithLookupLists();
 	}
 
 	@Test

@@ -51,11 +51,7 @@ public class MergerTest {
 		ExchangeServer.start();
 		Config.ISCHECK = false;
 		// The lookup lists, read at start as the app does.
-		Robolectric.buildActivity(StartActivity.class).setup();
-		Screens.waitFor(() -> Screens.cachedListSize(Config.AERA_INFOR_OTHER, Config.AERA_INFOR_OTHER_SIZE) > 0
-				&& Screens.cachedListSize(Config.TRADE_INFOR, Config.TRADE_INFOR_SIZE) > 0
-				&& Screens.cachedListSize(Config.CURRENCY_INFOR, Config.CURRENCY_INFOR_SIZE) > 0
-				&& Screens.cachedListSize(Config.REGCAPITAL_INFOR, Config.REGCAPTAL_INFOR_SIZE) > 0);
+		Screens.startWithLookupLists();
 	}
 
 	/** The loading dialog is static: leave none to the next test's looper. */

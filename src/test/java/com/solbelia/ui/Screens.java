@@ -168,6 +168,19 @@ final class Screens {
 		return RuntimeEnvironment.getApplication().getSharedPreferences(file, Context.MODE_PRIVATE).getInt(sizeKey, 0);
 	}
 
+	/** Runs the splash screen against the service until every lookup list it caches has arrived. */
+	static StartActivity startWithLookupLists() {
+		StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
+		String[][] lists = { { Config.AERA_INFOR, Config.AERA_INFOR_SIZE }, { Config.AERA_INFOR_CHINA, Config.AERA_INFOR_CHINA_SIZE },
+				{ Config.AERA_INFOR_OTHER, Config.AERA_INFOR_OTHER_SIZE }, { Config.CURRENCY_INFOR, Config.CURRENCY_INFOR_SIZE },
+				{ Config.TPEY_INFOR, Config.TPEY_INFOR_SIZE }, { Config.YEAR_INFOR, Config.YEAR_INFOR_SIZE },
+				{ Config.REGCAPITAL_INFOR, Config.REGCAPTAL_INFOR_SIZE }, { Config.TRADE_INFOR, Config.TRADE_INFOR_SIZE } };
+		for (String[] list : lists) {
+			waitFor(() -> cachedListSize(list[0], list[1]) > 0);
+		}
+		return start;
+	}
+
 	/** What the stand-in service answers at a URL: the response body, read as UTF-8. */
 	static String httpGet(String url) throws IOException {
 		try (InputStream in = new URL(url).openStream()) {

@@ -45,8 +45,7 @@ public class SellTest {
 		ExchangeServer.stop();
 		ExchangeServer.start();
 		// The splash fills the cached lookup lists, then opens the home screen.
-		StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
-		Screens.waitFor(() -> Screens.cachedListSize(Config.TPEY_INFOR, Config.TPEY_INFOR_SIZE) > 0);
+		StartActivity start = Screens.startWithLookupLists();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
 		MainActivity main = Screens.next(start, MainActivity.class);
 		main.findViewById(R.id.rb_sell_information).performClick();

@@ -46,10 +46,7 @@ public class SellingTest {
 		ExchangeServer.start();
 		Screens.logIn("1", "13800000000", "测试用户");
 		// The editors' lists (areas, boards, currencies) are the ones the splash screen loads.
-		Robolectric.buildActivity(StartActivity.class).setup();
-		Screens.waitFor(() -> Screens.cachedListSize(Config.AERA_INFOR_CHINA, Config.AERA_INFOR_CHINA_SIZE) > 0
-				&& Screens.cachedListSize(Config.TPEY_INFOR, Config.TPEY_INFOR_SIZE) > 0
-				&& Screens.cachedListSize(Config.CURRENCY_INFOR, Config.CURRENCY_INFOR_SIZE) > 0);
+		Screens.startWithLookupLists();
 	}
 
 	@Test

@@ -36,13 +36,7 @@ public class StartTest {
 	@Test
 	public void startCachesListsAndShowsHome() {
 		ExchangeServer.start();
-		StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
-		String[][] lists = { { Config.AERA_INFOR, Config.AERA_INFOR_SIZE }, { Config.CURRENCY_INFOR, Config.CURRENCY_INFOR_SIZE },
-				{ Config.TPEY_INFOR, Config.TPEY_INFOR_SIZE }, { Config.YEAR_INFOR, Config.YEAR_INFOR_SIZE },
-				{ Config.REGCAPITAL_INFOR, Config.REGCAPTAL_INFOR_SIZE }, { Config.TRADE_INFOR, Config.TRADE_INFOR_SIZE } };
-		for (String[] list : lists) {
-			Screens.waitFor(() -> Screens.cachedListSize(list[0], list[1]) > 0);
-		}
+		StartActivity start = Screens.startWithLookupLists();
 		SharedPreferences areas = start.getSharedPreferences(Config.AERA_INFOR, Context.MODE_PRIVATE);
 		String overseasId = areas.getString("海外", "");
 		assertEquals("海外", areas.getString(overseasId, ""));
