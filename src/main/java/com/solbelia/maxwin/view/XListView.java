@@ -134,7 +134,8 @@ public class XListView extends ListView {
 						: R.string.xlistview_footer_hint_normal);
 			}
 			break;
-		default:
+		case MotionEvent.ACTION_UP:
+		case MotionEvent.ACTION_CANCEL:
 			lastY = -1;
 			if (headerHeight() > PULL_DISTANCE) {
 				startRefresh();
@@ -145,6 +146,8 @@ public class XListView extends ListView {
 				startLoadMore();
 			}
 			pullUp = 0;
+			break;
+		default:
 			break;
 		}
 		return super.onTouchEvent(ev);
