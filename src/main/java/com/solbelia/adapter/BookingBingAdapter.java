@@ -14,16 +14,22 @@ import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.pelrano.shellcompany.config.Config;
 import com.solbelia.ui.ContactActivity;
 import com.solbelia.ui.R;
+import com.solbelia.utils.HttpGet;
+import com.solbelia.utils.SplitString;
 
 import java.util.List;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 /**
  * Same row layout as BookingAdapter, but for BookingBingBean items. The title is never masked
- * here, and cancel only asks for confirmation without sending any request.
+ * here, and cancel sends this row's order id (clist_maaorder), removing the row on "1".
  */
 public class BookingBingAdapter extends BaseAdapter {
 	private Context context;
@@ -117,14 +123,39 @@ public class BookingBingAdapter extends BaseAdapter {
 						context);
 				builder.setMessage("是否取消预订该信息?");
 				builder.setTitle("提示");
-				// Confirming only closes the dialog. The list and the server stay unchanged.
+				// Confirming cancels this row's booking; the row leaves only after the server answers "1".
 				builder.setPositiveButton("确定",
 						new android.content.DialogInterface.OnClickListener() {
 
 							@Override
 							public void onClick(DialogInterface dialog,
 									int which) {
+								new Thread(new Runnable() {
 
+									@Override
+									public void run() {
+										String result = HttpGet.executeHttpGet("http://www.booking-service.example/Ajax/jiekou.ashx?orderlist="
+												+ SplitString.urlEnconderString("," + list1.get(position).getId() + ",")
+												+ "&&type=clist_maaorder");
+										try {
+											if (result == null || !new JSONObject(result).getString("result").equals("1"))
+												return;
+										} catch (JSONException e) {
+											e.printStackTrace();
+											return;
+										}
+										list1.remove(position);
+										activity.runOnUiThread(new Runnable() {
+
+											@Override
+											public void run() {
+												notifyDataSetChanged();
+												Toast.makeText(context, "取消预订成功",
+														Toast.LENGTH_LONG).show();
+											}
+										});
+									}
+								}).start();
 								dialog.dismiss();
 							}
 						});

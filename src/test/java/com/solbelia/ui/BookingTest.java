@@ -176,6 +176,19 @@ public class BookingTest {
 	}
 
 	@Test
+	public void mergerRowCancelFreesIt() throws Exception {
+		book("ismaaorder", "maaid", "3", "4");
+		ListView list = open(1, 2);
+		row(list, "BG000003").findViewById(R.id.item_resever_cancel).performClick();
+		confirm();
+		waitRows(list, 1);
+		assertEquals("取消预订成功", ShadowToast.getTextOfLatestToast());
+		row(list, "BG000004");
+		assertEquals("0", maaIsorder("3"));
+		assertEquals("1", maaIsorder("4"));
+	}
+
+	@Test
 	public void refusedCancelKeepsTheRow() throws Exception {
 		book("isorder", "transferid", "1");
 		ListView list = open(0, 1);
