@@ -40,7 +40,8 @@ import static java.nio.charset.StandardCharsets.US_ASCII;
 import static java.nio.charset.StandardCharsets.UTF_8;
 
 /**
- * The calls of shared/PROTOCOL.md on port 80 of this machine, whatever the host name. Records live in memory,
+ * The company-exchange web service the app calls (lookup lists, public lists, /Ajax/jiekou.ashx by type,
+ * SMS code and registration), on port 80 of this machine, whatever the host name. Records live in memory,
  * seeded from the tab-separated files in stubs/server/data (found by walking up from the working
  * directory); every (re)start reloads them. Replies are JSON with every value a string.
  */
@@ -78,8 +79,6 @@ public final class ExchangeServer {
             "profit", "regcapitalid", "salepro", "threeyear", "title", "twoyear", "validity", "currencyid", "isorder",
             "issave", "isup", "typeid", "tradeid"};
 
-    private static final String SERVICE = "客服";
-    private static final String SERVICE_REPLY = "客服已收到您的留言";
     private static final long CODE_LIFETIME_MS = 10 * 60 * 1000;
     private static final byte[] PNG = png(32, 32, 0x9ec5e8);
     private static final SecureRandom RANDOM = new SecureRandom();
@@ -636,7 +635,7 @@ public final class ExchangeServer {
 
     // ---------------------------------------------------------------- chat
 
-    /** Stores the user's message with the service's acknowledgement; returns the conversation. */
+    /** Stores the user's message; returns the stored conversation. */
     private String chat(String uid, String message) {
         Map<String, String> user = find("users", uid);
         if (user == null) {
@@ -645,7 +644,6 @@ public final class ExchangeServer {
         if (!message.isEmpty()) {
             String name = user.get("nickname").isEmpty() ? user.get("username") : user.get("nickname");
             say(uid, name, message);
-            say(uid, SERVICE, SERVICE_REPLY);
         }
         return array(where(rows("chats"), "uid", uid), CHAT);
     }

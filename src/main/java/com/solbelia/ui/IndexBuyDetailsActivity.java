@@ -377,6 +377,13 @@ public class IndexBuyDetailsActivity extends Activity implements View.OnClickLis
 			else{
 				otherTv.setText("暂无信息");
 			}
+			String addtime=bean.getAddtime();
+			if (addtime!=null&&addtime.length()!=0) {
+				addtimeTv.setText("发布日期："+addtime.toString());
+			}
+			else{
+				addtimeTv.setText("暂无信息");
+			}
 		}
 
 		SharedPreferences sharedPreferences6=getSharedPreferences(Config.REGCAPITAL_INFOR, 0);

@@ -245,8 +245,11 @@ public class AccountTest {
 		ListView lv = (ListView) chat.findViewById(R.id.lv_chatroom);
 		Screens.type(chat, R.id.et_input_chat, "请问怎么发布出售信息？");
 		click(chat, R.id.btn_send_chat);
+		Screens.waitFor(() -> lv.getAdapter().getCount() == 1);
+		Screens.type(chat, R.id.et_input_chat, "谢谢");
+		click(chat, R.id.btn_send_chat);
 		Screens.waitFor(() -> lv.getAdapter().getCount() == 2);
 		assertEquals("王经理：请问怎么发布出售信息？", lv.getAdapter().getItem(0));
-		assertEquals("客服：客服已收到您的留言", lv.getAdapter().getItem(1));
+		assertEquals("王经理：谢谢", lv.getAdapter().getItem(1));
 	}
 }

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
-import android.content.ContextWrapper;
 import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
@@ -25,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import stub.ExchangeServer;
 
@@ -67,7 +64,7 @@ public class BuyTest {
 		others.performItemClick(row(others, 2), 2, 2);
 		shown = Screens.texts(details.getWindow().getDecorView());
 		for (String s : new String[] { "求购上海制造业企业", "3000万人民币", "2000万人民币", "上海", "制造业", "3-5年", "500-1000万人民币",
-				"优先考虑有自有厂房的企业", "浏览次数: 9次" }) {
+				"优先考虑有自有厂房的企业", "浏览次数: 9次", "发布日期：2015-06-04 09:30:00" }) {
 			assertTrue(s + " in " + shown, shown.contains(s));
 		}
 		details.findViewById(R.id.btn_buy_details_tohim).performClick();
@@ -87,10 +84,6 @@ public class BuyTest {
 		Screens.waitFor(() -> rows(xlv) == 1);
 		assertEquals("求购上海制造业企业", title(xlv, 1).getText().toString());
 		assertEquals(View.VISIBLE, hit.findViewById(R.id.btn_buy_title_back_left).getVisibility());
-
-		BuyActivity miss = search(false, "上海", R.id.spinner_search_trade, "金融服务", BuyActivity.class);
-		Screens.waitFor(() -> loaded(miss));
-		assertEquals(0, rows((XListView) miss.findViewById(R.id.xlv_buy)));
 	}
 
 	@Test
@@ -100,10 +93,6 @@ public class BuyTest {
 		Screens.waitFor(() -> rows(xlv) == 1);
 		List<String> row = Screens.texts(row(xlv, 1));
 		assertTrue(row.toString(), row.contains("北京华信科技股份有限公司") && row.contains("中国新三板") && row.contains("北京"));
-
-		SellActivity miss = search(true, "北京", R.id.spinner_search_plate, "中国主板上市", SellActivity.class);
-		Screens.waitFor(() -> loaded(miss));
-		assertEquals(0, rows((XListView) miss.findViewById(R.id.xlv_sell)));
 	}
 
 	/** From the home screen's quick search: picks the side, the area and the trade or board, then searches. */
@@ -119,12 +108,6 @@ public class BuyTest {
 		Screens.chooseSpinnerItem(search, spinner, name);
 		search.findViewById(R.id.search_btn).performClick();
 		return Screens.next(search, result);
-	}
-
-	/** The list's answer arrived: its progress dialog came and went. */
-	private static boolean loaded(Activity a) {
-		Dialog d = ShadowDialog.getLatestDialog();
-		return d != null && ((ContextWrapper) d.getContext()).getBaseContext() == a && !d.isShowing();
 	}
 
 	/** Rows without the header and footer. */

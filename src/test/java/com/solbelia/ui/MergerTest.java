@@ -141,7 +141,7 @@ public class MergerTest {
 		}
 	}
 
-	/** Slip 4: reopening a draft keeps its validity instead of moving it one on. */
+	/** Reopening a draft keeps its validity instead of moving it one on. */
 	@Test
 	public void editADraftKeepsItsValidity() throws Exception {
 		login("1");
