@@ -83,7 +83,6 @@ public class BookingBingFragment extends BaseFragment implements View.OnClickLis
     private ListView listView;
     private List<BookingBingBean> list;
     private BookingBingAdapter adapter;
-    private JsonObjectRequest jsonRequest;
     private RequestQueue mRequestQueue;
     private View view;
 
@@ -417,7 +416,7 @@ public class BookingBingFragment extends BaseFragment implements View.OnClickLis
                  * 申明请求，并设置成功与失败的监听
                  */
 
-                jsonRequest = new JsonObjectRequest(Request.Method.GET, url,
+                JsonObjectRequest jsonRequest = new JsonObjectRequest(Request.Method.GET, url,
                         null, new Response.Listener<JSONObject>() {
 
                     @Override

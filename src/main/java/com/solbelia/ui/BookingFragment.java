@@ -73,7 +73,6 @@ public class BookingFragment extends BaseFragment implements
 	private String transferid;
 	String addtime;
 
-	private JsonObjectRequest jsonRequest;
 	private RequestQueue mRequestQueue;
 
 	int loopIndex;
@@ -430,7 +429,7 @@ public class BookingFragment extends BaseFragment implements
 				Log.d("tagurl", transferidstr);
 				num1++;
 				mRequestQueue = Volley.newRequestQueue(getActivity());
-				jsonRequest = new JsonObjectRequest(Request.Method.GET, pathUrl, null,
+				JsonObjectRequest jsonRequest = new JsonObjectRequest(Request.Method.GET, pathUrl, null,
 						new Response.Listener<JSONObject>() {
 
 							@Override
