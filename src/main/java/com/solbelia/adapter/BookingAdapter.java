@@ -153,11 +153,10 @@ public class BookingAdapter extends BaseAdapter {
 									@Override
 									public void run() {
 
-										// The order id is read when the thread runs, using the
-										// position captured when the row was bound.
+										// The order id is this row's bean's, whatever rows
+										// have left the list since it was bound.
 										url = "http://www.shop.example/Ajax/jiekou.ashx?orderid="
-												+ list1.get(position)
-														.getOrderid()
+												+ bean.getOrderid()
 												+ "&&type=c_order";
 										String result = HttpGet
 												.executeHttpGet(url);
@@ -189,16 +188,14 @@ public class BookingAdapter extends BaseAdapter {
 													|| !str.equals("1"))
 												return;
 
-											// The row leaves the shared list first, and then the
-											// UI thread is asked to refresh so getCount reflects
-											// the removal.
-											list1.remove(position);
-
+											// The row's bean leaves the list on the UI thread,
+											// just before the list is redrawn.
 											activity.runOnUiThread(new Runnable() {
 
 												@Override
 												public void run() {
 
+													list1.remove(bean);
 													notifyDataSetChanged();// 跑在ui线程中
 
 													Toast.makeText(context,
@@ -232,9 +229,10 @@ public class BookingAdapter extends BaseAdapter {
 			}
 		});
 
-		// The checkbox is reset on every bind, before this bind's listener is attached, so a
-		// recycled row starts unchecked.
-		holder.cb.setChecked(false);
+		// The old row's listener is taken off before the box shows this bean's flag, so a
+		// recycled row leaves the other bean's tick alone.
+		holder.cb.setOnCheckedChangeListener(null);
+		holder.cb.setChecked("true".equals(bean.getFlag()));
 
 		// Config.ISCHECK is read on each bind, so a change only shows after the list is redrawn.
 		if (Config.ISCHECK) {// 是否显示复选框

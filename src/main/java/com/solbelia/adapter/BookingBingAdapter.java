@@ -135,7 +135,7 @@ public class BookingBingAdapter extends BaseAdapter {
 									@Override
 									public void run() {
 										String result = HttpGet.executeHttpGet("http://www.booking-service.example/Ajax/jiekou.ashx?orderlist="
-												+ SplitString.urlEnconderString("," + list1.get(position).getId() + ",")
+												+ SplitString.urlEnconderString("," + bean.getId() + ",")
 												+ "&&type=clist_maaorder");
 										try {
 											if (result == null || !new JSONObject(result).getString("result").equals("1"))
@@ -144,11 +144,11 @@ public class BookingBingAdapter extends BaseAdapter {
 											e.printStackTrace();
 											return;
 										}
-										list1.remove(position);
 										activity.runOnUiThread(new Runnable() {
 
 											@Override
 											public void run() {
+												list1.remove(bean);
 												notifyDataSetChanged();
 												Toast.makeText(context, "取消预订成功",
 														Toast.LENGTH_LONG).show();
@@ -173,9 +173,10 @@ public class BookingBingAdapter extends BaseAdapter {
 			}
 		});
 
-		// The checkbox is reset on every bind, before this bind's listener is attached, so a
-		// recycled row starts unchecked.
-		holder.cb.setChecked(false);
+		// The old row's listener is taken off before the box shows this bean's flag, so a
+		// recycled row leaves the other bean's tick alone.
+		holder.cb.setOnCheckedChangeListener(null);
+		holder.cb.setChecked("true".equals(bean.getFlag()));
 
 		// Config.ISCHECK is read on each bind, so a change only shows after the list is redrawn.
 		if (Config.ISCHECK) {// 是否显示复选框

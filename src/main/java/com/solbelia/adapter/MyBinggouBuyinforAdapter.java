@@ -155,10 +155,11 @@ public class MyBinggouBuyinforAdapter extends BaseAdapter {
 			holder.edstateBtn.setClickable(true);
 			holder.stateBtn.setClickable(true);
 		}else{
-		// Saved flag "0" and check flag "0" shows a review-pending label; no click listener is set
-		// here.
+		// Saved flag "0" and check flag "0" shows a review-pending label; its click listener is
+		// cleared here.
 		if(bean.getIssave().equals("0")&&bean.getIscheck().equals("0")){
 			
+			holder.edstateBtn.setOnClickListener(null);
 			holder.edstateBtn.setText("审核中");
 			holder.edstateBtn.setBackgroundResource(R.drawable.btn_orange);
 			holder.edstateBtn.setTextColor(orangeColor);
@@ -206,10 +207,9 @@ public class MyBinggouBuyinforAdapter extends BaseAdapter {
             							    		// success.
             							    		if(result!=null&&result.length()!=0&&result.equals("1")){
             							    			ToastUtils.MyToast(context, "下架成功！");
-            							    			// Removes by the position captured when this row was
-            							    			// bound, so the list must not have shifted before
-            							    			// the response arrives.
-            							    			list.remove(position);
+            							    			// Removes this row's bean, wherever the list has
+            							    			// shifted it since it was bound.
+            							    			list.remove(bean);
             							    			changData();
             							    		}else{
             							    			ToastUtils.MyToast(context, "下架失败");
@@ -243,10 +243,14 @@ public class MyBinggouBuyinforAdapter extends BaseAdapter {
                     builder.create().show();
 				}
 			});
+		}else{
+			holder.stateBtn.setVisibility(View.GONE);
+			holder.edstateBtn.setVisibility(View.GONE);
 		}
 		}
-		// Each bind starts unchecked; the box is not restored from the bean's flag.
-		holder.cb.setChecked(false);
+		// The old row's listener is taken off before the box shows this bean's flag.
+		holder.cb.setOnCheckedChangeListener(null);
+		holder.cb.setChecked("true".equals(bean.getFlag()));
 		// Config.ISCHECK is a global switch that shows or hides the checkbox on every row at once.
 		if(Config.ISCHECK){
 			holder.cb.setVisibility(View.VISIBLE);

@@ -109,6 +109,8 @@ public class MyBuyinformationAdapter extends BaseAdapter
 			holder.edstateBtn.setVisibility(View.GONE);
 			holder.stateBtn.setVisibility(View.VISIBLE);
 			holder.stateBtn.setText("修改");
+			holder.stateBtn.setTextColor(blueColor);
+			holder.stateBtn.setBackgroundResource(R.drawable.btn_blue);
 			holder.stateBtn.setOnClickListener(new OnClickListener() {
 				
 				@Override
@@ -172,7 +174,7 @@ public class MyBuyinformationAdapter extends BaseAdapter
 															@Override
 															public void run() {
 																Toast.makeText(context, "删除成功", Toast.LENGTH_LONG).show();
-																list.remove(position);
+																list.remove(bean);
 																notifyDataSetChanged();
 															}
 														});
@@ -213,6 +215,7 @@ public class MyBuyinformationAdapter extends BaseAdapter
 			holder.stateBtn.setText("审核中");
 			holder.stateBtn.setTextColor(orangeColor);
 			holder.stateBtn.setBackgroundResource(R.drawable.btn_orange);
+			holder.stateBtn.setOnClickListener(null);
 			holder.edstateBtn.setVisibility(View.GONE);
 			
 			
@@ -264,7 +267,7 @@ public class MyBuyinformationAdapter extends BaseAdapter
 															@Override
 															public void run() {
 																Toast.makeText(context, "下架成功", Toast.LENGTH_LONG).show();
-																list.remove(position);
+																list.remove(bean);
 																notifyDataSetChanged();
 															}
 														});
@@ -296,9 +299,14 @@ public class MyBuyinformationAdapter extends BaseAdapter
 			});
 			
 			
+		}else
+		{
+			holder.stateBtn.setVisibility(View.GONE);
+			holder.edstateBtn.setVisibility(View.GONE);
 		}
 		
-		holder.cb.setChecked(false);
+		holder.cb.setOnCheckedChangeListener(null);
+		holder.cb.setChecked("true".equals(bean.getFlag()));
 		
 		if(Config.ISCHECK)
 		{

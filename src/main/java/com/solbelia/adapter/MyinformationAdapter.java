@@ -247,7 +247,7 @@ public class MyinformationAdapter extends BaseAdapter
 															public void run() 
 															{
 																ToastUtils.MyToast(context,"下架成功！");
-																list.remove(position);
+																list.remove(bean);
 																notifyDataSetChanged();
 															}
 														});
@@ -277,9 +277,13 @@ public class MyinformationAdapter extends BaseAdapter
 					}
 				});
 			}
+		}else
+		{
+			holder.edstateBtn.setVisibility(View.INVISIBLE);
 		}
 			
-			holder.cb.setChecked(false);
+			holder.cb.setOnCheckedChangeListener(null);
+			holder.cb.setChecked("true".equals(bean.getFlag()));
 			
 			if(Config.ISCHECK)
 			{
