@@ -322,6 +322,7 @@ public class BinggouBuyFragment extends BaseFragment implements OnClickListener 
 
 		} catch (JSONException e) {
 			e.printStackTrace();
+			handler.sendEmptyMessage(1);
 		}
 	}
 

@@ -111,12 +111,12 @@ public class BinggouSellFragment extends BaseFragment implements
 				adapter.notifyDataSetChanged();
 			}
 		});
-		sb1 = new StringBuffer();
-		sb1.append(",");
 		delBtn.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
+				sb1 = new StringBuffer();
+				sb1.append(",");
 				int listint = list.size();
 				System.out.println("---list" + listint);
 				for (int i = 0; i < listint; i++) {
@@ -315,6 +315,7 @@ public class BinggouSellFragment extends BaseFragment implements
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			handler.sendEmptyMessage(1);
 		}
 	}
 

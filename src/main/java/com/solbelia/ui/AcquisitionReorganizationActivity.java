@@ -606,7 +606,12 @@ public class AcquisitionReorganizationActivity extends Activity implements
 				ToastUtils.MyToast(this, "请将标题信息填写完整！");
 				break;
 			}if (et7 != null && et7.length() != 0)
-				turnratio = Integer.parseInt(et7.getText().toString());
+				try {
+					turnratio = Integer.parseInt(et7.getText().toString());
+				} catch (NumberFormatException e) {
+					// more digits than an int holds: out of range like any ratio over 100
+					turnratio = -1;
+				}
 
 			if (turnratio < 0 || turnratio > 100) {
 				ToastUtils.MyToast(this, "售出比例需在0-100！");

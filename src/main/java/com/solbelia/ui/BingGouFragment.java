@@ -193,6 +193,7 @@ public class BingGouFragment extends BaseFragment implements View.OnClickListene
     		handler.sendEmptyMessage(1);
 		} catch (JSONException e) {
 			e.printStackTrace();
+			handler.sendEmptyMessage(1);
 		}
     }
 

@@ -85,6 +85,7 @@ public class BookingActivity extends Activity implements View.OnClickListener {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_booking);
+		mRequestQueue = Volley.newRequestQueue(this);
 		etdBtn = (Button) findViewById(R.id.btn_booking_edt);
 		cancleBtn = (Button) findViewById(R.id.btn_booking_cancle);
 		etdBtn.setOnClickListener(this);
@@ -197,6 +198,11 @@ public class BookingActivity extends Activity implements View.OnClickListener {
 			break;
 		}
 	}
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mRequestQueue.stop();
+	}
 	/**
 	 * 数据刷新
 	 */
@@ -224,7 +230,7 @@ public class BookingActivity extends Activity implements View.OnClickListener {
 					for (currentIndex = 0; currentIndex < transferIds.length; currentIndex++) {
 							transferidstr  = transferIds[currentIndex];
 						  System.out.println("----transferid"+ transferid);
-						  transidsend();
+						  transidsend(currentIndex);
 					
 					if (currentIndex == transferIds.length - 1) {
 						System.out.println("----transferid"+transferid+"11111");
@@ -313,7 +319,7 @@ public class BookingActivity extends Activity implements View.OnClickListener {
 	/**
 	 * 访问网络data
 	 */
-	private void transidsend() {
+	private void transidsend(final int index) {
 		new Thread(new  Runnable(){
 
 			@Override
@@ -323,13 +329,12 @@ public class BookingActivity extends Activity implements View.OnClickListener {
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
-					String pathUrl = "http://www.booking-service.example/Ajax/jiekou.ashx?transferid=" + URLEncoder.encode(transferIds[num1]) +"&&type=c_transfer";
+					String pathUrl = "http://www.booking-service.example/Ajax/jiekou.ashx?transferid=" + URLEncoder.encode(transferIds[index]) +"&&type=c_transfer";
 					Log.d("tagurl", pathUrl);
 					Log.d("tagurl", transferidstr);
 					//内层集合联网
 					++num1;
 		
-					mRequestQueue = Volley.newRequestQueue(BookingActivity.this);
 					//联网获取
 				 	JsonObjectRequest jr = new  JsonObjectRequest(Method.GET, pathUrl, null,
 							new Response.Listener<JSONObject>(){
@@ -341,12 +346,12 @@ public class BookingActivity extends Activity implements View.OnClickListener {
 										String title = response.getString("name");
 										String plate = response.getString("typeid");
 										String area = response.getString("areaid");
-										String value = response.getString("marketcap");
+										String value = response.getString("transferprice");
 										String ratio = response.getString("proportion");
 										response.getString("addtime");
 										String lookcount = response.getString("lookcount");
 										String esdate = response.getString("esdate");
-										System.out.println("addtime" + addTimes[num]);
+										System.out.println("addtime" + addTimes[index]);
 										String regcapital = response.getString("regcapital");
 										String isorder = response.getString("isorder");
 										String marketcap = response.getString("marketcap");
@@ -354,7 +359,7 @@ public class BookingActivity extends Activity implements View.OnClickListener {
 										String currencyid = response.getString("currencyid");
 										String name_open = response.getString("name_open");
 										String business = response.getString("business");
-										Log.v("tag", num + "--" + orderIds[num]);
+										Log.v("tag", index + "--" + orderIds[index]);
 										BookingSellBean book = 
 												new BookingSellBean(plate,
 														 area,
@@ -369,9 +374,9 @@ public class BookingActivity extends Activity implements View.OnClickListener {
 														 marketcap, 
 														 bimg,
 														 currencyid,
-														 addTimes[num],
+														 addTimes[index],
 														 name_open,
-														 orderIds[num] ,
+														 orderIds[index] ,
 														 "false",
 														 business);
 										list1.add(book);

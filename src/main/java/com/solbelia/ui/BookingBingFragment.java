@@ -119,6 +119,9 @@ public class BookingBingFragment extends BaseFragment implements View.OnClickLis
         }
 
         initView();// 界面初始化
+        if (mRequestQueue == null) {
+            mRequestQueue = Volley.newRequestQueue(getActivity());
+        }
 
         list = new ArrayList<BookingBingBean>();
         adapter = new BookingBingAdapter(getActivity(), list, getActivity());
@@ -269,6 +272,7 @@ public class BookingBingFragment extends BaseFragment implements View.OnClickLis
     }
 
     private void uidsend() {
+        final Activity activity = getActivity();
         new Thread(new Runnable() {
 
             @Override
@@ -279,7 +283,7 @@ public class BookingBingFragment extends BaseFragment implements View.OnClickLis
                     e1.printStackTrace();
                 }
                 String pathUrl = "http://www.booking-service.example/Ajax/jiekou.ashx";
-                SharedPreferences share = getActivity().getSharedPreferences(
+                SharedPreferences share = activity.getSharedPreferences(
                         Config.SP, Context.MODE_PRIVATE);
 
                 id = share.getString(Config.ID, "");
@@ -411,7 +415,6 @@ public class BookingBingFragment extends BaseFragment implements View.OnClickLis
                 Log.d("tagurl", transferidstr);
                 num1++;
 
-                mRequestQueue = Volley.newRequestQueue(getActivity());
                 /**
                  * 申明请求，并设置成功与失败的监听
                  */
@@ -456,7 +459,7 @@ public class BookingBingFragment extends BaseFragment implements View.OnClickLis
                                 num++;
                             }
 
-                            getActivity().runOnUiThread(new Runnable() {
+                            handler.post(new Runnable() {
 
                                 @Override
                                 public void run() {
@@ -498,6 +501,14 @@ public class BookingBingFragment extends BaseFragment implements View.OnClickLis
             task.cancel(true);
         }
 
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (mRequestQueue != null) {
+            mRequestQueue.stop();
+        }
     }
 
     private StringBuffer sb1;

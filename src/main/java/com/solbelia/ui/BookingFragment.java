@@ -148,6 +148,9 @@ public class BookingFragment extends BaseFragment implements
 					false);
 		}
 		initView();
+		if (mRequestQueue == null) {
+			mRequestQueue = Volley.newRequestQueue(getActivity());
+		}
 		list = new ArrayList<BookingSellBean>();
 		adapter = new BookingAdapter(getActivity(), list, getActivity());
 		listView.setAdapter(adapter);
@@ -340,6 +343,7 @@ public class BookingFragment extends BaseFragment implements
 
 	// 获取订单列表
 	private void uidsend() {
+		final Activity activity = getActivity();
 		new Thread(new Runnable() {
 
 			@Override
@@ -350,7 +354,7 @@ public class BookingFragment extends BaseFragment implements
 					e1.printStackTrace();
 				}
 				String pathUrl = "http://www.app-backend.example/Ajax/jiekou.ashx";
-				SharedPreferences sharedPreferences = getActivity()
+				SharedPreferences sharedPreferences = activity
 						.getSharedPreferences(Config.SP, Context.MODE_PRIVATE);
 				id = sharedPreferences.getString(Config.ID, "");
 
@@ -428,7 +432,6 @@ public class BookingFragment extends BaseFragment implements
 				Log.d("tagurl", pathUrl);
 				Log.d("tagurl", transferidstr);
 				num1++;
-				mRequestQueue = Volley.newRequestQueue(getActivity());
 				JsonObjectRequest jsonRequest = new JsonObjectRequest(Request.Method.GET, pathUrl, null,
 						new Response.Listener<JSONObject>() {
 
@@ -472,7 +475,7 @@ public class BookingFragment extends BaseFragment implements
 										num++;
 									}
 
-									getActivity().runOnUiThread(new Runnable() {
+									handler.post(new Runnable() {
 
 										@Override
 										public void run() {
@@ -582,6 +585,14 @@ public class BookingFragment extends BaseFragment implements
 		}
 
 	};
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (mRequestQueue != null) {
+			mRequestQueue.stop();
+		}
+	}
 
 	private void dataChanged() {
 		// 通知listView刷新数据

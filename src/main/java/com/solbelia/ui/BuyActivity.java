@@ -110,6 +110,7 @@ public class BuyActivity extends Activity implements AdapterView.OnItemClickList
 
 			public void onRefresh() {
 				list.clear();
+				adapter.notifyDataSetChanged();
 				if(searchType!=null&&searchType.length()!=0&&searchType.equals("3")){
 					BuyLoad1();
 				}else{
@@ -122,6 +123,7 @@ public class BuyActivity extends Activity implements AdapterView.OnItemClickList
 				// Load-more clears the list and fetches the whole result again, the same as a
 				// refresh.
 				list.clear();
+				adapter.notifyDataSetChanged();
 				if(searchType!=null&&searchType.length()!=0&&searchType.equals("3")){
 					BuyLoad1();
 				}else{
@@ -217,12 +219,13 @@ public class BuyActivity extends Activity implements AdapterView.OnItemClickList
 									// Message 0 refreshes the adapter after each bean is appended.
 									handler.sendEmptyMessage(0);
 							}
-							// Message 1 closes the progress dialog only after every element
-							// parsed; a missing field throws JSONException, keeping the beans
-							// added so far and skipping this message.
+							// Message 1 closes the progress dialog after every element parsed;
+							// a missing field throws JSONException, which keeps the beans added
+							// so far and closes it in the catch.
 							handler.sendEmptyMessage(1);
 						} catch (JSONException e) {
 							e.printStackTrace();
+							handler.sendEmptyMessage(1);
 						}
 					}
 				}, new HttpResqustResult.JSONFailureCallback() {
@@ -299,11 +302,12 @@ public class BuyActivity extends Activity implements AdapterView.OnItemClickList
 									handler.sendEmptyMessage(0);
 								
 							}
-							// Message 1 closes the progress dialog only after every element
-							// parsed; a JSONException skips it and keeps the beans added so far.
+							// Message 1 closes the progress dialog after every element parsed;
+							// on a JSONException the catch closes it, keeping the beans added.
 							handler.sendEmptyMessage(1);
 						} catch (JSONException e) {
 							e.printStackTrace();
+							handler.sendEmptyMessage(1);
 						}
 					}
 				}, new HttpResqustResult.JSONFailureCallback() {
@@ -356,6 +360,7 @@ public class BuyActivity extends Activity implements AdapterView.OnItemClickList
 			break;
 		case R.id.btn_buy_refresh_title:
 			list.clear();
+			adapter.notifyDataSetChanged();
 			if(searchType!=null&&searchType.length()!=0&&searchType.equals("3")){
 				BuyLoad1();
 			}else{

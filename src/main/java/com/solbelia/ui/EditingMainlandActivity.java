@@ -171,6 +171,12 @@ public class EditingMainlandActivity extends Activity implements
 			case 3:
 				Toast.makeText(EditingMainlandActivity.this, "删除不成功!", Toast.LENGTH_LONG).show();
 				break;
+			case 5:
+				Toast.makeText(EditingMainlandActivity.this, "发布失败!", Toast.LENGTH_LONG).show();
+				break;
+			case 6:
+				Toast.makeText(EditingMainlandActivity.this, "保存失败!", Toast.LENGTH_LONG).show();
+				break;
 			case UPLOAD_INIT_PROCESS:
 					if (biaozhi!=null) {
 						biaozhi.length();
@@ -445,7 +451,13 @@ public class EditingMainlandActivity extends Activity implements
 				}			
 			    if (turnratioEt.getText().toString()!=null) {
 			    	if (turnratioEt.getText().toString().length()!=0) {
-			    		int turnratio = Integer.parseInt(turnratioEt.getText().toString());
+			    		int turnratio;
+			    		try {
+			    			turnratio = Integer.parseInt(turnratioEt.getText().toString());
+			    		} catch (NumberFormatException e) {
+			    			// not a whole number an int holds: out of range like any ratio over 100
+			    			turnratio = -1;
+			    		}
 			    		if (turnratio<=100&&turnratio>=0) {
 			    			if (biaozhi!=null&&biaozhi.length()!=0&&biaozhi.equals("1")) {
 			    				saveload1();
@@ -456,6 +468,8 @@ public class EditingMainlandActivity extends Activity implements
 							Toast.makeText(this, "转股比例不能超过100!", Toast.LENGTH_LONG).show();
 							return;
 						}
+					}else {
+						ToastUtils.MyToast(this, "请填写转让比例!");
 					}
 				}
 			break;
@@ -488,7 +502,13 @@ public class EditingMainlandActivity extends Activity implements
 				Toast.makeText(this, "请把必填选项填写完整,才能完成发布!", Toast.LENGTH_LONG).show();
 				return;	
 			}
-			    	int turnratio = Integer.parseInt(turnratioEt.getText().toString());
+			    	int turnratio;
+			    	try {
+			    		turnratio = Integer.parseInt(turnratioEt.getText().toString());
+			    	} catch (NumberFormatException e) {
+			    		// not a whole number an int holds: out of range like any ratio over 100
+			    		turnratio = -1;
+			    	}
 					if (turnratio<=100&&turnratio>=0) {
 					}else {
 						Toast.makeText(this, "转股比例不能超过100!", Toast.LENGTH_LONG).show();
@@ -592,6 +612,7 @@ public class EditingMainlandActivity extends Activity implements
 									}
 								},new Response.ErrorListener() { 
 									public void onErrorResponse(VolleyError arg0) {
+										handler.sendEmptyMessage(5);
 									}
 								}
 						); 
@@ -627,7 +648,7 @@ public class EditingMainlandActivity extends Activity implements
 					String transprice = URLEncoder.encode(transpriceEt.getText().toString());
 					String datetv = URLEncoder.encode(tv.getText().toString());
 					sharedPreferences2 = getSharedPreferences(Config.AERA_INFOR, 0);
-					String areaid = URLEncoder.encode(sharedPreferences2.getString(spStr2,""));
+					String areaid = URLEncoder.encode(sharedPreferences3.getString(spStr2,""));
 					String business = URLEncoder.encode(bussinessET.getText().toString());
 					id = URLEncoder.encode(id);
 					try {
@@ -687,6 +708,7 @@ public class EditingMainlandActivity extends Activity implements
 								}
 							},new Response.ErrorListener() { 
 								public void onErrorResponse(VolleyError arg0) {
+									handler.sendEmptyMessage(5);
 								}
 							}
 					); 
@@ -719,7 +741,7 @@ public class EditingMainlandActivity extends Activity implements
 					String transprice = URLEncoder.encode(transpriceEt.getText().toString());
 					String datetv = URLEncoder.encode(tv.getText().toString());
 					sharedPreferences2 = getSharedPreferences(Config.AERA_INFOR, 0);
-					String areaid = URLEncoder.encode(sharedPreferences2.getString(spStr2,""));
+					String areaid = URLEncoder.encode(sharedPreferences3.getString(spStr2,""));
 					String business = URLEncoder.encode(bussinessET.getText().toString());
 					try {
 						namestr  = URLEncoder.encode(nameEt.getText().toString(),"utf-8");
@@ -778,6 +800,7 @@ public class EditingMainlandActivity extends Activity implements
 								}
 							},new Response.ErrorListener() { 
 								public void onErrorResponse(VolleyError arg0) {
+									handler.sendEmptyMessage(6);
 								}
 							}
 					); 
@@ -810,7 +833,7 @@ public class EditingMainlandActivity extends Activity implements
 					String transprice = URLEncoder.encode(transpriceEt.getText().toString());
 					String datetv = URLEncoder.encode(tv.getText().toString());
 					sharedPreferences2 = getSharedPreferences(Config.AERA_INFOR, 0);
-					String areaid = URLEncoder.encode(sharedPreferences2.getString(spStr2,""));
+					String areaid = URLEncoder.encode(sharedPreferences3.getString(spStr2,""));
 					id = URLEncoder.encode(id);
 					String business = URLEncoder.encode(bussinessET.getText().toString());
 					try {
@@ -870,6 +893,7 @@ public class EditingMainlandActivity extends Activity implements
 								}
 							},new Response.ErrorListener() { 
 								public void onErrorResponse(VolleyError arg0) {
+									handler.sendEmptyMessage(6);
 								}
 							}
 					); 
@@ -911,6 +935,7 @@ public class EditingMainlandActivity extends Activity implements
     									},
     					    			new Response.ErrorListener() {
     										public void onErrorResponse(VolleyError arg0) {
+    											handler.sendEmptyMessage(3);
     										}
     									}
     							);

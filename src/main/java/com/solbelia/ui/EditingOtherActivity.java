@@ -487,7 +487,13 @@ public class EditingOtherActivity extends Activity implements View.OnClickListen
 			}
 			if (ratioEt.getText().toString() != null
 					&& ratioEt.getText().toString().length() != 0) {
-				int turnratio = Integer.parseInt(ratioEt.getText().toString());
+				int turnratio;
+				try {
+					turnratio = Integer.parseInt(ratioEt.getText().toString());
+				} catch (NumberFormatException e) {
+					// more digits than an int holds: out of range like any ratio over 100
+					turnratio = -1;
+				}
 				if (turnratio > 100 || turnratio < 0) {
 					Toast.makeText(this, "转股比例不能超过100", Toast.LENGTH_LONG).show();
 					return;
@@ -497,6 +503,8 @@ public class EditingOtherActivity extends Activity implements View.OnClickListen
 				} else {
 					onlysaved();
 				}
+			} else {
+				ToastUtils.MyToast(this, "请填写转让比例!");
 			}
 			break;
 		case R.id.btn_otherland_publish:
@@ -513,7 +521,13 @@ public class EditingOtherActivity extends Activity implements View.OnClickListen
 						Toast.LENGTH_LONG).show();
 				return;
 			} else {
-				int turnratio = Integer.parseInt(ratioEt.getText().toString());
+				int turnratio;
+				try {
+					turnratio = Integer.parseInt(ratioEt.getText().toString());
+				} catch (NumberFormatException e) {
+					// more digits than an int holds: out of range like any ratio over 100
+					turnratio = -1;
+				}
 				if (turnratio > 100 || turnratio < 0) {
 					Toast.makeText(this, "转股比例不能超过100", Toast.LENGTH_LONG).show();
 					return;
@@ -937,6 +951,7 @@ public class EditingOtherActivity extends Activity implements View.OnClickListen
 									@Override
 									public void onErrorResponse(
 											VolleyError arg0) {
+										handler.sendEmptyMessage(2);
 									}
 								});
 						queue.add(request);

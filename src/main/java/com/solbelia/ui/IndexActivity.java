@@ -247,6 +247,7 @@ public class IndexActivity extends Activity implements View.OnClickListener,
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		handler3.removeCallbacksAndMessages(null);
 	}
 
 	private void FindID() {

@@ -211,7 +211,7 @@ public class IndexBuyDetailsActivity extends Activity implements View.OnClickLis
 				StringRequest request=new StringRequest(Config.URL_BUY_LSIT, new Response.Listener<String>() {
 					public void onResponse(String response) {
 						// The progress dialog opens when the response arrives and is closed by
-						// message 1 once every row has been parsed.
+						// message 1 once every row has been parsed, or once parsing fails.
 						CommonUtil.showProgressDialog(IndexBuyDetailsActivity.this);
 						try {
 							JSONArray jsonArray=new JSONArray(response);
@@ -247,6 +247,7 @@ public class IndexBuyDetailsActivity extends Activity implements View.OnClickLis
 							handler.sendEmptyMessage(1);
 						} catch (JSONException e) {
 							e.printStackTrace();
+							handler.sendEmptyMessage(1);
 						}
 					}
 				}, new Response.ErrorListener() {

@@ -120,6 +120,7 @@ public class MyAcountNickname extends Activity implements OnClickListener {
 								
 								} catch (JSONException e) {
 									e.printStackTrace();
+									handler.sendEmptyMessage(1);
 								}
 							
 

@@ -106,6 +106,7 @@ public class MyBuyInformationActivity extends Activity implements View.OnClickLi
 		uid = URLEncoder.encode(uid);
 		urlStr = Config.URL_MYBUYINFOR + uid + Config.URL_MYBUYINFOR_TYPE;
 		Log.v("url", urlStr);
+		final List<MyBuyBean> rows = list;
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -144,9 +145,15 @@ public class MyBuyInformationActivity extends Activity implements View.OnClickLi
 						bean = new MyBuyBean(title, price, pcurrencyid, lookcount, areaid, tradeid, regyearid,
 								regcapitalid, netassets, ncurrencyid, addtime, other, issave, ischeck, isup, id, flag);
 
-						// The list is filled on the worker thread. Message 1 then refreshes the
-						// adapter on the main thread after each item.
-						list.add(bean);
+						// Each item joins the list this load started with on the main thread,
+						// and message 1 then refreshes the adapter there.
+						final MyBuyBean row = bean;
+						runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								rows.add(row);
+							}
+						});
 						handler.sendEmptyMessage(1);
 					}
 

@@ -113,18 +113,11 @@ public class MyBuylInfomationBase  extends FragmentActivity implements View.OnCl
 		String state = getIntent().getStringExtra(Config.STATE);
 		// The adapter is set before setCurrentItem so the pager has pages to select.
 		vp.setAdapter(adapter);
-		if(state!=null&&state.length()!=0){
-			int current = Integer.parseInt(state);
-			vp.setCurrentItem(current);
-		}
-		else{
-			vp.setCurrentItem(0);
-		}
 		
 		// ViewPager raises a limit below 1 to 1, so the pages next to the current one stay loaded.
 		vp.setOffscreenPageLimit(0);
-		// This listener is registered after the first setCurrentItem, so selecting the starting
-		// page does not run onPageSelected.
+		// This listener is registered before the starting page is selected, so onPageSelected runs
+		// for it too.
 		vp.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override
@@ -168,6 +161,13 @@ public class MyBuylInfomationBase  extends FragmentActivity implements View.OnCl
 				
 			}
 		});
+		if(state!=null&&state.length()!=0){
+			int current = Integer.parseInt(state);
+			vp.setCurrentItem(current);
+		}
+		else{
+			vp.setCurrentItem(0);
+		}
 		
 	}
 

@@ -109,15 +109,6 @@ public class MySellInfomationBase  extends FragmentActivity implements View.OnCl
 		
 		String state = getIntent().getStringExtra(Config.STATE);
 		vp.setAdapter(adapter);
-		// A null or empty STATE opens page 0. Otherwise it must parse as an int, or parseInt
-		// throws.
-		if(state!=null&&state.length()!=0){
-			int current = Integer.parseInt(state);
-			vp.setCurrentItem(current);
-		}
-		else{
-			vp.setCurrentItem(0);
-		}
 		
 
 		// ViewPager treats a limit below 1 as 1.
@@ -163,6 +154,15 @@ public class MySellInfomationBase  extends FragmentActivity implements View.OnCl
 				
 			}
 		});
+		// A null or empty STATE opens page 0. Otherwise it must parse as an int, or parseInt
+		// throws. The listener above is already set, so the starting page's tab is marked too.
+		if(state!=null&&state.length()!=0){
+			int current = Integer.parseInt(state);
+			vp.setCurrentItem(current);
+		}
+		else{
+			vp.setCurrentItem(0);
+		}
 		
 	}
 

@@ -47,6 +47,7 @@ public class MySellInformationActivity extends Activity implements
 	Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			list.add((MyinformationBean) msg.obj);
 			adapter.notifyDataSetChanged();
 		}
 	};
@@ -179,8 +180,7 @@ public class MySellInformationActivity extends Activity implements
 				// 初始为未选中
 				String str = "false";
 				MyinformationBean bean = new MyinformationBean(title,random,issave,ischeck,isorder,isup,transferprice,lookcount,esdate,typeid,marketcap,regcapital,currencyid,name_open,netassets,proportion,bimg,area,add1,enname,enname_open,ccompany,ccompany_open,id,str,other);
-				list.add(bean);
-				handler.sendEmptyMessage(0);
+				handler.obtainMessage(0, bean).sendToTarget();
 
 			}
 

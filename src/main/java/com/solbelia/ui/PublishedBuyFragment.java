@@ -205,6 +205,7 @@ public class PublishedBuyFragment extends BaseFragment implements View.OnClickLi
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 0:
+                    list.add((MyBuyBean) msg.obj);
                     adapter.notifyDataSetChanged();
                     break;
                 case 1:
@@ -272,22 +273,19 @@ public class PublishedBuyFragment extends BaseFragment implements View.OnClickLi
                     if (issave != null && issave.equals("1")) {
 
                         MyBuyBean bean = new MyBuyBean(title, price, pcurrencyid, lookcount, areaid, tradeid, regyearid, regcapitalid, netassets, ncurrencyid, addtime, other, issave, ischeck, isup, id, falg);
-                        list.add(bean);
-                        handler.sendEmptyMessage(0);
+                        handler.obtainMessage(0, bean).sendToTarget();
                     }
                 } else if (type == 1) {
                     if ((issave == null || !issave.equals("1")) && (!issave.equals("0") || !ischeck.equals("0"))) {
 
                         MyBuyBean bean = new MyBuyBean(title, price, pcurrencyid, lookcount, areaid, tradeid, regyearid, regcapitalid, netassets, ncurrencyid, addtime, other, issave, ischeck, isup, id, falg);
-                        list.add(bean);
-                        handler.sendEmptyMessage(0);
+                        handler.obtainMessage(0, bean).sendToTarget();
                     }
                 } else {
                     if (issave.equals("0") && ischeck.equals("0")) {
 
                         MyBuyBean bean = new MyBuyBean(title, price, pcurrencyid, lookcount, areaid, tradeid, regyearid, regcapitalid, netassets, ncurrencyid, addtime, other, issave, ischeck, isup, id, falg);
-                        list.add(bean);
-                        handler.sendEmptyMessage(0);
+                        handler.obtainMessage(0, bean).sendToTarget();
                     }
 
                 }
@@ -300,6 +298,7 @@ public class PublishedBuyFragment extends BaseFragment implements View.OnClickLi
         } catch (JSONException e) {
 
             e.printStackTrace();
+            handler.sendEmptyMessage(1);
         }
 
     }
@@ -318,11 +317,12 @@ public class PublishedBuyFragment extends BaseFragment implements View.OnClickLi
             }
 
             CommonUtil.showProgressDialog(getActivity());
+            final Activity activity = getActivity();
             new Thread(new Runnable() {
 
                 @Override
                 public void run() {
-                    getActivity().getSharedPreferences(Config.SELLINFO, Activity.MODE_PRIVATE);
+                    activity.getSharedPreferences(Config.SELLINFO, Activity.MODE_PRIVATE);
                     String nameUtf8 = URLEncoder.encode(id);
                     String str = Config.URL_MYBUYINFOR;
                     String urlMyInforType = Config.URL_MYBUYINFOR_TYPE;
@@ -341,6 +341,7 @@ public class PublishedBuyFragment extends BaseFragment implements View.OnClickLi
                         Log.d("check", SimpleClient.doGet(url, null));
                     } catch (Exception e) {
                         e.printStackTrace();
+                        handler.sendEmptyMessage(1);
                     }
 
                 }

@@ -61,6 +61,7 @@ public class PublishedFragment extends BaseFragment implements View.OnClickListe
 			switch (msg.what) {
 
 			case 0:
+				list.add((MyinformationBean) msg.obj);
 				adapter.notifyDataSetChanged();
 				break;
 			case 1:
@@ -114,6 +115,11 @@ public class PublishedFragment extends BaseFragment implements View.OnClickListe
 		});
 		delBtn.setVisibility(View.INVISIBLE);
 		edBtn.setVisibility(View.INVISIBLE);
+		// A missing key reads as an empty string. The id is read before the first load starts.
+		SharedPreferences sp = getActivity().getSharedPreferences(Config.SP, getActivity().MODE_PRIVATE);
+		name = sp.getString(Config.USERNAME, "");
+		nickname = sp.getString(Config.NICKNAME, "");
+		id = sp.getString(Config.ID, "");
 		isPrepared = true;
 		// isPrepared is set just before this, so lazyLoad's guard passes. isFirst limits this path
 		// to the first view creation.
@@ -129,12 +135,6 @@ public class PublishedFragment extends BaseFragment implements View.OnClickListe
 		if (parent != null) {
 			parent.removeView(view);
 		}
-
-		// A missing key reads as an empty string.
-		SharedPreferences sp = getActivity().getSharedPreferences(Config.SP, getActivity().MODE_PRIVATE);
-		name = sp.getString(Config.USERNAME, "");
-		nickname = sp.getString(Config.NICKNAME, "");
-		id = sp.getString(Config.ID, "");
 
 		return view;
 	}
@@ -238,8 +238,8 @@ public class PublishedFragment extends BaseFragment implements View.OnClickListe
 	 * @param result
 	 */
 	private void jsonjiexi(String result) {
-		// Expects a top-level JSON array. getString throws on any missing key, which ends the loop
-		// and skips message 1. Items added before that point stay in the list.
+		// Expects a top-level JSON array. getString throws on any missing key, which ends the loop;
+		// the catch still sends message 1. Items sent before that point stay in the list.
 		try {
 			JSONArray nameArray = new JSONArray(result);
 
@@ -282,9 +282,8 @@ public class PublishedFragment extends BaseFragment implements View.OnClickListe
 								transferprice, lookcount, esdate, typeid, marketcap, regcapital, currencyid, name_open,
 								netassets, proportion, bimg, areaid, addtime, enname, enname_open, number, number_open,
 								id, check, busi);
-						list.add(bean);
-						// Sends one redraw request per kept entry.
-						handler.sendEmptyMessage(0);
+						// Sends each kept entry to the UI thread, which adds it and redraws.
+						handler.obtainMessage(0, bean).sendToTarget();
 						Log.v("state__", "2");
 					}
 				}
@@ -293,6 +292,7 @@ public class PublishedFragment extends BaseFragment implements View.OnClickListe
 			handler.sendEmptyMessage(1);
 		} catch (JSONException e) {
 			e.printStackTrace();
+			handler.sendEmptyMessage(1);
 		}
 	}
 
@@ -315,12 +315,13 @@ public class PublishedFragment extends BaseFragment implements View.OnClickListe
 			adapter.notifyDataSetChanged();
 		}
 		CommonUtil.showProgressDialog(getActivity());
+		final Activity activity = getActivity();
 		new Thread(new Runnable() {
 
 			@Override
 			public void run() {
 
-				getActivity().getSharedPreferences(Config.SELLINFO, getActivity().MODE_PRIVATE);
+				activity.getSharedPreferences(Config.SELLINFO, activity.MODE_PRIVATE);
 				String url = "";
 				// The id is URL-encoded and placed between URL_MYSELLINFOR and
 				// URL_MYSELLINFOR_TYPE.
@@ -328,7 +329,7 @@ public class PublishedFragment extends BaseFragment implements View.OnClickListe
 				url = Config.URL_MYSELLINFOR + strname + Config.URL_MYSELLINFOR_TYPE;
 				System.out.println("name" + url);
 				Log.d("urlStr", url);
-				getActivity().getIntent().getStringExtra("edmain");
+				activity.getIntent().getStringExtra("edmain");
 				try {
 					SimpleClient.getHttpClient();
 					// With a null body, jsonjiexi would not run, so the dialog is closed here
@@ -342,6 +343,7 @@ public class PublishedFragment extends BaseFragment implements View.OnClickListe
 					Log.d("check", SimpleClient.doGet(url, null));
 				} catch (Exception e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(1);
 				}
 			}
 		}).start();

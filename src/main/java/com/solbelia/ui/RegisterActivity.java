@@ -246,10 +246,13 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 						}
 					} catch (ClientProtocolException e) {
 						e.printStackTrace();
+						handler.sendEmptyMessage(3);
 					} catch (IOException e) {
 						e.printStackTrace();
+						handler.sendEmptyMessage(3);
 					} catch (JSONException e) {
 						e.printStackTrace();
+						handler.sendEmptyMessage(3);
 					}
 
 				} catch (UnsupportedEncodingException e1) {

@@ -509,10 +509,13 @@ public class RegisterOneActivity extends Activity implements View.OnClickListene
 						}
 					} catch (ClientProtocolException e) {
 						e.printStackTrace();
+						handler.sendEmptyMessage(13);
 					} catch (IOException e) {
 						e.printStackTrace();
+						handler.sendEmptyMessage(13);
 					} catch (JSONException e) {
 						e.printStackTrace();
+						handler.sendEmptyMessage(13);
 					}
 				} catch (UnsupportedEncodingException e1) {
 					e1.printStackTrace();

@@ -94,6 +94,12 @@ public class ReviewedBuyFragment extends BaseFragment implements View.OnClickLis
 				adapter.notifyDataSetChanged();
 			}
 		});
+		SharedPreferences sp = getActivity().getSharedPreferences(
+				Config.SP, Context.MODE_PRIVATE);
+		
+		name = sp.getString(Config.USERNAME, "");
+		nickname = sp.getString(Config.NICKNAME, "");
+		id = sp.getString(Config.ID, "");
 		// Must be set before lazyLoad, which does nothing until isPrepared is true.
 		isPrepared = true;
 		if (isFirst) {
@@ -109,12 +115,6 @@ public class ReviewedBuyFragment extends BaseFragment implements View.OnClickLis
 		if (parent != null) {
 			parent.removeView(view);
 		}
-		SharedPreferences sp = getActivity().getSharedPreferences(
-				Config.SP, Context.MODE_PRIVATE);
-		
-		name = sp.getString(Config.USERNAME, "");
-		nickname = sp.getString(Config.NICKNAME, "");
-		id = sp.getString(Config.ID, "");
 
 		return view;
 	}
@@ -232,8 +232,7 @@ public class ReviewedBuyFragment extends BaseFragment implements View.OnClickLis
 
 	/**
 	 * Runs on the worker thread and expects a JSON array. A parse failure or a missing key in any
-	 * element throws JSONException, which ends the loop and is only printed, so message 1 is not
-	 * sent.
+	 * element throws JSONException, which ends the loop; the catch still sends message 1.
 	 */
 	private void jsonjiexi(String result) {
 		JSONArray jsonarray;
@@ -278,10 +277,9 @@ public class ReviewedBuyFragment extends BaseFragment implements View.OnClickLis
 							netassets, proportion, bimg, area, addtime,
 							enname, enname_open, number, number_open, id,
 							logo_flag, business);
-					list.add(myinformationBean);
-					// One refresh message is sent per added row. The list itself is filled here,
-					// on the worker thread.
-					handler.sendEmptyMessage(0);
+					// One message per row carries it to the UI thread, which adds it to the list
+					// and refreshes.
+					handler.obtainMessage(0, myinformationBean).sendToTarget();
 					Log.v("state__", "1");
 
 				}
@@ -291,6 +289,7 @@ public class ReviewedBuyFragment extends BaseFragment implements View.OnClickLis
 			handler.sendEmptyMessage(1);
 		} catch (JSONException e) {
 			e.printStackTrace();
+			handler.sendEmptyMessage(1);
 		}
 
 	}
@@ -303,6 +302,7 @@ public class ReviewedBuyFragment extends BaseFragment implements View.OnClickLis
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 0:
+				list.add((MyinformationBean) msg.obj);
 				adapter.notifyDataSetChanged();
 				break;
 			case 1:
@@ -330,12 +330,13 @@ public class ReviewedBuyFragment extends BaseFragment implements View.OnClickLis
 				adapter.notifyDataSetChanged();
 			}
 			CommonUtil.showProgressDialog(getActivity());
+			final Activity activity = getActivity();
 			new Thread(new Runnable() {
 
 				@Override
 				public void run() {
 
-					SharedPreferences sp = getActivity().getSharedPreferences(
+					SharedPreferences sp = activity.getSharedPreferences(
 							Config.SELLINFO, Context.MODE_PRIVATE);
 					String id_00 = id;
 					// The one-argument encode uses the platform charset, UTF-8 on Android; for
@@ -345,7 +346,7 @@ public class ReviewedBuyFragment extends BaseFragment implements View.OnClickLis
 							+ Config.URL_MYSELLINFOR_TYPE;
 					System.out.println("name" + url);
 					// From here on, id names this Intent, not the user id field.
-					Intent id = getActivity().getIntent();
+					Intent id = activity.getIntent();
 					String edmain = id.getStringExtra("edmain");
 					
 					try {
@@ -365,6 +366,7 @@ public class ReviewedBuyFragment extends BaseFragment implements View.OnClickLis
 						Log.d("check", SimpleClient.doGet(url, null));
 					} catch (Exception e) {
 						e.printStackTrace();
+						handler.sendEmptyMessage(1);
 					}
 
 				}

@@ -187,7 +187,7 @@ public class ReviewedFragment extends BaseFragment implements View.OnClickListen
 
 	/**
 	 * Called from the loader thread with the raw response, which must be a JSON array. A
-	 * JSONException from any element stops parsing and is only printed.
+	 * JSONException from any element stops parsing; the progress dialog is still closed.
 	 */
 	private void jsonjiexi(String result) {
 		JSONArray jsonarray;
@@ -231,9 +231,8 @@ public class ReviewedFragment extends BaseFragment implements View.OnClickListen
 							netassets, proportion, bimg, area, addtime,
 							enname, enname_open, number, number_open, id,
 							logo_flag, business);
-					list.add(myinformationBean);
-					// Asks the UI thread to refresh after each row is added to the list.
-					handler.sendEmptyMessage(0);
+					// Hands each row to the UI thread, which adds it to the list and refreshes.
+					handler.obtainMessage(0, myinformationBean).sendToTarget();
 					Log.v("state__", "1");
 
 				}
@@ -242,6 +241,7 @@ public class ReviewedFragment extends BaseFragment implements View.OnClickListen
 			handler.sendEmptyMessage(1);
 		} catch (JSONException e) {
 			e.printStackTrace();
+			handler.sendEmptyMessage(1);
 		}
 
 	}
@@ -253,6 +253,7 @@ public class ReviewedFragment extends BaseFragment implements View.OnClickListen
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 0:
+				list.add((MyinformationBean) msg.obj);
 				adapter.notifyDataSetChanged();
 				break;
 			case 1:
@@ -280,15 +281,16 @@ public class ReviewedFragment extends BaseFragment implements View.OnClickListen
 				adapter.notifyDataSetChanged();
 			}
 			CommonUtil.showProgressDialog(getActivity());
+			final Activity activity = getActivity();
 			new Thread(new Runnable() {
 
 				@Override
 				public void run() {
 					// Reads the id from Config.SP inside the thread, so the request does not
 					// depend on onCreateView having set the field first.
-					SharedPreferences sp1 = getActivity().getSharedPreferences(Config.SP, Context.MODE_PRIVATE);	
+					SharedPreferences sp1 = activity.getSharedPreferences(Config.SP, Context.MODE_PRIVATE);	
 					id = sp1.getString(Config.ID, "");
-					SharedPreferences sp = getActivity().getSharedPreferences(
+					SharedPreferences sp = activity.getSharedPreferences(
 							Config.SELLINFO, Context.MODE_PRIVATE);
 					String id_00 = id;
 					// Uses the platform charset, UTF-8 on Android; "a b&c" becomes "a+b%26c"
@@ -298,7 +300,7 @@ public class ReviewedFragment extends BaseFragment implements View.OnClickListen
 							+ Config.URL_MYSELLINFOR_TYPE;
 					System.out.println("name" + url);
 					// This local Intent shadows the id field for the rest of run().
-					Intent id = getActivity().getIntent();
+					Intent id = activity.getIntent();
 					String edmain = id.getStringExtra("edmain");
 					
 					try {
@@ -318,6 +320,7 @@ public class ReviewedFragment extends BaseFragment implements View.OnClickListen
 					} catch (Exception e) {
 						
 						e.printStackTrace();
+						handler.sendEmptyMessage(1);
 					}
 
 				}

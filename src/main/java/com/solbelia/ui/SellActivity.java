@@ -114,6 +114,7 @@ public class SellActivity extends Activity implements View.OnClickListener,
 					@Override
 					public void onRefresh() {
 						list.clear();
+						adapter.notifyDataSetChanged();
 						if (str1 != null && str1.length() != 0
 								&& str1.equals("2")) {
 							SellLoad1();
@@ -127,6 +128,7 @@ public class SellActivity extends Activity implements View.OnClickListener,
 					@Override
 					public void onLoadMore() {
 						list.clear();
+						adapter.notifyDataSetChanged();
 						if (str1 != null && str1.length() != 0
 								&& str1.equals("2")) {
 							SellLoad1();
@@ -257,6 +259,7 @@ public class SellActivity extends Activity implements View.OnClickListener,
 
 						} catch (JSONException e) {
 							e.printStackTrace();
+							handler.sendEmptyMessage(0);
 						}
 					}
 				}, new HttpResqustResult.JSONFailureCallback() {
@@ -330,6 +333,7 @@ public class SellActivity extends Activity implements View.OnClickListener,
 
 						} catch (JSONException e) {
 							e.printStackTrace();
+							handler.sendEmptyMessage(1);
 						}
 					}
 				}
@@ -352,6 +356,7 @@ public class SellActivity extends Activity implements View.OnClickListener,
 			break;
 		case R.id.btn_sell_refresh_title:
 			list.clear();
+			adapter.notifyDataSetChanged();
 			if (str1 != null && str1.length() != 0 && str1.equals("2")) {
 				SellLoad1();
 			} else {

@@ -195,23 +195,19 @@ public class StartActivity extends Activity {
 				Config.AERA_INFOR_Country_SIZE, 0);
 
 		// The size key lives in the same file, so clear() removes it too. A file whose stored size
-		// is 0 is left as it is. The commit is synchronous, so the old lists are gone before the
-		// request starts and stay empty if the request fails.
+		// is 0 is left as it is. The clear takes effect with the commit after the response, so the
+		// old lists stay if the request fails or is cancelled when this screen stops.
 		if (aerasize > 0) {
 			editor.clear();
-			editor.commit();
 		}
 		if (chinasize > 0) {
 			myChinaeditor.clear();
-			myChinaeditor.commit();
 		}
 		if (othersize > 0) {
 			myothereditor.clear();
-			myothereditor.commit();
 		}
 		if (countrysize > 0) {
 			myCountryeditor.clear();
-			myCountryeditor.commit();
 		}
 
 		Map<String, Object> param = new HashMap<String, Object>();
@@ -328,7 +324,7 @@ public class StartActivity extends Activity {
 		if (size > 0) {
 			// Clearing also drops the size key, because it is stored in the same file as the
 			// entries.
-			curreditor.clear().commit();
+			curreditor.clear();
 		}
 		Map<String, Object> param = new HashMap<String, Object>();
 		param.put(Config.METHOD, Config.GET);
@@ -388,7 +384,6 @@ public class StartActivity extends Activity {
 		int size = mytypeSharedPreferences.getInt(Config.TPEY_INFOR_SIZE, 0);
 		if (size > 0) {
 			typeeditor.clear();
-			typeeditor.commit();
 		}
 		Map<String, Object> param = new HashMap<String, Object>();
 		param.put(Config.METHOD, Config.GET);
@@ -444,7 +439,7 @@ public class StartActivity extends Activity {
 		yeareditor = myyearSharedPreferences.edit();
 		int size = myyearSharedPreferences.getInt(Config.YEAR_INFOR_SIZE, 0);
 		if (size > 0) {
-			yeareditor.clear().commit();
+			yeareditor.clear();
 		}
 		Map<String, Object> param = new HashMap<String, Object>();
 		param.put(Config.METHOD, Config.GET);
@@ -503,7 +498,6 @@ public class StartActivity extends Activity {
 				Config.REGCAPTAL_INFOR_SIZE, 0);
 		if (size > 0) {
 			regcapitialeditor.clear();
-			regcapitialeditor.commit();
 		}
 		Map<String, Object> param = new HashMap<String, Object>();
 		param.put(Config.METHOD, Config.GET);
@@ -564,7 +558,6 @@ public class StartActivity extends Activity {
 				.getInt(Config.TRADE_INFOR_SIZE, 0);
 		if (size > 0) {
 			tradeeditor.clear();
-			tradeeditor.commit();
 		}
 		Map<String, Object> param = new HashMap<String, Object>();
 		param.put(Config.METHOD, Config.GET);

@@ -221,7 +221,7 @@ public class UnpublishedBuyFragment extends BaseFragment implements OnClickListe
 
 	/**
 	 * Expects a top-level JSON array. A missing key throws JSONException, which ends the loop, but
-	 * beans added before that point stay in the list.
+	 * beans sent before that point stay in the list. Either way message 1 closes the dialog.
 	 */
 	private void jsonjiexi(String str) {
 		try {			
@@ -251,17 +251,18 @@ public class UnpublishedBuyFragment extends BaseFragment implements OnClickListe
 				if(sign_issave!=null&&sign_issave.length()!=0){
 					if (sign_issave.equals("1")) {						
 						MyBuyBean bean = new MyBuyBean(title, price, pcurrencyid, lookcount, areaid, tradeid, regyearid, regcapitalid, netassets, ncurrencyid, addtime, other,sign_issave,ischeck,isup,id,flag);
-						list.add(bean);
-						// Each added bean posts what 0, so the adapter refresh runs on the
-						// handler's thread.
-						handler.sendEmptyMessage(0);
+						// Each bean goes to the handler's thread in what 0, which adds it and
+						// refreshes the adapter there.
+						handler.obtainMessage(0, bean).sendToTarget();
 						Log.v("state__", "0");					
 					}
 				}								
 			}
+			handler.sendEmptyMessage(1);
 			
 		}  catch (JSONException e) {
 			e.printStackTrace();
+			handler.sendEmptyMessage(1);
 		}
 	}
 	/**
@@ -272,6 +273,7 @@ public class UnpublishedBuyFragment extends BaseFragment implements OnClickListe
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 0:
+				list.add((MyBuyBean) msg.obj);
 				adapter.notifyDataSetChanged();
 				break;
 			case 1:
@@ -290,13 +292,15 @@ public class UnpublishedBuyFragment extends BaseFragment implements OnClickListe
 		// Clears old entries so that a reload does not append duplicates.
 		if(list!=null&&list.size()!=0){
 			list.clear();
+			adapter.notifyDataSetChanged();
 		}
 
 		CommonUtil.showProgressDialog(getActivity());
+		final Activity activity = getActivity();
 		new Thread(new Runnable() {
 			public void run() {
 				getActivity();				
-				SharedPreferences sp = getActivity().getSharedPreferences(Config.SELLINFO, getActivity().MODE_PRIVATE);
+				SharedPreferences sp = activity.getSharedPreferences(Config.SELLINFO, activity.MODE_PRIVATE);
 				// The stored id is URL-encoded into the request URL, and an empty id leaves that
 				// segment empty.
 				String name = URLEncoder.encode(id);
@@ -313,6 +317,7 @@ public class UnpublishedBuyFragment extends BaseFragment implements OnClickListe
 					Log.d("check", SimpleClient.doGet(strurl, null));
 				} catch (Exception e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(1);
 				}
 			}
 		}).start();

@@ -243,8 +243,7 @@ public class UnpublishedFragment extends BaseFragment implements OnClickListener
 								netassets, proportion, bimg, area, addtime,
 								enname, enname_open, number, number_open, id,
 								flag,business);
-						list.add(bean);
-						handler.sendEmptyMessage(0);
+						handler.obtainMessage(0, bean).sendToTarget();
 						Log.v("state__", "0");
 					}
 				}
@@ -253,6 +252,7 @@ public class UnpublishedFragment extends BaseFragment implements OnClickListener
 
 		} catch (JSONException e) {
 			e.printStackTrace();
+			handler.sendEmptyMessage(1);
 		}
 	}
 
@@ -260,6 +260,7 @@ public class UnpublishedFragment extends BaseFragment implements OnClickListener
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
 			case 0:
+				list.add((MyinformationBean) msg.obj);
 				adapter.notifyDataSetChanged();
 				break;
 			case 1:
@@ -297,20 +298,22 @@ public class UnpublishedFragment extends BaseFragment implements OnClickListener
 			Log.d("strlazy", "lazy寄来wei发布");
 			if (list != null && list.size() != 0) {
 				list.clear();
+				adapter.notifyDataSetChanged();
 			}
 			CommonUtil.showProgressDialog(getActivity());
+			final Activity activity = getActivity();
 			// 开始请数据
 			new Thread(new Runnable() {
 
 				@Override
 				public void run() {
-					getActivity().getSharedPreferences(
-							Config.SELLINFO, getActivity().MODE_PRIVATE);
+					activity.getSharedPreferences(
+							Config.SELLINFO, activity.MODE_PRIVATE);
 					String name2 = URLEncoder.encode(id);
 					String url = Config.URL_MYSELLINFOR + name2
 							+ Config.URL_MYSELLINFOR_TYPE;
 					System.out.println("name" + url);
-					getActivity().getIntent().getStringExtra(
+					activity.getIntent().getStringExtra(
 							"edmain");
 					try {
 						SimpleClient.getHttpClient();
@@ -324,6 +327,7 @@ public class UnpublishedFragment extends BaseFragment implements OnClickListener
 						Log.d("check", SimpleClient.doGet(url, null));
 					} catch (Exception e) {
 						e.printStackTrace();
+						handler.sendEmptyMessage(1);
 					}
 				}
 			}).start();
