@@ -1,6 +1,7 @@
 package com.solbelia.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import stub.ExchangeServer;
 
@@ -118,6 +120,16 @@ public class AccountTest {
 		assertEquals("新用户", text(Screens.next(reg, PublishActivity.class), R.id.pesonal_btn_account));
 		String logInReply = Screens.httpGet(Config.URL + "username=13600000000&&pwd=abc12345&&type=login");
 		assertEquals("4", new JSONObject(logInReply).getString("id"));
+	}
+
+	@Test
+	public void codeRequestWithTheServiceDownIsTold() {
+		RegisterOneActivity reg = Robolectric.buildActivity(RegisterOneActivity.class).setup().get();
+		Screens.type(reg, R.id.et_input_tel, "13600000000");
+		ExchangeServer.stop();
+		click(reg, R.id.btn_register_info_resend);
+		Screens.waitForToast("短信发送失败!");
+		assertFalse(ShadowDialog.getLatestDialog().isShowing()); // the loading dialog is closed
 	}
 
 	@Test

@@ -121,6 +121,53 @@ public class BookingTest {
 		assertEquals(ContactActivity.class.getName(), Screens.nextStartedClassName(screen));
 	}
 
+	/** A second row's cancel, confirmed before the first one's row has left the list, cancels that second booking. */
+	@Test
+	public void twoRowCancelsEachCancelTheirOwn() throws Exception {
+		book("isorder", "transferid", "1", "3", "4");
+		ListView list = open(0, 3);
+		String top = listing(list.getChildAt(0)), next = listing(list.getChildAt(1)), last = listing(list.getChildAt(2));
+		View second = list.getChildAt(1);
+		list.getChildAt(0).findViewById(R.id.item_resever_cancel).performClick();
+		confirm();
+		shadowOf(Looper.getMainLooper()).idle(); // the dialog's button runs
+		for (int i = 0; i < 200 && companyIsorder(top).equals("1"); i++) {
+			Thread.sleep(25); // the main thread stands still: the first row is not redrawn away yet
+		}
+		Thread.sleep(300);
+		second.findViewById(R.id.item_resever_cancel).performClick();
+		confirm();
+		waitRows(list, 1);
+		assertEquals(last, listing(list.getChildAt(0)));
+		assertEquals("0", companyIsorder(next));
+		assertEquals("1", companyIsorder(last));
+	}
+
+	/** The id of the listing a row shows, read off its number (ZR000003 is listing 3). */
+	private static String listing(View row) {
+		String number = ((android.widget.TextView) row.findViewById(R.id.booking_item_random)).getText().toString();
+		return String.valueOf(Integer.parseInt(number.substring(number.indexOf("ZR") + 2)));
+	}
+
+	/** Leaving My bookings while its list is still loading does not bring the app down. */
+	@Test
+	public void leavingWhileLoadingDoesNotCrash() throws Exception {
+		book("isorder", "transferid", "1");
+		List<Throwable> crashes = new java.util.concurrent.CopyOnWriteArrayList<>();
+		Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler((t, e) -> crashes.add(e));
+		try {
+			Robolectric.buildActivity(BookingFragmentBase.class).setup().pause().stop().destroy();
+			Thread.sleep(1500); // past the list's one-second wait before it reads the user
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(500);
+			shadowOf(Looper.getMainLooper()).idle();
+		} finally {
+			Thread.setDefaultUncaughtExceptionHandler(before);
+		}
+		assertEquals(List.of(), crashes);
+	}
+
 	@Test
 	public void companyEditModeCancelsTicked() throws Exception {
 		book("isorder", "transferid", "1", "3", "4");
@@ -128,7 +175,9 @@ public class BookingTest {
 		assertEquals("【******】股份有限公司", Screens.texts(row(list, "ZR000003")).get(0));
 		click(list, R.id.btn_booking_edt);
 		waitTicks(list);
-		row(list, "ZR000001").findViewById(R.id.box_mybook_list).performClick();
+		View first = row(list, "ZR000001");
+		first.findViewById(R.id.box_mybook_list).performClick();
+		Screens.reuseRow(list, first, list.indexOfChild(row(list, "ZR000004"))); // scrolled: the view now shows another booking
 		row(list, "ZR000003").findViewById(R.id.box_mybook_list).performClick();
 		click(list, R.id.btn_booking_cancle);
 		confirm();
@@ -166,7 +215,9 @@ public class BookingTest {
 
 		click(list, R.id.btn_booking_edt);
 		waitTicks(list);
-		row(list, "BG000003").findViewById(R.id.box_mybook_list).performClick();
+		View ticked = row(list, "BG000003");
+		ticked.findViewById(R.id.box_mybook_list).performClick();
+		Screens.reuseRow(list, ticked, list.indexOfChild(row(list, "BG000004")));
 		click(list, R.id.btn_booking_cancle);
 		confirm();
 		Screens.waitFor(() -> list.getCount() == 1);

@@ -72,6 +72,7 @@ public class BuyTest {
 
 		// The title bar's refresh reloads the list; the request just read is now grey.
 		buy.findViewById(R.id.btn_buy_refresh_title).performClick();
+		assertEquals(xlv.getAdapter().getCount(), xlv.getCount()); // the list view was told at once
 		Screens.waitFor(() -> rows(xlv) == 4);
 		assertEquals(buy.getResources().getColor(R.color.gray_drak), title(xlv, 2).getCurrentTextColor());
 		assertEquals(Color.BLACK, title(xlv, 1).getCurrentTextColor());

@@ -116,6 +116,7 @@ public class BuyingTest {
 		View box = drafts.getChildAt(first).findViewById(R.id.box_mybuy_list);
 		assertEquals(View.VISIBLE, box.getVisibility());
 		box.performClick();
+		Screens.reuseRow(drafts, drafts.getChildAt(first), 1 - first); // scrolled: the ticked row's view shows the other
 		page.findViewById(R.id.btn_delete).performClick();
 		settle();
 		Screens.confirmLatestAlertDialog();
@@ -128,6 +129,9 @@ public class BuyingTest {
 	@Test
 	public void approvedRequestOpensDetailsAndIsTakenDown() throws Exception {
 		MyBuylInfomationBase mine = Robolectric.buildActivity(MyBuylInfomationBase.class).setup().get();
+		mine.findViewById(R.id.tab1).performClick();
+		Screens.assertListKeptWhileMainThreadWaits((ListView) mine.getSupportFragmentManager()
+				.findFragmentByTag("android:switcher:" + R.id.vp_my_sell + ":1").getView().findViewById(R.id.xlv_mysell_fragment));
 		ListView published = page(mine, 1);
 		View row = published.getChildAt(0);
 		assertTrue(Screens.texts(row).contains("求购广东医药健康类公司"));

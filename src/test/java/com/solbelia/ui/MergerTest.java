@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -23,6 +24,7 @@ import com.solbelia.binggoufragment.MyBinggouBuyBase;
 import com.solbelia.binggoufragment.MyBinggouSellBase;
 import com.solbelia.view.CommonUtil;
 
+import java.net.URLEncoder;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -34,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stub.ExchangeServer;
@@ -119,6 +122,10 @@ public class MergerTest {
 		login("1");
 		AcquisitionReorganizationActivity form = Robolectric.buildActivity(AcquisitionReorganizationActivity.class).setup().get();
 		fill(form, "出售伦敦咨询公司");
+		Screens.type(form, R.id.et_b_7, "123456789012");
+		form.findViewById(R.id.btn_b_ok).performClick();
+		assertEquals("售出比例需在0-100！", ShadowToast.getTextOfLatestToast());
+		Screens.type(form, R.id.et_b_7, "40");
 		form.findViewById(R.id.radiobtn_b_1).performClick();
 		Spinner area = form.findViewById(R.id.spinner_ed_b_2);
 		Screens.waitFor(() -> "北京".equals(area.getSelectedItem()));
@@ -180,12 +187,15 @@ public class MergerTest {
 		Screens.waitFor(() -> Screens.texts(drafts).contains("收购医药研发企业"));
 		draftPage.findViewById(R.id.btn_edt).performClick();
 		idle();
-		CheckBox tick = (CheckBox) Screens.rowShowing(drafts, "收购医药研发企业").findViewById(R.id.box_mybuy_list);
+		View ticked = Screens.rowShowing(drafts, "收购医药研发企业");
+		CheckBox tick = (CheckBox) ticked.findViewById(R.id.box_mybuy_list);
 		assertEquals(View.VISIBLE, tick.getVisibility());
 		tick.performClick();
+		// scrolled: the ticked row's view now shows the other draft
+		Screens.reuseRow(drafts, ticked, drafts.getPositionForView(Screens.rowShowing(drafts, "收购物流公司")));
 		draftPage.findViewById(R.id.btn_delete).performClick();
 		confirm();
-		Screens.waitFor(() -> !Screens.texts(drafts).contains("收购医药研发企业"));
+		Screens.waitFor(() -> drafts.getAdapter().getCount() == 1);
 		assertNull(project(service("buymaa&&uid=3"), "收购医药研发企业"));
 		assertNotNull(project(service("buymaa&&uid=3"), "收购物流公司"));
 
@@ -198,6 +208,33 @@ public class MergerTest {
 		Screens.waitFor(() -> !Screens.texts(published).contains("并购互联网技术团队"));
 		assertEquals("0", project(service("buymaa&&uid=3"), "并购互联网技术团队").getString("isup"));
 		assertNull(project(service("GetBuyMaa"), "并购互联网技术团队"));
+	}
+
+	/** Sell-side drafts: each delete sends the drafts ticked at that press, not those of an earlier one. */
+	@Test
+	public void sellDraftsDeleteOnlyWhatIsTicked() throws Exception {
+		login("1");
+		for (String title : new String[] { "出售草稿甲", "出售草稿乙" }) {
+			Screens.httpGet(Screens.SERVICE + "uid=1&&typeid=2&&issave=1&&title=" + URLEncoder.encode(title, "UTF-8") + "&&type=addmaa");
+		}
+		MyBinggouSellBase mine = Robolectric.buildActivity(MyBinggouSellBase.class).setup().get();
+		View draftPage = page(mine, R.id.vp_my_sell, 0);
+		ListView drafts = (ListView) draftPage.findViewById(R.id.xlv_mysell_fragment);
+		Screens.waitFor(() -> Screens.texts(drafts).contains("出售草稿乙"));
+		draftPage.findViewById(R.id.btn_edt).performClick();
+		idle();
+		CheckBox first = (CheckBox) Screens.rowShowing(drafts, "出售草稿甲").findViewById(R.id.box_mybuy_list);
+		first.performClick();
+		draftPage.findViewById(R.id.btn_delete).performClick();
+		idle();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		first.performClick(); // ticked off again
+		Screens.rowShowing(drafts, "出售草稿乙").findViewById(R.id.box_mybuy_list).performClick();
+		draftPage.findViewById(R.id.btn_delete).performClick();
+		confirm();
+		Screens.waitFor(() -> !Screens.texts(drafts).contains("出售草稿乙"));
+		assertNull(project(service("salemaa&&uid=1"), "出售草稿乙"));
+		assertNotNull(project(service("salemaa&&uid=1"), "出售草稿甲"));
 	}
 
 	private static void idle() {

@@ -105,6 +105,24 @@ final class Screens {
 		}
 	}
 
+	/** Binds a shown row's view to the item at {@code position}, as the list does when a scroll reuses it. */
+	static void reuseRow(ListView list, View row, int position) {
+		list.getAdapter().getView(position, row, list);
+	}
+
+	/**
+	 * Gives a background load time to finish while the main thread stands still: the list view must still agree
+	 * with its adapter, whose rows only the main thread may change.
+	 */
+	static void assertListKeptWhileMainThreadWaits(ListView list) {
+		try {
+			Thread.sleep(1500);
+		} catch (InterruptedException e) {
+			throw new AssertionError(e);
+		}
+		assertEquals(list.getAdapter().getCount(), list.getCount());
+	}
+
 	/** The shown row of the list whose texts include {@code text}. */
 	static View rowShowing(ListView list, String text) {
 		for (int i = 0; i < list.getChildCount(); i++) {

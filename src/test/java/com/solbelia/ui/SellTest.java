@@ -71,6 +71,7 @@ public class SellTest {
 	private void reloads(Runnable action) {
 		action.run();
 		assertEquals(2, list.getAdapter().getCount());
+		assertEquals(2, list.getCount()); // the list view was told at once
 		Screens.waitFor(() -> list.getAdapter().getCount() == 2 + 5);
 	}
 

@@ -57,6 +57,7 @@ public class SellingTest {
 		ed.findViewById(R.id.btn_mainland_publish).performClick();
 		MySellInfomationBase mine = Screens.waitForNext(ed, MySellInfomationBase.class);
 		assertEquals(2, ((ViewPager) mine.findViewById(R.id.vp_my_sell)).getCurrentItem());
+		assertTrue(((RadioButton) mine.findViewById(R.id.tab2)).isChecked());
 		assertEquals("审核中", button(row(mine, "南京新港股份有限公司")).getText().toString());
 		assertStored("南京新港股份有限公司", "issave", "0", "ischeck", "0", "areaid", "5", "typeid", "5", "esdate", "2011-3-4",
 				"name_open", "1", "number_open", "0");
@@ -121,7 +122,10 @@ public class SellingTest {
 		row(mine, "草稿丙");
 		mine.findViewById(R.id.btn_edt).performClick();
 		Screens.waitFor(() -> row(mine, "草稿甲").findViewById(R.id.box_mysell_list).isShown());
-		row(mine, "草稿甲").findViewById(R.id.box_mysell_list).performClick();
+		View first = row(mine, "草稿甲");
+		first.findViewById(R.id.box_mysell_list).performClick();
+		ListView drafts = (ListView) first.getParent();
+		Screens.reuseRow(drafts, first, drafts.getPositionForView(row(mine, "草稿丙"))); // scrolled: the view shows 草稿丙
 		row(mine, "草稿乙").findViewById(R.id.box_mysell_list).performClick();
 		mine.findViewById(R.id.btn_delete).performClick();
 		confirm();
@@ -135,12 +139,21 @@ public class SellingTest {
 	public void takesDownApprovedSale() throws Exception {
 		MySellInfomationBase mine = Robolectric.buildActivity(MySellInfomationBase.class).setup().get();
 		mine.findViewById(R.id.tab1).performClick();
-		TextView down = button(row(mine, "广州创新医药股份有限公司"));
+		Screens.assertListKeptWhileMainThreadWaits(published(mine));
+		View onShelf = row(mine, "广州创新医药股份有限公司");
+		TextView down = button(onShelf);
 		assertEquals("下架", down.getText().toString());
 		down.performClick();
 		confirm();
 		Screens.waitFor(() -> !shows(mine, "广州创新医药股份有限公司"));
 		assertStored("广州创新医药股份有限公司", "isup", "0");
+
+		// Shown again, taken down: a reused row that offered 下架 offers nothing now.
+		MySellInfomationBase again = Robolectric.buildActivity(MySellInfomationBase.class).setup().get();
+		again.findViewById(R.id.tab1).performClick();
+		row(again, "广州创新医药股份有限公司");
+		Screens.reuseRow(published(again), onShelf, 0);
+		assertEquals(View.INVISIBLE, down.getVisibility());
 	}
 
 	@Test
@@ -163,8 +176,24 @@ public class SellingTest {
 		Screens.type(ed, R.id.et_mainland_stock_code, "");
 		ed.findViewById(R.id.btn_mainland_publish).performClick();
 		assertEquals("请把必填选项填写完整,才能完成发布!", ShadowToast.getTextOfLatestToast());
+		Screens.type(ed, R.id.et_mainland_turnratio, "");
+		ed.findViewById(R.id.btn_mainland_save).performClick();
+		assertEquals("请填写转让比例!", ShadowToast.getTextOfLatestToast());
+		Screens.type(ed, R.id.et_mainland_turnratio, "123456789012");
+		ed.findViewById(R.id.btn_mainland_save).performClick();
+		assertEquals("转股比例不能超过100!", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(ed).getNextStartedActivity());
 		assertNull(stored("缺代码公司"));
+	}
+
+	@Test
+	public void publishWithTheServiceDownIsTold() throws Exception {
+		EditingMainlandActivity ed = editor(R.id.btn_areachoose_mainland, EditingMainlandActivity.class);
+		fillMainland(ed, "断网公司");
+		ExchangeServer.stop();
+		ed.findViewById(R.id.btn_mainland_publish).performClick();
+		Screens.waitForToast("发布失败!");
+		assertNull(shadowOf(ed).getNextStartedActivity());
 	}
 
 	@Test
@@ -231,6 +260,12 @@ public class SellingTest {
 			}
 		}
 		return null;
+	}
+
+	/** The list of the 已发布 page. */
+	private static ListView published(MySellInfomationBase mine) {
+		return (ListView) mine.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.vp_my_sell + ":1")
+				.getView().findViewById(R.id.xlv_mysell_fragment);
 	}
 
 	private static boolean shows(Activity a, String text) {

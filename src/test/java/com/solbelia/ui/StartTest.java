@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import stub.ExchangeServer;
@@ -61,6 +62,19 @@ public class StartTest {
 		assertEquals(0, Screens.cachedListSize(Config.AERA_INFOR, Config.AERA_INFOR_SIZE));
 	}
 
+	/** A start whose lookups fail keeps the lists the last start cached. */
+	@Test
+	public void listsThatFailKeepTheLastOnes() {
+		ExchangeServer.start();
+		Screens.startWithLookupLists();
+		ExchangeServer.stop();
+		Robolectric.buildActivity(StartActivity.class).setup();
+		Screens.waitForToast("ERROR"); // the area list's failure
+		assertTrue(Screens.cachedListSize(Config.AERA_INFOR, Config.AERA_INFOR_SIZE) > 0);
+		assertTrue(Screens.cachedListSize(Config.CURRENCY_INFOR, Config.CURRENCY_INFOR_SIZE) > 0);
+		assertTrue(Screens.cachedListSize(Config.TRADE_INFOR, Config.TRADE_INFOR_SIZE) > 0);
+	}
+
 	@Test
 	public void tabsOpenTheirScreens() {
 		ExchangeServer.start();
@@ -89,7 +103,8 @@ public class StartTest {
 
 	@Test
 	public void bannerTurnsEveryFiveSecondsWithItsDot() {
-		IndexActivity index = Robolectric.buildActivity(IndexActivity.class).setup().get();
+		ActivityController<IndexActivity> home = Robolectric.buildActivity(IndexActivity.class).setup();
+		IndexActivity index = home.get();
 		ViewPager vp = (ViewPager) index.findViewById(R.id.index_vp);
 		LinearLayout dots = (LinearLayout) index.findViewById(R.id.pointGroup);
 		for (int page = 1; page <= 6; page++) {
@@ -100,6 +115,10 @@ public class StartTest {
 				assertEquals(expected, shadowOf(dots.getChildAt(d).getBackground()).getCreatedFromResId());
 			}
 		}
+		// Once home is gone, the banner stops turning.
+		home.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+		assertEquals(6, vp.getCurrentItem());
 	}
 
 	@Test
