@@ -130,7 +130,7 @@ public class BookingTest {
 		View second = list.getChildAt(1);
 		list.getChildAt(0).findViewById(R.id.item_resever_cancel).performClick();
 		confirm();
-		shadowOf(Looper.getMainLooper()).idle(); // the dialog's button runs
+		shadowOf(Looper.getMainLooper()).runOneTask(); // the dialog's button alone: its reply waits
 		for (int i = 0; i < 200 && companyIsorder(top).equals("1"); i++) {
 			Thread.sleep(25); // the main thread stands still: the first row is not redrawn away yet
 		}
