@@ -819,7 +819,7 @@ public final class ExchangeServer {
         return b.append('"').toString();
     }
 
-    /** A flat JSON object of string (or bare) values, as HttpResqustResult posts it. */
+    /** A flat JSON object of string (or bare) values, as HttpRequestResult posts it. */
     private static Map<String, String> parseJson(String s) {
         Map<String, String> m = new LinkedHashMap<>();
         Matcher pair = Pattern.compile("\"((?:[^\"\\\\]|\\\\.)*)\"\\s*:\\s*(?:\"((?:[^\"\\\\]|\\\\.)*)\"|([^,}\\s]+))")

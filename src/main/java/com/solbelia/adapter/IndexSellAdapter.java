@@ -62,9 +62,9 @@ public class IndexSellAdapter extends BaseAdapter {
 		
 		IndexSellBean bean = list.get(position);
 		
-		// The plate code is a key in Config.TPEY_INFOR whose value is the display name. An unknown
+		// The plate code is a key in Config.TYPE_INFOR whose value is the display name. An unknown
 		// code returns "", which shows the placeholder.
-		SharedPreferences msp = context.getSharedPreferences(Config.TPEY_INFOR, context.MODE_PRIVATE);// 板块
+		SharedPreferences msp = context.getSharedPreferences(Config.TYPE_INFOR, context.MODE_PRIVATE);// 板块
 		
 		if(bean.getPlate()!=null&&bean.getPlate().length()!=0){
 			

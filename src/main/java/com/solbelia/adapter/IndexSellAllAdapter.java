@@ -102,7 +102,7 @@ public class IndexSellAllAdapter extends BaseAdapter {
 			}
 		}
 		
-		SharedPreferences msp = context.getSharedPreferences(Config.TPEY_INFOR, context.MODE_PRIVATE);// 板块
+		SharedPreferences msp = context.getSharedPreferences(Config.TYPE_INFOR, context.MODE_PRIVATE);// 板块
 		
 		
 		Log.d("currency", bean.getPlate()+msp.getString(bean.getPlate(), ""));

@@ -19,7 +19,7 @@ import android.widget.TextView;
 import com.pelrano.shellcompany.config.Config;
 import com.solbelia.ui.AcquisitionReorganizationActivity;
 import com.solbelia.ui.R;
-import com.solbelia.utils.HttpResqustResult;
+import com.solbelia.utils.HttpRequestResult;
 import com.solbelia.utils.ToastUtils;
 
 import java.util.HashMap;
@@ -130,15 +130,15 @@ public class MyBinggouBuyinforAdapter extends BaseAdapter {
 					intent.putExtra(Config.BINGGOU_RANDOM, bean.getRandom());
 					intent.putExtra(Config.BINGGOU_LOOKCOUNT, bean.getLookcount());
 					intent.putExtra(Config.BINGGOU_AERAID,bean.getAreaid());
-					intent.putExtra(Config.BINGGOU_TRADID,bean.getTradeid());
+					intent.putExtra(Config.BINGGOU_TRADEID,bean.getTradeid());
 					intent.putExtra(Config.BINGGOU_REGCAPITALID,bean.getRegcapitalid());
-					intent.putExtra(Config.BINGGOU_CAPITALID,bean.getCapital());
+					intent.putExtra(Config.BINGGOU_CAPITAL,bean.getCapital());
 					intent.putExtra(Config.BINGGOU_PROFIT,bean.getProfit());
-					intent.putExtra(Config.BINGGOU_ONEYRAR,bean.getOneyear());
+					intent.putExtra(Config.BINGGOU_ONEYEAR,bean.getOneyear());
 					intent.putExtra(Config.BINGGOU_TWOYEAR,bean.getTwoyear());
 					intent.putExtra(Config.BINGGOU_THREEYEAR,bean.getThreeyear());
 					intent.putExtra(Config.BINGGOU_SALEPRO,bean.getSalepro());
-					intent.putExtra(Config.BINGGOU_COMPERTITVENESS,bean.getCompetitveness());
+					intent.putExtra(Config.BINGGOU_COMPETITIVENESS,bean.getCompetitveness());
 					intent.putExtra(Config.BINGGOU_VALIDITY,bean.getValidity());
 					intent.putExtra(Config.BINGGOU_DESCRIPTION,bean.getDescription());
 					intent.putExtra(Config.BINGGOU_TYPEID,bean.getTypeid());
@@ -195,7 +195,7 @@ public class MyBinggouBuyinforAdapter extends BaseAdapter {
             						Map<String, Object> param=new HashMap<String, Object>();
             						param.put(Config.METHOD, Config.GET);
             						param.put(Config.URLSTR, url);
-            					   HttpResqustResult task=new HttpResqustResult(context, new HttpResqustResult.JSONSuccessfulCallback() {
+            					   HttpRequestResult task=new HttpRequestResult(context, new HttpRequestResult.JSONSuccessfulCallback() {
             								
             								@Override
             								public void GetResult(String jsonStr) {
@@ -218,7 +218,7 @@ public class MyBinggouBuyinforAdapter extends BaseAdapter {
             										e.printStackTrace();
             									}	
             								}
-            							}, new HttpResqustResult.JSONFailureCallback() {
+            							}, new HttpRequestResult.JSONFailureCallback() {
             								
             								@Override
             								public void GetResultERROR(String jsonStr) {

@@ -159,7 +159,7 @@ public class MyinformationAdapter extends BaseAdapter
 					intent.putExtra(Config.MY_INFOR_ED_STACKCODE, bean.getNumber());//gupiaodaima
 					intent.putExtra(Config.MY_INFOR_ED_CURRENCYID, bean.getCurrencyid());
 					intent.putExtra(Config.MY_INFOR_ED_ENNAME_OPEN,bean.getEnname_open());
-					intent.putExtra(Config.MY_INFOR_ED_NERASSES,bean.getNetassets());
+					intent.putExtra(Config.MY_INFOR_ED_NETASSETS,bean.getNetassets());
 					intent.putExtra(Config.MY_INFOR_ED_PROPORTION,bean.getProportion());
 					intent.putExtra(Config.MY_INFOR_ED_NUMBER_OPEN,bean.getNumber_open());
 					intent.putExtra(Config.MY_INFOR_ED_NAMEOPEN, bean.getName_open());

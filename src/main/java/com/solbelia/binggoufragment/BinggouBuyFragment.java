@@ -27,9 +27,9 @@ import com.solbelia.adapter.MyBinggouBuyinforAdapter;
 import com.solbelia.ui.BaseFragment;
 import com.solbelia.ui.BingGouDetailsActivity;
 import com.solbelia.ui.R;
-import com.solbelia.utils.HttpResqustResult;
-import com.solbelia.utils.HttpResqustResult.JSONFailureCallback;
-import com.solbelia.utils.HttpResqustResult.JSONSuccessfulCallback;
+import com.solbelia.utils.HttpRequestResult;
+import com.solbelia.utils.HttpRequestResult.JSONFailureCallback;
+import com.solbelia.utils.HttpRequestResult.JSONSuccessfulCallback;
 import com.solbelia.utils.SplitString;
 import com.solbelia.utils.ToastUtils;
 import com.solbelia.view.CommonUtil;
@@ -56,7 +56,7 @@ public class BinggouBuyFragment extends BaseFragment implements OnClickListener 
 	private Button edBtn;
 	private List<BinggouBuyBean> list;
 	String urlStr;
-	private HttpResqustResult task;
+	private HttpRequestResult task;
 	private String id;
 	private StringBuffer sb1;
 	private Boolean isPrepared = false;
@@ -180,15 +180,15 @@ public class BinggouBuyFragment extends BaseFragment implements OnClickListener 
 					i.putExtra(Config.BINGGOU_RANDOM, b.getRandom());
 					i.putExtra(Config.BINGGOU_LOOKCOUNT, b.getLookcount());
 					i.putExtra(Config.BINGGOU_AERAID, b.getAreaid());
-					i.putExtra(Config.BINGGOU_TRADID, b.getTradeid());
+					i.putExtra(Config.BINGGOU_TRADEID, b.getTradeid());
 					i.putExtra(Config.BINGGOU_REGCAPITALID, b.getRegcapitalid());
-					i.putExtra(Config.BINGGOU_CAPITALID, b.getCapital());
+					i.putExtra(Config.BINGGOU_CAPITAL, b.getCapital());
 					i.putExtra(Config.BINGGOU_PROFIT, b.getProfit());
-					i.putExtra(Config.BINGGOU_ONEYRAR, b.getOneyear());
+					i.putExtra(Config.BINGGOU_ONEYEAR, b.getOneyear());
 					i.putExtra(Config.BINGGOU_TWOYEAR, b.getTwoyear());
 					i.putExtra(Config.BINGGOU_THREEYEAR, b.getThreeyear());
 					i.putExtra(Config.BINGGOU_SALEPRO, b.getSalepro());
-					i.putExtra(Config.BINGGOU_COMPERTITVENESS,
+					i.putExtra(Config.BINGGOU_COMPETITIVENESS,
 							b.getCompetitveness());
 					i.putExtra(Config.BINGGOU_VALIDITY, b.getValidity());
 					i.putExtra(Config.BINGGOU_DESCRIPTION, b.getDescription());
@@ -354,7 +354,7 @@ public class BinggouBuyFragment extends BaseFragment implements OnClickListener 
 				Map<String, Object> map = new HashMap<String, Object>();
 				map.put(Config.METHOD, Config.GET); // 请求方式
 				map.put(Config.URLSTR, urlStr);
-				task = new HttpResqustResult(getActivity(),
+				task = new HttpRequestResult(getActivity(),
 						new JSONSuccessfulCallback() {
 
 							@Override
@@ -409,7 +409,7 @@ public class BinggouBuyFragment extends BaseFragment implements OnClickListener 
 				Map<String, Object> map = new HashMap<String, Object>();
 				map.put(Config.METHOD, Config.GET); // 请求方式
 				map.put(Config.URLSTR, urlcancle);
-				task = new HttpResqustResult(getActivity(),
+				task = new HttpRequestResult(getActivity(),
 						new JSONSuccessfulCallback() {
 
 							@Override

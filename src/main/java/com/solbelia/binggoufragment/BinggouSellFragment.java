@@ -25,7 +25,7 @@ import com.solbelia.adapter.MyBinggouBuyinforAdapter;
 import com.solbelia.ui.BaseFragment;
 import com.solbelia.ui.BingGouDetailsActivity;
 import com.solbelia.ui.R;
-import com.solbelia.utils.HttpResqustResult;
+import com.solbelia.utils.HttpRequestResult;
 import com.solbelia.utils.SplitString;
 import com.solbelia.utils.ToastUtils;
 import com.solbelia.view.CommonUtil;
@@ -45,7 +45,7 @@ public class BinggouSellFragment extends BaseFragment implements
 		View.OnClickListener {
 
 	private View view;
-	private HttpResqustResult task;
+	private HttpRequestResult task;
 	private Button edBtn;
 	private ListView lv;
 	private Button delBtn;
@@ -168,18 +168,18 @@ public class BinggouSellFragment extends BaseFragment implements
 						intent.putExtra(Config.BINGGOU_LOOKCOUNT,
 								bean.getLookcount());
 						intent.putExtra(Config.BINGGOU_AERAID, bean.getAreaid());
-						intent.putExtra(Config.BINGGOU_TRADID, bean.getTradeid());
+						intent.putExtra(Config.BINGGOU_TRADEID, bean.getTradeid());
 						intent.putExtra(Config.BINGGOU_REGCAPITALID,
 								bean.getRegcapitalid());
-						intent.putExtra(Config.BINGGOU_CAPITALID,
+						intent.putExtra(Config.BINGGOU_CAPITAL,
 								bean.getCapital());
 						intent.putExtra(Config.BINGGOU_PROFIT, bean.getProfit());
-						intent.putExtra(Config.BINGGOU_ONEYRAR, bean.getOneyear());
+						intent.putExtra(Config.BINGGOU_ONEYEAR, bean.getOneyear());
 						intent.putExtra(Config.BINGGOU_TWOYEAR, bean.getTwoyear());
 						intent.putExtra(Config.BINGGOU_THREEYEAR,
 								bean.getThreeyear());
 						intent.putExtra(Config.BINGGOU_SALEPRO, bean.getSalepro());
-						intent.putExtra(Config.BINGGOU_COMPERTITVENESS,
+						intent.putExtra(Config.BINGGOU_COMPETITIVENESS,
 								bean.getCompetitveness());
 						intent.putExtra(Config.BINGGOU_VALIDITY,
 								bean.getValidity());
@@ -345,8 +345,8 @@ public class BinggouSellFragment extends BaseFragment implements
 					Map<String, Object> hashmap = new HashMap<String, Object>();
 					hashmap.put(Config.METHOD, Config.GET);
 					hashmap.put(Config.URLSTR, name);
-					task = new HttpResqustResult(getActivity(),
-							new HttpResqustResult.JSONSuccessfulCallback() {
+					task = new HttpRequestResult(getActivity(),
+							new HttpRequestResult.JSONSuccessfulCallback() {
 
 								@Override
 								public void GetResult(String json) {
@@ -358,7 +358,7 @@ public class BinggouSellFragment extends BaseFragment implements
 									}
 
 								}
-							}, new HttpResqustResult.JSONFailureCallback() {
+							}, new HttpRequestResult.JSONFailureCallback() {
 
 								@Override
 								public void GetResultERROR(String json) {
@@ -402,8 +402,8 @@ public class BinggouSellFragment extends BaseFragment implements
 						Map<String, Object> hashmap = new HashMap<String, Object>();
 						hashmap.put(Config.METHOD, Config.GET);
 						hashmap.put(Config.URLSTR, st);
-						task = new HttpResqustResult(getActivity(),
-								new HttpResqustResult.JSONSuccessfulCallback() {
+						task = new HttpRequestResult(getActivity(),
+								new HttpRequestResult.JSONSuccessfulCallback() {
 
 									@Override
 									public void GetResult(String json) {
@@ -422,7 +422,7 @@ public class BinggouSellFragment extends BaseFragment implements
 										}
 
 									}
-								}, new HttpResqustResult.JSONFailureCallback() {
+								}, new HttpRequestResult.JSONFailureCallback() {
 
 									@Override
 									public void GetResultERROR(String json) {

@@ -27,7 +27,7 @@ import com.pelrano.shellcompany.config.Config;
 import com.solbelia.binggoufragment.MyBinggouBuyBase;
 import com.solbelia.binggoufragment.MyBinggouSellBase;
 import com.solbelia.utils.EditextSet;
-import com.solbelia.utils.HttpResqustResult;
+import com.solbelia.utils.HttpRequestResult;
 import com.solbelia.utils.SplitString;
 import com.solbelia.utils.ToastUtils;
 import com.solbelia.view.CommonUtil;
@@ -70,7 +70,7 @@ public class AcquisitionReorganizationActivity extends Activity implements
 	private RadioButton rb0, rb1;
 	private Button topBtn, saveBtn, okBtn;// 发布标题栏、保存、确定
 	private ImageButton backBtn;// 返回键
-	private HttpResqustResult task;// 网络请求操作
+	private HttpRequestResult task;// 网络请求操作
 	private String uid;// 用户ID
 	private String compessStr;// 竞争力
 	private CheckBox box1, box2, box3, box4, box5;// 竞争力选择
@@ -149,8 +149,8 @@ public class AcquisitionReorganizationActivity extends Activity implements
 
 		state = getIntent().getStringExtra(Config.BINGGOU_STATE_ED);
 		String title = getIntent().getStringExtra(Config.BINGGOU_TITLE);
-		String capital = getIntent().getStringExtra(Config.BINGGOU_CAPITALID);
-		String oneyear = getIntent().getStringExtra(Config.BINGGOU_ONEYRAR);
+		String capital = getIntent().getStringExtra(Config.BINGGOU_CAPITAL);
+		String oneyear = getIntent().getStringExtra(Config.BINGGOU_ONEYEAR);
 		String twoyear = getIntent().getStringExtra(Config.BINGGOU_TWOYEAR);
 		String threeyear = getIntent().getStringExtra(Config.BINGGOU_THREEYEAR);
 		String profit = getIntent().getStringExtra(Config.BINGGOU_PROFIT);
@@ -158,7 +158,7 @@ public class AcquisitionReorganizationActivity extends Activity implements
 		String description = getIntent().getStringExtra(
 				Config.BINGGOU_DESCRIPTION);
 		String compess = getIntent().getStringExtra(
-				Config.BINGGOU_COMPERTITVENESS);
+				Config.BINGGOU_COMPETITIVENESS);
 		id = getIntent().getStringExtra(Config.BINGGOU_ID);
 
 		if (!TextUtils.isEmpty(compess)) {
@@ -179,7 +179,7 @@ public class AcquisitionReorganizationActivity extends Activity implements
 		}
 
 		areaId = getIntent().getStringExtra(Config.BINGGOU_AERAID);
-		tradId = getIntent().getStringExtra(Config.BINGGOU_TRADID);
+		tradId = getIntent().getStringExtra(Config.BINGGOU_TRADEID);
 		regcapitalId = getIntent().getStringExtra(Config.BINGGOU_REGCAPITALID);
 		currcyId = getIntent().getStringExtra(Config.BINGGOU_CURRENCYID);
 		dataId = getIntent().getStringExtra(Config.BINGGOU_VALIDITY);
@@ -425,7 +425,7 @@ public class AcquisitionReorganizationActivity extends Activity implements
 		sharedPreferences4 = this.getSharedPreferences(Config.REGCAPITAL_INFOR,
 				MODE_PRIVATE);
 		regicapitalSize = sharedPreferences4.getInt(
-				Config.REGCAPTAL_INFOR_SIZE, 0);
+				Config.REGCAPITAL_INFOR_SIZE, 0);
 		regCapitalNames = new String[regicapitalSize];
 		SpinnerSet(regicapitalSize, regicapital, regCapitalNames,
 				sharedPreferences4);
@@ -802,8 +802,8 @@ public class AcquisitionReorganizationActivity extends Activity implements
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put(Config.METHOD, Config.GET);
 		params.put(Config.URLSTR, url);
-		task = new HttpResqustResult(this,
-				new HttpResqustResult.JSONSuccessfulCallback() {
+		task = new HttpRequestResult(this,
+				new HttpRequestResult.JSONSuccessfulCallback() {
 
 					@Override
 					public void GetResult(String jsonStr) {
@@ -847,7 +847,7 @@ public class AcquisitionReorganizationActivity extends Activity implements
 							e.printStackTrace();
 						}
 					}
-				}, new HttpResqustResult.JSONFailureCallback() {
+				}, new HttpRequestResult.JSONFailureCallback() {
 
 					@Override
 					public void GetResultERROR(String jsonStr) {

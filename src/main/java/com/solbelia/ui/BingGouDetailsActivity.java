@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.pelrano.shellcompany.config.Config;
 import com.solbelia.adapter.IndexBuyAdapter;
 import com.solbelia.adapter.IndexBuyBean;
-import com.solbelia.utils.HttpResqustResult;
+import com.solbelia.utils.HttpRequestResult;
 import com.solbelia.utils.SplitString;
 import com.solbelia.utils.ToastUtils;
 import com.solbelia.view.CommonUtil;
@@ -44,7 +44,7 @@ public class BingGouDetailsActivity extends Activity implements View.OnClickList
 	private ImageButton backBtn;
 	private ImageButton messagBtn;
 	private Button tohimBtn;
-	private HttpResqustResult task;
+	private HttpRequestResult task;
 	private String url = "http://www.trading.example/Ajax/jiekou.ashx?uid=";
 
 	private List<IndexBuyBean> buyList;
@@ -187,18 +187,18 @@ public class BingGouDetailsActivity extends Activity implements View.OnClickList
 		}
 		//下面是上个页面传过来的数据
 		String title = getIntent().getStringExtra(Config.BINGGOU_TITLE);
-		String trade = getIntent().getStringExtra(Config.BINGGOU_TRADID);
-		String vaule = getIntent().getStringExtra(Config.BINGGOU_CAPITALID);
+		String trade = getIntent().getStringExtra(Config.BINGGOU_TRADEID);
+		String vaule = getIntent().getStringExtra(Config.BINGGOU_CAPITAL);
 		String lookcount = getIntent().getStringExtra(Config.BINGGOU_LOOKCOUNT);
 		String area = getIntent().getStringExtra(Config.BINGGOU_AERAID);
 		String regcapital = getIntent().getStringExtra(Config.BINGGOU_REGCAPITALID);//注册资本
 		String netassets = getIntent().getStringExtra(Config.BINGGOU_PROFIT);
 		//一到三年收益
-		String oneyear = getIntent().getStringExtra(Config.BINGGOU_ONEYRAR);
+		String oneyear = getIntent().getStringExtra(Config.BINGGOU_ONEYEAR);
 		String twoyear = getIntent().getStringExtra(Config.BINGGOU_TWOYEAR);
 		String threeyear = getIntent().getStringExtra(Config.BINGGOU_THREEYEAR);
 		String salepro = getIntent().getStringExtra(Config.BINGGOU_SALEPRO);
-		String competitveness = getIntent().getStringExtra(Config.BINGGOU_COMPERTITVENESS);  //核心竞争力
+		String competitveness = getIntent().getStringExtra(Config.BINGGOU_COMPETITIVENESS);  //核心竞争力
 		String other = getIntent().getStringExtra(Config.BINGGOU_DESCRIPTION);
 		String validity = getIntent().getStringExtra(Config.BINGGOU_VALIDITY);  
 		String currencyid = getIntent().getStringExtra(Config.BINGGOU_CURRENCYID);
@@ -405,7 +405,7 @@ public class BingGouDetailsActivity extends Activity implements View.OnClickList
 		{
 			task.cancel(true);
 		}
-		task = new HttpResqustResult(BingGouDetailsActivity.this, new HttpResqustResult.JSONSuccessfulCallback()
+		task = new HttpRequestResult(BingGouDetailsActivity.this, new HttpRequestResult.JSONSuccessfulCallback()
 		{
 			@Override
 			public void GetResult(String jsonStr)
@@ -429,7 +429,7 @@ public class BingGouDetailsActivity extends Activity implements View.OnClickList
 					e.printStackTrace();
 				}
 			}
-		}, new HttpResqustResult.JSONFailureCallback()
+		}, new HttpRequestResult.JSONFailureCallback()
 		{
 			@Override
 			public void GetResultERROR(String jsonStr)

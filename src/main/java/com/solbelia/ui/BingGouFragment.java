@@ -18,7 +18,7 @@ import android.widget.ListView;
 import com.pelrano.shellcompany.config.Config;
 import com.solbelia.adapter.BinggouBuyAdapter;
 import com.solbelia.adapter.BinggouBuyBean;
-import com.solbelia.utils.HttpResqustResult;
+import com.solbelia.utils.HttpRequestResult;
 import com.solbelia.view.CommonUtil;
 
 import java.util.ArrayList;
@@ -45,7 +45,7 @@ public class BingGouFragment extends BaseFragment implements View.OnClickListene
 	private Boolean isPrepared = false;// 标志位，标志已经初始化完成。
 	private Boolean isFirst = true;//标志位，是否第一次进入
 	private int type=0;
-	private HttpResqustResult task;
+	private HttpRequestResult task;
 	@SuppressLint("HandlerLeak")
 	Handler handler = new Handler(){
 		
@@ -119,15 +119,15 @@ public class BingGouFragment extends BaseFragment implements View.OnClickListene
     			         intent.putExtra(Config.BINGGOU_RANDOM, bean.getRandom());
     			         intent.putExtra(Config.BINGGOU_LOOKCOUNT, bean.getLookcount());
     			 		 intent.putExtra(Config.BINGGOU_AERAID, bean.getAreaid());
-    			         intent.putExtra(Config.BINGGOU_TRADID, bean.getTradeid());
+    			         intent.putExtra(Config.BINGGOU_TRADEID, bean.getTradeid());
     			         intent.putExtra(Config.BINGGOU_REGCAPITALID, bean.getRegcapitalid());
-    			         intent.putExtra(Config.BINGGOU_CAPITALID, bean.getCapital());
+    			         intent.putExtra(Config.BINGGOU_CAPITAL, bean.getCapital());
     			         intent.putExtra(Config.BINGGOU_PROFIT, bean.getProfit());
-    			         intent.putExtra(Config.BINGGOU_ONEYRAR, bean.getOneyear());
+    			         intent.putExtra(Config.BINGGOU_ONEYEAR, bean.getOneyear());
     			         intent.putExtra(Config.BINGGOU_TWOYEAR, bean.getTwoyear());
     			         intent.putExtra(Config.BINGGOU_THREEYEAR, bean.getThreeyear());
     			         intent.putExtra(Config.BINGGOU_SALEPRO, bean.getSalepro());
-    			         intent.putExtra(Config.BINGGOU_COMPERTITVENESS, bean.getCompetitveness());
+    			         intent.putExtra(Config.BINGGOU_COMPETITIVENESS, bean.getCompetitveness());
     			         intent.putExtra(Config.BINGGOU_VALIDITY, bean.getValidity());
     			         intent.putExtra(Config.BINGGOU_DESCRIPTION, bean.getDescription());
     			         intent.putExtra(Config.BINGGOU_TYPEID, bean.getTypeid());
@@ -222,8 +222,8 @@ public class BingGouFragment extends BaseFragment implements View.OnClickListene
 			        map.put(Config.METHOD, Config.GET);
 			        map.put(Config.URLSTR, urlStr);
 			        
-			        task = new HttpResqustResult(getActivity(),
-			                new HttpResqustResult.JSONSuccessfulCallback() {   
+			        task = new HttpRequestResult(getActivity(),
+			                new HttpRequestResult.JSONSuccessfulCallback() {   
 			                    @Override
 			                    public void GetResult(String json) {
 			                      if (json==null||json.length()==0||json.equals("[]")) {
@@ -232,7 +232,7 @@ public class BingGouFragment extends BaseFragment implements View.OnClickListene
 									jsonjiexi(json);
 								}
 			                    }
-			                }, new HttpResqustResult.JSONFailureCallback() {
+			                }, new HttpRequestResult.JSONFailureCallback() {
 			                    @Override
 			                    public void GetResultERROR(String json) {
 			                      Log.d("BingGouFragment", "ERROR");

@@ -52,7 +52,7 @@ public class BingGouSellDetailsActivity extends Activity implements View.OnClick
 		//接收Intent传来的数据
 		transid=getIntent().getStringExtra(Config.SELL_ID);
 		String titleStr=getIntent().getStringExtra(Config.SELL_TITLE);
-		String valueStr=getIntent().getStringExtra(Config.SELL_VAULE);
+		String valueStr=getIntent().getStringExtra(Config.SELL_VALUE);
 		String orderNumberStr=getIntent().getStringExtra(Config.SELL_RANDOM);
 		String lookcountStr=getIntent().getStringExtra(Config.SELL_LOOKCOUNT);
 		String dateStr=getIntent().getStringExtra(Config.SELL_ESDATE);
@@ -103,7 +103,7 @@ public class BingGouSellDetailsActivity extends Activity implements View.OnClick
 			dateTv.setText("暂无信息");
 		}
 		
-		SharedPreferences sharedPreferences3=getSharedPreferences(Config.TPEY_INFOR, Context.MODE_PRIVATE);
+		SharedPreferences sharedPreferences3=getSharedPreferences(Config.TYPE_INFOR, Context.MODE_PRIVATE);
 		if((plateStr.length()!=0&&plateStr!=null)){
 		if(!(sharedPreferences3.getString(plateStr, "")!=null&&sharedPreferences3.getString(plateStr, "").length()!=0)){
 			plateTv.setText("暂无板块信息");

@@ -156,7 +156,7 @@ public class BookingActivity extends Activity implements View.OnClickListener {
 						intent.putExtra(Config.BOOK_RATIO, book.getRatio());
 						intent.putExtra(Config.BOOK_REGCAPITAL, book.getRegcapital());
 						intent.putExtra(Config.BOOK_TITLE, book.getTitle());
-						intent.putExtra(Config.BOOK_VAULE, book.getValue());
+						intent.putExtra(Config.BOOK_VALUE, book.getValue());
 						intent.putExtra(Config.BOOK_MARKETCAP, book.getMarketcap());
 						intent.putExtra(Config.BOOK_URL_IMG, (Config.URL_KEGONGSI + book.getBimg()));
 						intent.putExtra(Config.BOOK_CURRENCYID, book.getCurrencyid());

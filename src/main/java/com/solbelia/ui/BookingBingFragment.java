@@ -28,7 +28,7 @@ import com.android.volley.toolbox.Volley;
 import com.pelrano.shellcompany.config.Config;
 import com.solbelia.adapter.BookingBingAdapter;
 import com.solbelia.adapter.BookingBingBean;
-import com.solbelia.utils.HttpResqustResult;
+import com.solbelia.utils.HttpRequestResult;
 import com.solbelia.utils.SplitString;
 import com.solbelia.utils.ToastUtils;
 import com.solbelia.view.CommonUtil;
@@ -211,15 +211,15 @@ public class BookingBingFragment extends BaseFragment implements View.OnClickLis
                     intent.putExtra(Config.BINGGOU_RANDOM, bean.getRandom());
                     intent.putExtra(Config.BINGGOU_LOOKCOUNT, bean.getLookcount());
                     intent.putExtra(Config.BINGGOU_AERAID, bean.getAreaid());
-                    intent.putExtra(Config.BINGGOU_TRADID, bean.getTradeid());
+                    intent.putExtra(Config.BINGGOU_TRADEID, bean.getTradeid());
                     intent.putExtra(Config.BINGGOU_REGCAPITALID, bean.getRegcapitalid());
-                    intent.putExtra(Config.BINGGOU_CAPITALID, bean.getCapital());
+                    intent.putExtra(Config.BINGGOU_CAPITAL, bean.getCapital());
                     intent.putExtra(Config.BINGGOU_PROFIT, bean.getProfit());
-                    intent.putExtra(Config.BINGGOU_ONEYRAR, bean.getOneyear());
+                    intent.putExtra(Config.BINGGOU_ONEYEAR, bean.getOneyear());
                     intent.putExtra(Config.BINGGOU_TWOYEAR, bean.getTwoyear());
                     intent.putExtra(Config.BINGGOU_THREEYEAR, bean.getThreeyear());
                     intent.putExtra(Config.BINGGOU_SALEPRO, bean.getSalepro());
-                    intent.putExtra(Config.BINGGOU_COMPERTITVENESS, bean.getCompetitveness());
+                    intent.putExtra(Config.BINGGOU_COMPETITIVENESS, bean.getCompetitveness());
                     intent.putExtra(Config.BINGGOU_VALIDITY, bean.getValidity());
                     intent.putExtra(Config.BINGGOU_DESCRIPTION, bean.getDescription());
                     intent.putExtra(Config.BINGGOU_TYPEID, bean.getTypeid());
@@ -512,7 +512,7 @@ public class BookingBingFragment extends BaseFragment implements View.OnClickLis
     }
 
     private StringBuffer sb1;
-    private HttpResqustResult task;
+    private HttpRequestResult task;
 
     @SuppressLint("HandlerLeak")
     Handler handler1 = new Handler() {
@@ -571,8 +571,8 @@ public class BookingBingFragment extends BaseFragment implements View.OnClickLis
                         Map<String, Object> params = new HashMap<String, Object>();
                         params.put(Config.METHOD, Config.GET);// 申明请求方式
                         params.put(Config.URLSTR, url);
-                        task = new HttpResqustResult(getActivity(),
-                                new HttpResqustResult.JSONSuccessfulCallback() {
+                        task = new HttpRequestResult(getActivity(),
+                                new HttpRequestResult.JSONSuccessfulCallback() {
 
                                     @Override
                                     public void GetResult(String jsonStr) {
@@ -593,7 +593,7 @@ public class BookingBingFragment extends BaseFragment implements View.OnClickLis
                                         }
 
                                     }
-                                }, new HttpResqustResult.JSONFailureCallback() {
+                                }, new HttpRequestResult.JSONFailureCallback() {
 
                             @Override
                             public void GetResultERROR(String jsonStr) {

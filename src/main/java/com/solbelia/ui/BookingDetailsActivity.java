@@ -30,7 +30,7 @@ public class BookingDetailsActivity extends Activity implements View.OnClickList
 		// This must run before any setText below, or the view fields are still null.
 		FindID();
 		String title = getIntent().getStringExtra(Config.BOOK_TITLE);
-		String vaule = getIntent().getStringExtra(Config.BOOK_VAULE);
+		String vaule = getIntent().getStringExtra(Config.BOOK_VALUE);
 		String orderNum = getIntent().getStringExtra(Config.BOOK_RANDOM);
 		String lookcount = getIntent().getStringExtra(Config.BOOK_LOOKCOUNT);
 		String date = getIntent().getStringExtra(Config.BOOK_ESDATE);
@@ -94,8 +94,8 @@ public class BookingDetailsActivity extends Activity implements View.OnClickList
 			dateTv.setText("暂无信息");
 		}
 		SharedPreferences sharedPreferences2 = getSharedPreferences(
-				Config.TPEY_INFOR, Activity.MODE_PRIVATE);
-		// The plate code is a key into the TPEY_INFOR preferences and the stored name is shown. A
+				Config.TYPE_INFOR, Activity.MODE_PRIVATE);
+		// The plate code is a key into the TYPE_INFOR preferences and the stored name is shown. A
 		// null or empty code leaves the view unchanged.
 		if (plate != null && plate.length() != 0) {
 			if (sharedPreferences2.getString(plate, "") != null

@@ -28,7 +28,7 @@ import com.android.volley.toolbox.Volley;
 import com.pelrano.shellcompany.config.Config;
 import com.solbelia.adapter.BookingAdapter;
 import com.solbelia.adapter.BookingSellBean;
-import com.solbelia.utils.HttpResqustResult;
+import com.solbelia.utils.HttpRequestResult;
 import com.solbelia.utils.SplitString;
 import com.solbelia.utils.ToastUtils;
 import com.solbelia.view.CommonUtil;
@@ -84,7 +84,7 @@ public class BookingFragment extends BaseFragment implements
 
 	private String transferidstr;
 
-	private HttpResqustResult task;
+	private HttpRequestResult task;
 
 	private Iterator<BookingSellBean> iterator;
 	private String url;
@@ -235,7 +235,7 @@ public class BookingFragment extends BaseFragment implements
 						intent.putExtra(Config.BOOK_REGCAPITAL,
 								bean.getRegcapital());
 						intent.putExtra(Config.BOOK_TITLE, bean.getTitle());
-						intent.putExtra(Config.BOOK_VAULE, bean.getValue());
+						intent.putExtra(Config.BOOK_VALUE, bean.getValue());
 						intent.putExtra(Config.BOOK_MARKETCAP,
 								bean.getMarketcap());
 						intent.putExtra(Config.BOOK_URL_IMG,
@@ -524,8 +524,8 @@ public class BookingFragment extends BaseFragment implements
 							Map<String, Object> param = new HashMap<String, Object>();
 							param.put(Config.METHOD, Config.GET);
 							param.put(Config.URLSTR, cancleUrl);
-							task = new HttpResqustResult(getActivity(),
-									new HttpResqustResult.JSONSuccessfulCallback() {
+							task = new HttpRequestResult(getActivity(),
+									new HttpRequestResult.JSONSuccessfulCallback() {
 
 										@Override
 										public void GetResult(String jsonStr) {
@@ -548,7 +548,7 @@ public class BookingFragment extends BaseFragment implements
 											}
 
 										}
-									}, new HttpResqustResult.JSONFailureCallback() {
+									}, new HttpRequestResult.JSONFailureCallback() {
 
 										@Override
 										public void GetResultERROR(

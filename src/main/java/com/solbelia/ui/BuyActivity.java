@@ -17,7 +17,7 @@ import com.pelrano.shellcompany.config.Config;
 import com.solbelia.adapter.BuyAllAdapter;
 import com.solbelia.adapter.IndexBuyBean;
 import com.solbelia.maxwin.view.XListView;
-import com.solbelia.utils.HttpResqustResult;
+import com.solbelia.utils.HttpRequestResult;
 import com.solbelia.view.CommonUtil;
 
 import java.util.ArrayList;
@@ -37,8 +37,8 @@ public class BuyActivity extends Activity implements AdapterView.OnItemClickList
 	private XListView xListView;
 	private BuyAllAdapter adapter;
 	private List<IndexBuyBean> list;
-	private HttpResqustResult task;
-	private HttpResqustResult task2;
+	private HttpRequestResult task;
+	private HttpRequestResult task2;
 	private ImageButton refreshBtn;
 	private ImageButton messageBtn;
 	private ImageButton backBtn;
@@ -158,7 +158,7 @@ public class BuyActivity extends Activity implements AdapterView.OnItemClickList
 	private void BuyLoad() {
 		Map<String, Object> param = new HashMap<String, Object>();
 		param.put(Config.METHOD, Config.GET);
-		param.put(Config.URLSTR, Config.URL_BUY_LSIT);
+		param.put(Config.URLSTR, Config.URL_BUY_LIST);
 
 		// At most one general-list task runs at a time; an unfinished one is cancelled before the
 		// next starts.
@@ -166,8 +166,8 @@ public class BuyActivity extends Activity implements AdapterView.OnItemClickList
 			task.cancel(true);
 		}
 
-		task = new HttpResqustResult(this,
-				new HttpResqustResult.JSONSuccessfulCallback() {
+		task = new HttpRequestResult(this,
+				new HttpRequestResult.JSONSuccessfulCallback() {
 
 					public void GetResult(String jsonStr) {
 						// The progress dialog appears only once a response arrives, not when the
@@ -228,7 +228,7 @@ public class BuyActivity extends Activity implements AdapterView.OnItemClickList
 							handler.sendEmptyMessage(1);
 						}
 					}
-				}, new HttpResqustResult.JSONFailureCallback() {
+				}, new HttpRequestResult.JSONFailureCallback() {
 
 					public void GetResultERROR(String jsonStr) {
 
@@ -251,8 +251,8 @@ public class BuyActivity extends Activity implements AdapterView.OnItemClickList
 			task2.cancel(true);
 		}
 
-		task2 = new HttpResqustResult(this,
-				new HttpResqustResult.JSONSuccessfulCallback() {
+		task2 = new HttpRequestResult(this,
+				new HttpRequestResult.JSONSuccessfulCallback() {
 
 					public void GetResult(String jsonStr) {
 						CommonUtil.showProgressDialog(BuyActivity.this);
@@ -310,7 +310,7 @@ public class BuyActivity extends Activity implements AdapterView.OnItemClickList
 							handler.sendEmptyMessage(1);
 						}
 					}
-				}, new HttpResqustResult.JSONFailureCallback() {
+				}, new HttpRequestResult.JSONFailureCallback() {
 
 					public void GetResultERROR(String jsonStr) {
 
@@ -347,7 +347,7 @@ public class BuyActivity extends Activity implements AdapterView.OnItemClickList
 			intent.putExtra(Config.BUY_ADDTIME, bean.getAddtime());
 			intent.putExtra(Config.BUY_OTHER, bean.getOther());
 			// This is the list view position, which includes the header, not the index into list.
-			intent.putExtra(Config.BUY_POSTION, position);
+			intent.putExtra(Config.BUY_POSITION, position);
 			startActivity(intent);
 		}
 		

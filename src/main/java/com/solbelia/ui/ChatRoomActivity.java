@@ -9,7 +9,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.pelrano.shellcompany.config.Config;
-import com.solbelia.utils.HttpResqustResult;
+import com.solbelia.utils.HttpRequestResult;
 import com.solbelia.utils.ToastUtils;
 
 import java.net.URLEncoder;
@@ -63,7 +63,7 @@ public class ChatRoomActivity extends Activity implements OnClickListener {
 		param.put(Config.METHOD, Config.GET);
 		param.put(Config.URLSTR, Config.URL + "uid=" + uid + "&&message="
 				+ URLEncoder.encode(message) + "&&type=" + Config.CHAT);
-		new HttpResqustResult(this, new HttpResqustResult.JSONSuccessfulCallback() {
+		new HttpRequestResult(this, new HttpRequestResult.JSONSuccessfulCallback() {
 			@Override
 			public void GetResult(String s) {
 				list.clear();
@@ -78,7 +78,7 @@ public class ChatRoomActivity extends Activity implements OnClickListener {
 				}
 				adapter.notifyDataSetChanged();
 			}
-		}, new HttpResqustResult.JSONFailureCallback() {
+		}, new HttpRequestResult.JSONFailureCallback() {
 			@Override
 			public void GetResultERROR(String s) {
 				ToastUtils.MyToast(ChatRoomActivity.this, "发送失败，请检查网络");

@@ -212,8 +212,8 @@ public class EditingMainlandActivity extends Activity implements
 		Listener();
 		SharedPreferences sharedPreferences = this.getSharedPreferences(Config.SP, 0);
 		uid = sharedPreferences.getString(Config.ID, "");
-		this.getSharedPreferences(Config.TPEY_INFOR, 0);
-		int platesize = sharedPreferences.getInt(Config.TPEY_INFOR_SIZE, 0);
+		this.getSharedPreferences(Config.TYPE_INFOR, 0);
+		int platesize = sharedPreferences.getInt(Config.TYPE_INFOR_SIZE, 0);
 		System.out.println("---biaozhi"+biaozhi);
 		String name_open = getIntent().getStringExtra(Config.MY_INFOR_ED_NAMEOPEN);
 	    String number_open = getIntent().getStringExtra(Config.MY_INFOR_ED_NUMBER_OPEN);
@@ -227,7 +227,7 @@ public class EditingMainlandActivity extends Activity implements
 		        stockcodeEt.setText(getIntent().getStringExtra(Config.MY_INFOR_ED_STACKCODE));
 		        recapitalEt.setText(getIntent().getStringExtra(Config.MY_INFOR_ED_REGCAPITAL));
 		        mvauleEt.setText(getIntent().getStringExtra(Config.MY_INFOR_ED_MARKETCAP));
-		        netassetsEt.setText(getIntent().getStringExtra(Config.MY_INFOR_ED_NERASSES));
+		        netassetsEt.setText(getIntent().getStringExtra(Config.MY_INFOR_ED_NETASSETS));
 		        turnratioEt.setText(getIntent().getStringExtra(Config.MY_INFOR_ED_PROPORTION));
 		        transpriceEt.setText(getIntent().getStringExtra(Config.MY_INFOR_ED_TRANSFERPRICE));
 		        if (!TextUtils.isEmpty(business)) {
@@ -278,8 +278,8 @@ public class EditingMainlandActivity extends Activity implements
 		// 模块选择
 		moduleSpinner = (Spinner) findViewById(R.id.sell_ed_spinner);
 		aeraSpinner = (Spinner) findViewById(R.id.sell_ed_spinner_1);
-		sharedPreferences1 = this.getSharedPreferences(Config.TPEY_INFOR, 0);
-		size = sharedPreferences1.getInt(Config.TPEY_INFOR_SIZE, 0);
+		sharedPreferences1 = this.getSharedPreferences(Config.TYPE_INFOR, 0);
+		size = sharedPreferences1.getInt(Config.TYPE_INFOR_SIZE, 0);
 		biaozhi = getIntent().getStringExtra(Config.MY_INFOR_ED_BIAOZHI);
 		typeStr = getIntent().getStringExtra(Config.MY_INFOR_ED_TYPEID);
 		plateNames = new String[size];

@@ -177,7 +177,7 @@ public class EditingOtherActivity extends Activity implements View.OnClickListen
 			marketEt.setText(getIntent().getStringExtra(
 					Config.MY_INFOR_ED_MARKETCAP));
 			netnesstEt.setText(getIntent().getStringExtra(
-					Config.MY_INFOR_ED_NERASSES));
+					Config.MY_INFOR_ED_NETASSETS));
 			ratioEt.setText(getIntent().getStringExtra(
 					Config.MY_INFOR_ED_PROPORTION));
 			transpericeEt.setText(getIntent().getStringExtra(
@@ -269,9 +269,9 @@ public class EditingOtherActivity extends Activity implements View.OnClickListen
 		/**
 		 * 板块-----板块-----板块-----板块-----板块-----板块-----板块-----板块
 		 */
-		sharedPreferences2 = getSharedPreferences(Config.TPEY_INFOR,
+		sharedPreferences2 = getSharedPreferences(Config.TYPE_INFOR,
 				MODE_PRIVATE);
-		plateSize = sharedPreferences2.getInt(Config.TPEY_INFOR_SIZE, 0);
+		plateSize = sharedPreferences2.getInt(Config.TYPE_INFOR_SIZE, 0);
 		typeStr = getIntent().getStringExtra(Config.MY_INFOR_ED_TYPEID);
 		String typename = sharedPreferences2.getString(typeStr, "");
 		Log.d("areaidname", typename);

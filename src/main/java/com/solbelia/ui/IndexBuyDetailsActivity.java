@@ -72,7 +72,7 @@ public class IndexBuyDetailsActivity extends Activity implements View.OnClickLis
 		// Keeps the list from taking focus when the screen opens.
 		lv.setFocusable(false);
 		lv.setOnItemClickListener(this);
-		postion=getIntent().getStringExtra(Config.BUY_POSTION);
+		postion=getIntent().getStringExtra(Config.BUY_POSITION);
 		handler.sendEmptyMessage(0);
 		load();
 		String title=getIntent().getStringExtra(Config.BUY_TITLE);
@@ -208,7 +208,7 @@ public class IndexBuyDetailsActivity extends Activity implements View.OnClickLis
 			public void run() {
 				// A new request queue is created on every call to load().
 				queue=Volley.newRequestQueue(IndexBuyDetailsActivity.this);
-				StringRequest request=new StringRequest(Config.URL_BUY_LSIT, new Response.Listener<String>() {
+				StringRequest request=new StringRequest(Config.URL_BUY_LIST, new Response.Listener<String>() {
 					public void onResponse(String response) {
 						// The progress dialog opens when the response arrives and is closed by
 						// message 1 once every row has been parsed, or once parsing fails.

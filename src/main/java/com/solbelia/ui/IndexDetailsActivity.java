@@ -96,7 +96,7 @@ public class IndexDetailsActivity extends Activity implements View.OnClickListen
 		 */
 		String title = this.getIntent().getStringExtra(Config.SELL_TITLE);// 标题
 
-		String vaule = this.getIntent().getStringExtra(Config.SELL_VAULE);// 估价
+		String vaule = this.getIntent().getStringExtra(Config.SELL_VALUE);// 估价
 
 		String orderNum = this.getIntent().getStringExtra(Config.SELL_RANDOM);// 订单编号
 		String lookcount = this.getIntent().getStringExtra(Config.SELL_LOOKCOUNT);// 浏览次数
@@ -182,7 +182,7 @@ public class IndexDetailsActivity extends Activity implements View.OnClickListen
 
 		// 读取type 缓存文件
 		SharedPreferences preferences = this.getSharedPreferences(
-				Config.TPEY_INFOR, Context.MODE_PRIVATE);
+				Config.TYPE_INFOR, Context.MODE_PRIVATE);
 		if (plate.length() != 0 && plate != null) {
 
 			if (preferences.getString(plate, "") != null

@@ -15,7 +15,7 @@ import android.widget.ListView;
 import com.pelrano.shellcompany.config.Config;
 import com.solbelia.adapter.InstationAdapter;
 import com.solbelia.adapter.InstationBean;
-import com.solbelia.utils.HttpResqustResult;
+import com.solbelia.utils.HttpRequestResult;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -35,7 +35,7 @@ public class InstationActivity extends Activity implements View.OnClickListener 
 	private InstationAdapter adapter;
 	private ImageButton backBtn;
 	private ListView lv;
-	private HttpResqustResult task;
+	private HttpRequestResult task;
 	private InstationBean bean;
 	private List<InstationBean> list;
 	@SuppressLint("HandlerLeak")
@@ -108,8 +108,8 @@ public class InstationActivity extends Activity implements View.OnClickListener 
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put(Config.METHOD, Config.GET);
 		params.put(Config.URLSTR, url);
-		task = new HttpResqustResult(this,
-				new HttpResqustResult.JSONSuccessfulCallback() {
+		task = new HttpRequestResult(this,
+				new HttpRequestResult.JSONSuccessfulCallback() {
 
 					@Override
 					public void GetResult(String jsonStr) {
@@ -133,7 +133,7 @@ public class InstationActivity extends Activity implements View.OnClickListener 
 						}
 
 					}
-				}, new HttpResqustResult.JSONFailureCallback() {
+				}, new HttpRequestResult.JSONFailureCallback() {
 
 					@Override
 					public void GetResultERROR(String jsonStr) {

@@ -190,8 +190,8 @@ public class LoginActivity extends Activity implements OnClickListener {
 				startActivity(intent);
 						
 				Intent nologin=getIntent();
-				String pub_login = nologin.getStringExtra(Config.PBU_LONGIN);	
-				if (pub_login!=null&&pub_login.length()!=0&&pub_login.equals(Config.PBU_LONGIN_NUM)) {
+				String pub_login = nologin.getStringExtra(Config.PUB_LOGIN);	
+				if (pub_login!=null&&pub_login.length()!=0&&pub_login.equals(Config.PUB_LOGIN_NUM)) {
 					PublishActivity.nologin.finish();					
 				}
 				finish();

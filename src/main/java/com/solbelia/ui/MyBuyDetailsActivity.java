@@ -46,7 +46,7 @@ public class MyBuyDetailsActivity extends Activity implements View.OnClickListen
 		FindID();
 
 		String title = getIntent().getStringExtra(Config.BOOK_TITLE);
-		String vaule = getIntent().getStringExtra(Config.BOOK_VAULE);
+		String vaule = getIntent().getStringExtra(Config.BOOK_VALUE);
 		String orderNum = getIntent().getStringExtra(Config.BOOK_RANDOM);
 		String lookcount = getIntent().getStringExtra(Config.BOOK_LOOKCOUNT);
 		String date = getIntent().getStringExtra(Config.BOOK_ESDATE);

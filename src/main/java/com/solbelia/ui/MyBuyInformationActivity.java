@@ -85,7 +85,7 @@ public class MyBuyInformationActivity extends Activity implements View.OnClickLi
 					intent.putExtra(Config.BUY_ADDTIME, bean.getAddtime());
 					intent.putExtra(Config.BUY_OTHER, bean.getOther());
 					// The position is passed as a string, like every other extra.
-					intent.putExtra(Config.BUY_POSTION, position + "");
+					intent.putExtra(Config.BUY_POSITION, position + "");
 
 					intent.putExtra(Config.BUY_BTNSTATE, "1");
 

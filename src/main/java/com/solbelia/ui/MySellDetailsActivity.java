@@ -51,7 +51,7 @@ public class MySellDetailsActivity extends Activity implements View.OnClickListe
 		FindID();
 		// Every detail arrives as a String extra under a Config.BOOK_* key.
 		String title = getIntent().getStringExtra(Config.BOOK_TITLE);
-		String vaule = getIntent().getStringExtra(Config.BOOK_VAULE);
+		String vaule = getIntent().getStringExtra(Config.BOOK_VALUE);
 		String orderNum = getIntent().getStringExtra(Config.BOOK_RANDOM);
 		String lookcount = getIntent().getStringExtra(Config.BOOK_LOOKCOUNT);
 		String date = getIntent().getStringExtra(Config.BOOK_ESDATE);
@@ -130,9 +130,9 @@ public class MySellDetailsActivity extends Activity implements View.OnClickListe
 			dateTv.setText("暂无信息");
 		}
 		
-		// The plate extra is a key into TPEY_INFOR. An unknown key shows empty text rather than
+		// The plate extra is a key into TYPE_INFOR. An unknown key shows empty text rather than
 		// the fallback.
-		SharedPreferences platesp = getSharedPreferences(Config.TPEY_INFOR, Activity.MODE_PRIVATE);
+		SharedPreferences platesp = getSharedPreferences(Config.TYPE_INFOR, Activity.MODE_PRIVATE);
 		plateStr = platesp.getString(plate, "");
 		if(plate!=null&&plate.length()!=0){
 		plateTv.setText(plateStr);

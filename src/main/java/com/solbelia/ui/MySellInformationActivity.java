@@ -91,7 +91,7 @@ public class MySellInformationActivity extends Activity implements
 					intent.putExtra(Config.BOOK_REGCAPITAL,
 							bean.getRegcapital());
 					intent.putExtra(Config.BOOK_TITLE, bean.getTitle());
-					intent.putExtra(Config.BOOK_VAULE, bean.getTransferprice());
+					intent.putExtra(Config.BOOK_VALUE, bean.getTransferprice());
 					intent.putExtra(Config.BOOK_MARKETCAP, bean.getMarketcap());
 					intent.putExtra(Config.BOOK_URL_IMG, Config.URL_KEGONGSI
 							+ bean.getIvurl()); // 路径

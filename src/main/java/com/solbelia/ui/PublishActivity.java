@@ -23,7 +23,7 @@ import android.widget.TextView;
 import com.pelrano.shellcompany.config.Config;
 import com.solbelia.binggoufragment.MyBinggouBuyBase;
 import com.solbelia.binggoufragment.MyBinggouSellBase;
-import com.solbelia.utils.HttpResqustResult;
+import com.solbelia.utils.HttpRequestResult;
 import com.solbelia.utils.SimpleClient;
 import com.solbelia.utils.ToastUtils;
 import com.solbelia.view.CommonUtil;
@@ -267,7 +267,7 @@ public class PublishActivity extends Activity implements View.OnClickListener {
 				startActivity(intent1);
 			} else {
 				Intent intent1 = new Intent(PublishActivity.this, LoginActivity.class);
-				intent1.putExtra(Config.PBU_LONGIN, Config.PBU_LONGIN_NUM);
+				intent1.putExtra(Config.PUB_LOGIN, Config.PUB_LOGIN_NUM);
 				startActivity(intent1);
 			}
 			break;
@@ -278,7 +278,7 @@ public class PublishActivity extends Activity implements View.OnClickListener {
 
 			} else {
 				Intent intent2 = new Intent(PublishActivity.this, LoginActivity.class);
-				intent2.putExtra(Config.PBU_LONGIN, Config.PBU_LONGIN_NUM);
+				intent2.putExtra(Config.PUB_LOGIN, Config.PUB_LOGIN_NUM);
 				startActivity(intent2);
 			}
 			break;
@@ -288,7 +288,7 @@ public class PublishActivity extends Activity implements View.OnClickListener {
 				startActivity(addBuy);
 			} else {
 				Intent intent2 = new Intent(PublishActivity.this, LoginActivity.class);
-				intent2.putExtra(Config.PBU_LONGIN, Config.PBU_LONGIN_NUM);
+				intent2.putExtra(Config.PUB_LOGIN, Config.PUB_LOGIN_NUM);
 				startActivity(intent2);
 			}
 			break;
@@ -299,7 +299,7 @@ public class PublishActivity extends Activity implements View.OnClickListener {
 				CommonUtil.showPopArea(PublishActivity.this);
 			} else {
 				Intent intent2 = new Intent(PublishActivity.this, LoginActivity.class);
-				intent2.putExtra(Config.PBU_LONGIN, Config.PBU_LONGIN_NUM);
+				intent2.putExtra(Config.PUB_LOGIN, Config.PUB_LOGIN_NUM);
 				startActivity(intent2);
 			}
 			break;
@@ -309,7 +309,7 @@ public class PublishActivity extends Activity implements View.OnClickListener {
 				startActivity(tran);
 			} else {
 				Intent intent2 = new Intent(PublishActivity.this, LoginActivity.class);
-				intent2.putExtra(Config.PBU_LONGIN, Config.PBU_LONGIN_NUM);
+				intent2.putExtra(Config.PUB_LOGIN, Config.PUB_LOGIN_NUM);
 				startActivity(intent2);
 			}
 
@@ -320,7 +320,7 @@ public class PublishActivity extends Activity implements View.OnClickListener {
 				startActivity(intent2);
 			} else {
 				Intent intent2 = new Intent(PublishActivity.this, LoginActivity.class);
-				intent2.putExtra(Config.PBU_LONGIN, Config.PBU_LONGIN_NUM);
+				intent2.putExtra(Config.PUB_LOGIN, Config.PUB_LOGIN_NUM);
 				startActivity(intent2);
 			}
 			break;
@@ -330,7 +330,7 @@ public class PublishActivity extends Activity implements View.OnClickListener {
 				startActivity(intent2);
 			} else {
 				Intent intent2 = new Intent(PublishActivity.this, LoginActivity.class);
-				intent2.putExtra(Config.PBU_LONGIN, Config.PBU_LONGIN_NUM);
+				intent2.putExtra(Config.PUB_LOGIN, Config.PUB_LOGIN_NUM);
 				startActivity(intent2);
 			}
 			break;
@@ -366,7 +366,7 @@ public class PublishActivity extends Activity implements View.OnClickListener {
 				startActivity(intent2);
 			} else {
 				// Unlike the other login redirects, this one starts LoginActivity without the
-				// Config.PBU_LONGIN extra.
+				// Config.PUB_LOGIN extra.
 				Intent intent2 = new Intent(PublishActivity.this, LoginActivity.class);
 				startActivity(intent2);
 			}
@@ -377,7 +377,7 @@ public class PublishActivity extends Activity implements View.OnClickListener {
 				startActivity(intent2);
 			} else {
 				Intent intent2 = new Intent(PublishActivity.this, LoginActivity.class);
-				intent2.putExtra(Config.PBU_LONGIN, Config.PBU_LONGIN_NUM);
+				intent2.putExtra(Config.PUB_LOGIN, Config.PUB_LOGIN_NUM);
 				startActivity(intent2);
 			}
 			break;
@@ -387,7 +387,7 @@ public class PublishActivity extends Activity implements View.OnClickListener {
 				startActivity(intent2);
 			} else {
 				Intent intent2 = new Intent(PublishActivity.this, LoginActivity.class);
-				intent2.putExtra(Config.PBU_LONGIN, Config.PBU_LONGIN_NUM);
+				intent2.putExtra(Config.PUB_LOGIN, Config.PUB_LOGIN_NUM);
 				startActivity(intent2);
 			}
 
@@ -398,7 +398,7 @@ public class PublishActivity extends Activity implements View.OnClickListener {
 				startActivity(intent2);
 			} else {
 				Intent intent2 = new Intent(PublishActivity.this, LoginActivity.class);
-				intent2.putExtra(Config.PBU_LONGIN, Config.PBU_LONGIN_NUM);
+				intent2.putExtra(Config.PUB_LOGIN, Config.PUB_LOGIN_NUM);
 				startActivity(intent2);
 			}
 			break;
@@ -408,7 +408,7 @@ public class PublishActivity extends Activity implements View.OnClickListener {
 				startActivity(intent2);
 			} else {
 				Intent intent2 = new Intent(PublishActivity.this, LoginActivity.class);
-				intent2.putExtra(Config.PBU_LONGIN, Config.PBU_LONGIN_NUM);
+				intent2.putExtra(Config.PUB_LOGIN, Config.PUB_LOGIN_NUM);
 				startActivity(intent2);
 			}
 			break;
@@ -418,7 +418,7 @@ public class PublishActivity extends Activity implements View.OnClickListener {
 				startActivity(intent2);
 			} else {
 				Intent intent2 = new Intent(PublishActivity.this, LoginActivity.class);
-				intent2.putExtra(Config.PBU_LONGIN, Config.PBU_LONGIN_NUM);
+				intent2.putExtra(Config.PUB_LOGIN, Config.PUB_LOGIN_NUM);
 				startActivity(intent2);
 			}
 			break;
@@ -428,7 +428,7 @@ public class PublishActivity extends Activity implements View.OnClickListener {
 				startActivity(intent2);
 			} else {
 				Intent intent2 = new Intent(PublishActivity.this, LoginActivity.class);
-				intent2.putExtra(Config.PBU_LONGIN, Config.PBU_LONGIN_NUM);
+				intent2.putExtra(Config.PUB_LOGIN, Config.PUB_LOGIN_NUM);
 				startActivity(intent2);
 			}
 			break;
@@ -438,7 +438,7 @@ public class PublishActivity extends Activity implements View.OnClickListener {
 				startActivity(intent2);
 			} else {
 				Intent intent2 = new Intent(PublishActivity.this, LoginActivity.class);
-				intent2.putExtra(Config.PBU_LONGIN, Config.PBU_LONGIN_NUM);
+				intent2.putExtra(Config.PUB_LOGIN, Config.PUB_LOGIN_NUM);
 				startActivity(intent2);
 			}
 			break;
@@ -625,7 +625,7 @@ public class PublishActivity extends Activity implements View.OnClickListener {
 	}
 
 	// 获取并购出售信息的json
-	private HttpResqustResult task1;
+	private HttpRequestResult task1;
 
 	private void BinggouSell() {
 		String uid = URLEncoder.encode(id);
@@ -639,7 +639,7 @@ public class PublishActivity extends Activity implements View.OnClickListener {
 		if (task1 != null && task1.getStatus() != AsyncTask.Status.FINISHED) {
 			task1.cancel(true);
 		}
-		task1 = new HttpResqustResult(this, new HttpResqustResult.JSONSuccessfulCallback() {
+		task1 = new HttpRequestResult(this, new HttpRequestResult.JSONSuccessfulCallback() {
 			@Override
 			public void GetResult(String str) {
 				if (str != null && str.length() != 0 && str.equals("[]")) {
@@ -657,7 +657,7 @@ public class PublishActivity extends Activity implements View.OnClickListener {
 				}
 				handler.sendEmptyMessage(3);
 			}
-		}, new HttpResqustResult.JSONFailureCallback() {
+		}, new HttpRequestResult.JSONFailureCallback() {
 			@Override
 			public void GetResultERROR(String res) {
 				ToastUtils.MyToast(PublishActivity.this, "Erorr" + res);
@@ -670,7 +670,7 @@ public class PublishActivity extends Activity implements View.OnClickListener {
 	}
 
 	// 获取并购求购信息的json
-	private HttpResqustResult task2;
+	private HttpRequestResult task2;
 
 	private void BinggouBuy() {
 		String uid = URLEncoder.encode(id);
@@ -682,7 +682,7 @@ public class PublishActivity extends Activity implements View.OnClickListener {
 		if (task2 != null && task2.getStatus() != AsyncTask.Status.FINISHED) {
 			task2.cancel(true);
 		}
-		task2 = new HttpResqustResult(this, new HttpResqustResult.JSONSuccessfulCallback() {
+		task2 = new HttpRequestResult(this, new HttpRequestResult.JSONSuccessfulCallback() {
 			@Override
 			public void GetResult(String str) {
 				if (str != null && str.length() != 0 && str.equals("[]")) {
@@ -699,7 +699,7 @@ public class PublishActivity extends Activity implements View.OnClickListener {
 				}
 				handler.sendEmptyMessage(4);
 			}
-		}, new HttpResqustResult.JSONFailureCallback() {
+		}, new HttpRequestResult.JSONFailureCallback() {
 			@Override
 			public void GetResultERROR(String res) {
 				ToastUtils.MyToast(PublishActivity.this, "Erorr" + res);
@@ -712,7 +712,7 @@ public class PublishActivity extends Activity implements View.OnClickListener {
 	}
 
 	// 获取并购预约信息的json，累加到预约个数
-	private HttpResqustResult task3;
+	private HttpRequestResult task3;
 
 	private void BinggouBooking() {
 		String uid = URLEncoder.encode(id);
@@ -724,7 +724,7 @@ public class PublishActivity extends Activity implements View.OnClickListener {
 		if (task3 != null && task3.getStatus() != AsyncTask.Status.FINISHED) {
 			task3.cancel(true);
 		}
-		task3 = new HttpResqustResult(this, new HttpResqustResult.JSONSuccessfulCallback() {
+		task3 = new HttpRequestResult(this, new HttpRequestResult.JSONSuccessfulCallback() {
 			@Override
 			public void GetResult(String str) {
 				if (str != null && str.length() != 0 && str.equals("[]")) {
@@ -742,7 +742,7 @@ public class PublishActivity extends Activity implements View.OnClickListener {
 				}
 				handler.sendEmptyMessage(0);
 			}
-		}, new HttpResqustResult.JSONFailureCallback() {
+		}, new HttpRequestResult.JSONFailureCallback() {
 			@Override
 			public void GetResultERROR(String res) {
 				ToastUtils.MyToast(PublishActivity.this, "Erorr" + res);
@@ -757,7 +757,7 @@ public class PublishActivity extends Activity implements View.OnClickListener {
 	@Override
 	protected void onStop() {
 		super.onStop();
-		// Only the three HttpResqustResult tasks are cancelled here. The Thread-based loads keep
+		// Only the three HttpRequestResult tasks are cancelled here. The Thread-based loads keep
 		// running and can still post to the handler after stop.
 		if (task1 != null && task1.getStatus() != AsyncTask.Status.FINISHED) {
 			task1.cancel(true);

@@ -382,7 +382,7 @@ public class PublishBuyActivity extends Activity implements OnClickListener {
 		sp5.setAdapter(adapter5);
 
 		sharedPreferences6 = getSharedPreferences(Config.REGCAPITAL_INFOR, Context.MODE_PRIVATE);
-		int regcapitalSize = sharedPreferences6.getInt(Config.REGCAPTAL_INFOR_SIZE, 0);
+		int regcapitalSize = sharedPreferences6.getInt(Config.REGCAPITAL_INFOR_SIZE, 0);
 		m6 = new String[regcapitalSize];
 		int regcapital = 0;
 		for (int i = 0; i < regcapitalSize; i++) {
@@ -612,7 +612,7 @@ public class PublishBuyActivity extends Activity implements OnClickListener {
 		}
 		
 		sharedPreferences6 = getSharedPreferences(Config.REGCAPITAL_INFOR, Context.MODE_PRIVATE);
-		int regcapitalSize = sharedPreferences6.getInt(Config.REGCAPTAL_INFOR_SIZE, 0);
+		int regcapitalSize = sharedPreferences6.getInt(Config.REGCAPITAL_INFOR_SIZE, 0);
 		String regcapitalname = "";
 		regcapitalname = sharedPreferences6.getString(regcapitalidStr, "");
 		m6 = new String[regcapitalSize];

@@ -21,7 +21,7 @@ import android.widget.ListView;
 import com.pelrano.shellcompany.config.Config;
 import com.solbelia.adapter.MyBuyBean;
 import com.solbelia.adapter.MyBuyinformationAdapter;
-import com.solbelia.utils.HttpResqustResult;
+import com.solbelia.utils.HttpRequestResult;
 import com.solbelia.utils.SimpleClient;
 import com.solbelia.utils.SplitString;
 import com.solbelia.utils.ToastUtils;
@@ -59,7 +59,7 @@ public class PublishedBuyFragment extends BaseFragment implements View.OnClickLi
     private Boolean isFirst = true;//是否第一次执行
     private Button delBtn;
     private Button edBtn;
-    private HttpResqustResult task;
+    private HttpRequestResult task;
     private StringBuffer sb1;
     private int type = 0;//发布类型
 
@@ -187,7 +187,7 @@ public class PublishedBuyFragment extends BaseFragment implements View.OnClickLi
                         intent.putExtra(Config.BUY_NCURRENCYID, bean.getNcurrencyid());
                         intent.putExtra(Config.BUY_ADDTIME, bean.getAddtime());
                         intent.putExtra(Config.BUY_OTHER, bean.getOther());
-                        intent.putExtra(Config.BUY_POSTION, position + "");
+                        intent.putExtra(Config.BUY_POSITION, position + "");
 
                         intent.putExtra(Config.BUY_BTNSTATE, "1");
                         startActivity(intent);
@@ -377,8 +377,8 @@ public class PublishedBuyFragment extends BaseFragment implements View.OnClickLi
                         map.put(Config.METHOD, Config.GET);
                         map.put(Config.URLSTR, urlStr);
 
-                        task = new HttpResqustResult(getActivity(),
-                                new HttpResqustResult.JSONSuccessfulCallback() {
+                        task = new HttpRequestResult(getActivity(),
+                                new HttpRequestResult.JSONSuccessfulCallback() {
 
                                     @Override
                                     public void GetResult(String jsonStr) {
@@ -403,7 +403,7 @@ public class PublishedBuyFragment extends BaseFragment implements View.OnClickLi
                                         }
                                     }
                                 },
-                                new HttpResqustResult.JSONFailureCallback() {
+                                new HttpRequestResult.JSONFailureCallback() {
 
                                     @Override
                                     public void GetResultERROR(String jsonStr) {

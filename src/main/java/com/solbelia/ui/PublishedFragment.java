@@ -177,7 +177,7 @@ public class PublishedFragment extends BaseFragment implements View.OnClickListe
 				intent.putExtra(Config.BOOK_RATIO, bean.getProportion());
 				intent.putExtra(Config.BOOK_REGCAPITAL, bean.getRegcapital());
 				intent.putExtra(Config.BOOK_TITLE, bean.getTitle());
-				intent.putExtra(Config.BOOK_VAULE, bean.getTransferprice());
+				intent.putExtra(Config.BOOK_VALUE, bean.getTransferprice());
 				intent.putExtra(Config.BOOK_MARKETCAP, bean.getMarketcap());
 				// The detail screen gets an image address built as the URL_KEGONGSI prefix plus
 				// the entry's relative path.

@@ -165,7 +165,7 @@ public class ReviewedBuyFragment extends BaseFragment implements View.OnClickLis
 						bean.getRegcapital());
 				sellDetailIntent.putExtra(Config.BOOK_TITLE,
 						bean.getTitle());
-				sellDetailIntent.putExtra(Config.BOOK_VAULE,
+				sellDetailIntent.putExtra(Config.BOOK_VALUE,
 						bean.getTransferprice());
 				sellDetailIntent.putExtra(Config.BOOK_MARKETCAP,
 						bean.getMarketcap());

@@ -158,7 +158,7 @@ public class ReviewedFragment extends BaseFragment implements View.OnClickListen
 						bean.getRegcapital());
 				sellDetailIntent.putExtra(Config.BOOK_TITLE,
 						bean.getTitle());
-				sellDetailIntent.putExtra(Config.BOOK_VAULE,
+				sellDetailIntent.putExtra(Config.BOOK_VALUE,
 						bean.getTransferprice());
 				sellDetailIntent.putExtra(Config.BOOK_MARKETCAP,
 						bean.getMarketcap());

@@ -60,8 +60,8 @@ public class SearchActivity extends Activity implements View.OnClickListener {
 		FindID();
 		
 		
-		sharedPreferences2= getSharedPreferences(Config.TPEY_INFOR,0);
-		plateSize= sharedPreferences2.getInt(Config.TPEY_INFOR_SIZE, 0);
+		sharedPreferences2= getSharedPreferences(Config.TYPE_INFOR,0);
+		plateSize= sharedPreferences2.getInt(Config.TYPE_INFOR_SIZE, 0);
 		
 		// Example: size 2 with keys "1"="A", "3"="B" and "2" empty gives {"A", "B"}.
 		plateNames=new String[plateSize];

@@ -18,7 +18,7 @@ import com.pelrano.shellcompany.config.Config;
 import com.solbelia.adapter.IndexSellAllAdapter;
 import com.solbelia.adapter.IndexSellBean;
 import com.solbelia.maxwin.view.XListView;
-import com.solbelia.utils.HttpResqustResult;
+import com.solbelia.utils.HttpRequestResult;
 import com.solbelia.view.CommonUtil;
 
 import java.util.ArrayList;
@@ -52,7 +52,7 @@ public class SellActivity extends Activity implements View.OnClickListener,
 
 	private IndexSellAllAdapter adapter;
 
-	private HttpResqustResult task, task2;
+	private HttpRequestResult task, task2;
 	/**
 	 * Hold names from the intent at first, replaced by ids in onResume.
 	 */
@@ -83,7 +83,7 @@ public class SellActivity extends Activity implements View.OnClickListener,
 				Config.AERA_INFOR, 0);
 		aeraid = sharedPreferences.getString(aeraid, "");
 		SharedPreferences sharedPreferences1 = getSharedPreferences(
-				Config.TPEY_INFOR, 0);
+				Config.TYPE_INFOR, 0);
 		plateid = sharedPreferences1.getString(plateid, "");
 		Log.d("url", plateid);
 
@@ -202,13 +202,13 @@ public class SellActivity extends Activity implements View.OnClickListener,
 	private void SellLoad() {
 		Map<String, Object> param = new HashMap<String, Object>();
 		param.put(Config.METHOD, Config.GET);
-		param.put(Config.URLSTR, Config.URL_SELL_LSIT);
+		param.put(Config.URLSTR, Config.URL_SELL_LIST);
 		// Cancelling the previous request keeps only the latest one adding to the list.
 		if (task != null && task.getStatus() != AsyncTask.Status.FINISHED) {
 			task.cancel(true);
 		}
-		task = new HttpResqustResult(SellActivity.this,
-				new HttpResqustResult.JSONSuccessfulCallback() {
+		task = new HttpRequestResult(SellActivity.this,
+				new HttpRequestResult.JSONSuccessfulCallback() {
 
 					@Override
 					public void GetResult(String jsonStr) {
@@ -262,7 +262,7 @@ public class SellActivity extends Activity implements View.OnClickListener,
 							handler.sendEmptyMessage(0);
 						}
 					}
-				}, new HttpResqustResult.JSONFailureCallback() {
+				}, new HttpRequestResult.JSONFailureCallback() {
 
 					@Override
 					public void GetResultERROR(String jsonStr) {
@@ -283,8 +283,8 @@ public class SellActivity extends Activity implements View.OnClickListener,
 		if (task2 != null && task2.getStatus() != AsyncTask.Status.FINISHED) {
 			task2.cancel(true);
 		}
-		task2 = new HttpResqustResult(SellActivity.this,
-				new HttpResqustResult.JSONSuccessfulCallback() {
+		task2 = new HttpRequestResult(SellActivity.this,
+				new HttpRequestResult.JSONSuccessfulCallback() {
 
 					@Override
 					public void GetResult(String jsonStr) {
@@ -337,7 +337,7 @@ public class SellActivity extends Activity implements View.OnClickListener,
 						}
 					}
 				}
-				}, new HttpResqustResult.JSONFailureCallback() {
+				}, new HttpRequestResult.JSONFailureCallback() {
 
 					@Override
 					public void GetResultERROR(String jsonStr) {
@@ -401,7 +401,7 @@ public class SellActivity extends Activity implements View.OnClickListener,
 			intent.putExtra(Config.SELL_RATIO, bean.getRatio());
 			intent.putExtra(Config.SELL_REGCAPITAL, bean.getRegcapital());
 			intent.putExtra(Config.SELL_TITLE, bean.getTitle());
-			intent.putExtra(Config.SELL_VAULE, bean.getValue());
+			intent.putExtra(Config.SELL_VALUE, bean.getValue());
 			intent.putExtra(Config.SELL_MARKETCAP, bean.getMarketcap());
 			// bimg is appended to the base image URL, so it is expected to be a relative path.
 			intent.putExtra(Config.SELL_URL_IMG, Config.URL_KEGONGSI

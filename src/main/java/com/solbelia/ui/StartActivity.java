@@ -13,7 +13,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.pelrano.shellcompany.config.Config;
-import com.solbelia.utils.HttpResqustResult;
+import com.solbelia.utils.HttpRequestResult;
 import com.solbelia.utils.NetUtils;
 import com.solbelia.utils.ToastUtils;
 import com.umeng.update.UmengUpdateAgent;
@@ -35,11 +35,11 @@ public class StartActivity extends Activity {
 	Map<String, String> prams = new HashMap<String, String>();
 	String aeraJsonStr;
 	Intent intent;
-	private HttpResqustResult task1;
-	private HttpResqustResult task5;
-	private HttpResqustResult task2;
-	private HttpResqustResult task3;
-	private HttpResqustResult task4;
+	private HttpRequestResult task1;
+	private HttpRequestResult task5;
+	private HttpRequestResult task2;
+	private HttpRequestResult task3;
+	private HttpRequestResult task4;
 	private SharedPreferences mySharedPreferences;
 	private SharedPreferences.Editor editor;
 
@@ -221,8 +221,8 @@ public class StartActivity extends Activity {
 			task1.cancel(true);
 		}
 
-		task1 = new HttpResqustResult(this,
-				new HttpResqustResult.JSONSuccessfulCallback() {
+		task1 = new HttpRequestResult(this,
+				new HttpRequestResult.JSONSuccessfulCallback() {
 					@Override
 					public void GetResult(String jsonStr) {
 						JSONArray array;
@@ -297,7 +297,7 @@ public class StartActivity extends Activity {
 						myothereditor.commit();
 						myCountryeditor.commit();
 					}
-				}, new HttpResqustResult.JSONFailureCallback() {
+				}, new HttpRequestResult.JSONFailureCallback() {
 
 					@Override
 					public void GetResultERROR(String jsonStr) {
@@ -335,8 +335,8 @@ public class StartActivity extends Activity {
 			task2.cancel(true);
 		}
 
-		task2 = new HttpResqustResult(this,
-				new HttpResqustResult.JSONSuccessfulCallback() {
+		task2 = new HttpRequestResult(this,
+				new HttpRequestResult.JSONSuccessfulCallback() {
 
 					@Override
 					public void GetResult(String jsonStr) {
@@ -362,7 +362,7 @@ public class StartActivity extends Activity {
 						}
 						curreditor.commit();
 					}
-				}, new HttpResqustResult.JSONFailureCallback() {
+				}, new HttpRequestResult.JSONFailureCallback() {
 
 					@Override
 					public void GetResultERROR(String jsonStr) {
@@ -378,10 +378,10 @@ public class StartActivity extends Activity {
 	private void loadTypesIfo() {
 
 		final String url = "http://www.company-service.example/webserver/jiekou.asmx/GetTypes";
-		mytypeSharedPreferences = getSharedPreferences(Config.TPEY_INFOR,
+		mytypeSharedPreferences = getSharedPreferences(Config.TYPE_INFOR,
 				Context.MODE_PRIVATE);
 		typeeditor = mytypeSharedPreferences.edit();
-		int size = mytypeSharedPreferences.getInt(Config.TPEY_INFOR_SIZE, 0);
+		int size = mytypeSharedPreferences.getInt(Config.TYPE_INFOR_SIZE, 0);
 		if (size > 0) {
 			typeeditor.clear();
 		}
@@ -393,15 +393,15 @@ public class StartActivity extends Activity {
 				&& task3.getStatus() != android.os.AsyncTask.Status.FINISHED) {
 			task3.cancel(true);
 		}
-		task3 = new HttpResqustResult(this,
-				new HttpResqustResult.JSONSuccessfulCallback() {
+		task3 = new HttpRequestResult(this,
+				new HttpRequestResult.JSONSuccessfulCallback() {
 					@Override
 					public void GetResult(String jsonStr) {
 						Log.e("errortype", jsonStr);
 						JSONArray array;
 						try {
 							array = new JSONArray(jsonStr);
-							typeeditor.putInt(Config.TPEY_INFOR_SIZE,
+							typeeditor.putInt(Config.TYPE_INFOR_SIZE,
 									array.length());
 							for (int i = 0; i < array.length(); i++) {
 								JSONObject jsonObject = array.getJSONObject(i);
@@ -418,7 +418,7 @@ public class StartActivity extends Activity {
 						}
 						typeeditor.commit();
 					}
-				}, new HttpResqustResult.JSONFailureCallback() {
+				}, new HttpRequestResult.JSONFailureCallback() {
 
 					@Override
 					public void GetResultERROR(String jsonStr) {
@@ -449,8 +449,8 @@ public class StartActivity extends Activity {
 				&& task4.getStatus() != android.os.AsyncTask.Status.FINISHED) {
 			task4.cancel(true);
 		}
-		task4 = new HttpResqustResult(this,
-				new HttpResqustResult.JSONSuccessfulCallback() {
+		task4 = new HttpRequestResult(this,
+				new HttpRequestResult.JSONSuccessfulCallback() {
 
 					@Override
 					public void GetResult(String jsonStr) {
@@ -475,7 +475,7 @@ public class StartActivity extends Activity {
 						}
 						yeareditor.commit();
 					}
-				}, new HttpResqustResult.JSONFailureCallback() {
+				}, new HttpRequestResult.JSONFailureCallback() {
 
 					@Override
 					public void GetResultERROR(String jsonStr) {
@@ -495,7 +495,7 @@ public class StartActivity extends Activity {
 				Config.REGCAPITAL_INFOR, Context.MODE_PRIVATE);
 		regcapitialeditor = myregcapitialSharedPreferences.edit();
 		int size = myregcapitialSharedPreferences.getInt(
-				Config.REGCAPTAL_INFOR_SIZE, 0);
+				Config.REGCAPITAL_INFOR_SIZE, 0);
 		if (size > 0) {
 			regcapitialeditor.clear();
 		}
@@ -508,8 +508,8 @@ public class StartActivity extends Activity {
 			task5.cancel(true);
 		}
 
-		task5 = new HttpResqustResult(this,
-				new HttpResqustResult.JSONSuccessfulCallback() {
+		task5 = new HttpRequestResult(this,
+				new HttpRequestResult.JSONSuccessfulCallback() {
 
 					@Override
 					public void GetResult(String jsonStr) {
@@ -518,7 +518,7 @@ public class StartActivity extends Activity {
 						try {
 							array = new JSONArray(jsonStr);
 							regcapitialeditor.putInt(
-									Config.REGCAPTAL_INFOR_SIZE,
+									Config.REGCAPITAL_INFOR_SIZE,
 									array.length());
 							for (int i = 0; i < array.length(); i++) {
 								JSONObject jsonObject = array.getJSONObject(i);
@@ -535,7 +535,7 @@ public class StartActivity extends Activity {
 						}
 						regcapitialeditor.commit();
 					}
-				}, new HttpResqustResult.JSONFailureCallback() {
+				}, new HttpRequestResult.JSONFailureCallback() {
 
 					@Override
 					public void GetResultERROR(String jsonStr) {
@@ -565,8 +565,8 @@ public class StartActivity extends Activity {
 
 		// The task is held only in a local, so neither a later call nor onStop cancels this
 		// request.
-		HttpResqustResult task = new HttpResqustResult(this,
-				new HttpResqustResult.JSONSuccessfulCallback() {
+		HttpRequestResult task = new HttpRequestResult(this,
+				new HttpRequestResult.JSONSuccessfulCallback() {
 
 					@Override
 					public void GetResult(String jsonStr) {
@@ -588,7 +588,7 @@ public class StartActivity extends Activity {
 						}
 						tradeeditor.commit();
 					}
-				}, new HttpResqustResult.JSONFailureCallback() {
+				}, new HttpRequestResult.JSONFailureCallback() {
 
 					@Override
 					public void GetResultERROR(String jsonStr) {

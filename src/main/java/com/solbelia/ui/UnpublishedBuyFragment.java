@@ -181,7 +181,7 @@ public class UnpublishedBuyFragment extends BaseFragment implements OnClickListe
 							intent.putExtra(Config.BUY_ADDTIME, bean.getAddtime());//发布时间
 							intent.putExtra(Config.BUY_OTHER, bean.getOther());//详细介绍
 							// The position is passed as a String, not an int extra.
-							intent.putExtra(Config.BUY_POSTION, position+"");
+							intent.putExtra(Config.BUY_POSITION, position+"");
 							intent.putExtra(Config.BUY_BTNSTATE, "1");
 							startActivity(intent);
 							}

@@ -22,7 +22,7 @@ import android.widget.ListView;
 import com.pelrano.shellcompany.config.Config;
 import com.solbelia.adapter.MyinformationAdapter;
 import com.solbelia.adapter.MyinformationBean;
-import com.solbelia.utils.HttpResqustResult;
+import com.solbelia.utils.HttpRequestResult;
 import com.solbelia.utils.SimpleClient;
 import com.solbelia.utils.SplitString;
 import com.solbelia.utils.ToastUtils;
@@ -51,7 +51,7 @@ public class UnpublishedFragment extends BaseFragment implements OnClickListener
 	private MyinformationAdapter adapter;
 	private ImageButton backBtn;
 	private Button delBtn;
-	private HttpResqustResult task;
+	private HttpRequestResult task;
 	private Button edBtn;
 	public static Activity mysell;
 
@@ -185,7 +185,7 @@ public class UnpublishedFragment extends BaseFragment implements OnClickListener
 					intent.putExtra(Config.BOOK_RATIO, bean.getProportion());// 市值率
 					intent.putExtra(Config.BOOK_REGCAPITAL, bean.getRegcapital());// 注册资本
 					intent.putExtra(Config.BOOK_TITLE, bean.getTitle());// 名字
-					intent.putExtra(Config.BOOK_VAULE, bean.getTransferprice());// 估值
+					intent.putExtra(Config.BOOK_VALUE, bean.getTransferprice());// 估值
 					intent.putExtra(Config.BOOK_MARKETCAP, bean.getMarketcap());// 市值
 					intent.putExtra(Config.BOOK_URL_IMG, Config.URL_KEGONGSI
 							+ bean.getIvurl());
@@ -352,8 +352,8 @@ public class UnpublishedFragment extends BaseFragment implements OnClickListener
 					Map<String, Object> param1 = new HashMap<String, Object>();
 					param1.put(Config.METHOD, Config.GET);
 					param1.put(Config.URLSTR, cancleUrl);
-					task = new HttpResqustResult(getActivity(),
-							new HttpResqustResult.JSONSuccessfulCallback() {
+					task = new HttpRequestResult(getActivity(),
+							new HttpRequestResult.JSONSuccessfulCallback() {
 								@Override
 								public void GetResult(String str) {
 									try {
@@ -373,7 +373,7 @@ public class UnpublishedFragment extends BaseFragment implements OnClickListener
 										e.printStackTrace();
 									}
 								}
-							}, new HttpResqustResult.JSONFailureCallback() {
+							}, new HttpRequestResult.JSONFailureCallback() {
 
 								@Override
 								public void GetResultERROR(String info) {

@@ -9,7 +9,7 @@ import android.view.View.OnClickListener;
 import android.widget.ImageView;
 
 import com.pelrano.shellcompany.config.Config;
-import com.solbelia.utils.HttpResqustResult;
+import com.solbelia.utils.HttpRequestResult;
 import com.solbelia.utils.ToastUtils;
 
 import java.io.File;
@@ -99,7 +99,7 @@ public class UpLoadPicActivity extends Activity implements OnClickListener {
 		data.put("file", picture);
 		data.put("uid", uid);
 		data.put("nickname", getSharedPreferences(Config.SP, MODE_PRIVATE).getString(Config.NICKNAME, ""));
-		new HttpResqustResult(this, new HttpResqustResult.JSONSuccessfulCallback() {
+		new HttpRequestResult(this, new HttpRequestResult.JSONSuccessfulCallback() {
 			@Override
 			public void GetResult(String s) {
 				try {
@@ -113,7 +113,7 @@ public class UpLoadPicActivity extends Activity implements OnClickListener {
 				}
 				ToastUtils.MyToast(UpLoadPicActivity.this, "头像上传失败");
 			}
-		}, new HttpResqustResult.JSONFailureCallback() {
+		}, new HttpRequestResult.JSONFailureCallback() {
 			@Override
 			public void GetResultERROR(String s) {
 				ToastUtils.MyToast(UpLoadPicActivity.this, "头像上传失败");

@@ -42,7 +42,7 @@ public class BookingTest {
 		Screens.logIn(UID, "13800000000", "测试用户");
 		// the lookups StartActivity keeps: currency 1, board 5, area 4
 		context.getSharedPreferences(Config.CURRENCY_INFOR, Context.MODE_PRIVATE).edit().putString("1", "人民币").commit();
-		context.getSharedPreferences(Config.TPEY_INFOR, Context.MODE_PRIVATE).edit().putString("5", "中国新三板").commit();
+		context.getSharedPreferences(Config.TYPE_INFOR, Context.MODE_PRIVATE).edit().putString("5", "中国新三板").commit();
 		context.getSharedPreferences(Config.AERA_INFOR, Context.MODE_PRIVATE).edit().putString("4", "北京").commit();
 	}
 

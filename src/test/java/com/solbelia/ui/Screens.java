@@ -191,8 +191,8 @@ final class Screens {
 		StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
 		String[][] lists = { { Config.AERA_INFOR, Config.AERA_INFOR_SIZE }, { Config.AERA_INFOR_CHINA, Config.AERA_INFOR_CHINA_SIZE },
 				{ Config.AERA_INFOR_OTHER, Config.AERA_INFOR_OTHER_SIZE }, { Config.CURRENCY_INFOR, Config.CURRENCY_INFOR_SIZE },
-				{ Config.TPEY_INFOR, Config.TPEY_INFOR_SIZE }, { Config.YEAR_INFOR, Config.YEAR_INFOR_SIZE },
-				{ Config.REGCAPITAL_INFOR, Config.REGCAPTAL_INFOR_SIZE }, { Config.TRADE_INFOR, Config.TRADE_INFOR_SIZE } };
+				{ Config.TYPE_INFOR, Config.TYPE_INFOR_SIZE }, { Config.YEAR_INFOR, Config.YEAR_INFOR_SIZE },
+				{ Config.REGCAPITAL_INFOR, Config.REGCAPITAL_INFOR_SIZE }, { Config.TRADE_INFOR, Config.TRADE_INFOR_SIZE } };
 		for (String[] list : lists) {
 			waitFor(() -> cachedListSize(list[0], list[1]) > 0);
 		}

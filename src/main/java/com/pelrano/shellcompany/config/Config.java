@@ -12,8 +12,8 @@ public class Config {
      * Ends with '?' so query parameters can follow with no leading separator.
      */
     public static String URL = "http://www.company-exchange.example/Ajax/jiekou.ashx?";
-    public static String URL_SELL_LSIT = "http://www.company-exchange.example/webserver/jiekou.asmx/GetListTransfer";
-    public static String URL_BUY_LSIT = "http://www.company-exchange.example/webserver/jiekou.asmx/GetListBuy";
+    public static String URL_SELL_LIST = "http://www.company-exchange.example/webserver/jiekou.asmx/GetListTransfer";
+    public static String URL_BUY_LIST = "http://www.company-exchange.example/webserver/jiekou.asmx/GetListBuy";
     public static String URL_KEGONGSI = "http://www.company-exchange.example";
     public static String URL_REGISTER_XIEYI = "http://www.company-exchange.example/serverassociation.html";
     public static String URL_REGISTER_ABOUT = "http://www.company-exchange.example/about_us_wap.html";
@@ -36,7 +36,7 @@ public class Config {
     public static String URL_BUY_SEARCH = "&&type=search_buy";
     public static String URL_ACCOUNT_NICKNAME = "&&type=modify";
     public static String SELL_TITLE = "sell_title";
-    public static String SELL_VAULE = "sell_vaule";
+    public static String SELL_VALUE = "sell_vaule";
     public static String SELL_RANDOM = "sell_random";
     public static String SELL_LOOKCOUNT = "sell_lookcount";
     public static String SELL_ESDATE = "sell_esdate";
@@ -70,7 +70,7 @@ public class Config {
     public static String BUY_NCURRENCYID = "buy_ncurrencyid";
     public static String BUY_ADDTIME = "buy_addtime";
     public static String BUY_OTHER = "buy_other";
-    public static String BUY_POSTION = "buy_postion";
+    public static String BUY_POSITION = "buy_postion";
 
 
     public static String BUY_BTNSTATE = "buy_btnstate";
@@ -96,7 +96,7 @@ public class Config {
     public static String SESSIONID = "sessionid";
     public static String SUCCESSFUL = "successful";
     public static String BOOK_TITLE = "book_title";
-    public static String BOOK_VAULE = "book_vaule";
+    public static String BOOK_VALUE = "book_vaule";
     public static String BOOK_RANDOM = "book_random";
     public static String BOOK_LOOKCOUNT = "book_lookcount";
     public static String BOOK_ESDATE = "book_esdate";
@@ -155,14 +155,14 @@ public class Config {
      * The list key reads 'type_infor' while its size key reads 'tpey_infor_size'. Copy both from
      * these fields rather than retyping them.
      */
-    public static String TPEY_INFOR = "type_infor";
-    public static String TPEY_INFOR_SIZE = "tpey_infor_size";
+    public static String TYPE_INFOR = "type_infor";
+    public static String TYPE_INFOR_SIZE = "tpey_infor_size";
 
     public static String YEAR_INFOR = "year_infor";
     public static String YEAR_INFOR_SIZE = "year_infor_size";
 
     public static String REGCAPITAL_INFOR = "regcapital_infor";
-    public static String REGCAPTAL_INFOR_SIZE = "regcapital_infor_size";
+    public static String REGCAPITAL_INFOR_SIZE = "regcapital_infor_size";
 
     public static String TRADE_INFOR = "trade_infor";
     public static String TRADE_INFOR_SIZE = "trade_infor_size";
@@ -185,10 +185,7 @@ public class Config {
     public static String MY_INFOR_ED_ENNAME_OPEN = "my_infor_ed_enname_open";
     public static String MY_INFOR_ED_NUMBER_OPEN = "my_infor_ed_number_open";
     public static String MY_INFOR_ED_CURRENCYID = "my_infor_ed_currencyid";
-    /**
-     * The key text is 'my_infor_ed_netassets'.
-     */
-    public static String MY_INFOR_ED_NERASSES = "my_infor_ed_netassets";
+    public static String MY_INFOR_ED_NETASSETS = "my_infor_ed_netassets";
     public static String MY_INFOR_ED_PROPORTION = "my_infor_ed_proportion";
     public static String MY_INFOR_ED_BUSINESS = "my_infor_ed_business";
     public static String MY_INFOR_ED_ID = "my_infor_ed_id";
@@ -228,8 +225,8 @@ public class Config {
     public static boolean ISCHECK = false;
 
     public static String STATE = "state";
-    public static String PBU_LONGIN = "pub_longin";
-    public static String PBU_LONGIN_NUM = "2";
+    public static String PUB_LOGIN = "pub_longin";
+    public static String PUB_LOGIN_NUM = "2";
 
     /**
      * These values are lowercase, so a check against 'GET' or 'POST' will not match them.
@@ -247,15 +244,15 @@ public class Config {
     public static String BINGGOU_RANDOM = "random";
     public static String BINGGOU_LOOKCOUNT = "lookcount";
     public static String BINGGOU_AERAID = "aeraid";
-    public static String BINGGOU_TRADID = "tradid";
+    public static String BINGGOU_TRADEID = "tradid";
     public static String BINGGOU_REGCAPITALID = "regcapitalid";
-    public static String BINGGOU_CAPITALID = "capital";
+    public static String BINGGOU_CAPITAL = "capital";
     public static String BINGGOU_PROFIT = "profit";
-    public static String BINGGOU_ONEYRAR = "oneyear";
+    public static String BINGGOU_ONEYEAR = "oneyear";
     public static String BINGGOU_TWOYEAR = "twoyear";
     public static String BINGGOU_THREEYEAR = "threeyear";
     public static String BINGGOU_SALEPRO = "salepro";
-    public static String BINGGOU_COMPERTITVENESS = "competitveness";
+    public static String BINGGOU_COMPETITIVENESS = "competitveness";
     public static String BINGGOU_VALIDITY = "validity";
     public static String BINGGOU_DESCRIPTION = "description";
     public static String BINGGOU_TYPEID = "typeid";

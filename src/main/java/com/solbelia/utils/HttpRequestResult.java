@@ -27,7 +27,7 @@ import org.apache.http.params.HttpParams;
 import org.apache.http.util.EntityUtils;
 import org.json.JSONObject;
 
-public class HttpResqustResult extends AsyncTask<Map<String,Object>, Integer, String> {
+public class HttpRequestResult extends AsyncTask<Map<String,Object>, Integer, String> {
 
     public interface JSONFailureCallback {
         void GetResultERROR(String s);
@@ -41,7 +41,7 @@ public class HttpResqustResult extends AsyncTask<Map<String,Object>, Integer, St
     private JSONSuccessfulCallback successCallback;
     private Context context;
 
-    public HttpResqustResult(Context context ,JSONSuccessfulCallback callback,
+    public HttpRequestResult(Context context ,JSONSuccessfulCallback callback,
                              JSONFailureCallback fcallback) {
         this.failureCallback = fcallback;
         this.successCallback = callback;
