@@ -135,7 +135,7 @@ public class BookingBingAdapter extends BaseAdapter {
 									@Override
 									public void run() {
 										String result = HttpGet.executeHttpGet("http://www.booking-service.example/Ajax/jiekou.ashx?orderlist="
-												+ SplitString.urlEnconderString("," + bean.getId() + ",")
+												+ SplitString.urlEncoderString("," + bean.getId() + ",")
 												+ "&&type=clist_maaorder");
 										try {
 											if (result == null || !new JSONObject(result).getString("result").equals("1"))

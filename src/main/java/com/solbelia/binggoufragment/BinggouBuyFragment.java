@@ -401,7 +401,7 @@ public class BinggouBuyFragment extends BaseFragment implements OnClickListener 
 			@Override
 			public void onClick(DialogInterface arg0, int arg1) {
 				String listStr = sb1.toString();
-				String listU = SplitString.urlEnconderString(listStr);
+				String listU = SplitString.urlEncoderString(listStr);
 				String urlcancle = "http://www.shellmarket.example/Ajax/jiekou.ashx?maaidlist="
 						+ listU + "&&type=dellist_maa";
 

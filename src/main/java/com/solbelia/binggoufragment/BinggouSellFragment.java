@@ -394,7 +394,7 @@ public class BinggouSellFragment extends BaseFragment implements
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 
-						String listStr = SplitString.urlEnconderString(sb1
+						String listStr = SplitString.urlEncoderString(sb1
 								.toString());
 						String st = "http://www.trade-host.example/Ajax/jiekou.ashx?maaidlist=" + listStr
 								+ "&&type=dellist_maa";

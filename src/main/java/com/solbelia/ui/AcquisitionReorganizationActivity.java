@@ -763,12 +763,12 @@ public class AcquisitionReorganizationActivity extends Activity implements
 		regcapitalidStr = sharedPreferences4.getString(spStr3, ""); // 注册资本名转换为ID
 		currencyidStr = sharedPreferences5.getString(spStr4, ""); // 币种名转换为ID
 
-		aeraidStr = SplitString.urlEnconderString(aeraidStr);
-		tradidStr = SplitString.urlEnconderString(tradidStr);
-		regcapitalidStr = SplitString.urlEnconderString(regcapitalidStr);
-		currencyidStr = SplitString.urlEnconderString(currencyidStr);
-		dataidStr = SplitString.urlEnconderString(dataidStr);
-		uid = SplitString.urlEnconderString(uid);
+		aeraidStr = SplitString.urlEncoderString(aeraidStr);
+		tradidStr = SplitString.urlEncoderString(tradidStr);
+		regcapitalidStr = SplitString.urlEncoderString(regcapitalidStr);
+		currencyidStr = SplitString.urlEncoderString(currencyidStr);
+		dataidStr = SplitString.urlEncoderString(dataidStr);
+		uid = SplitString.urlEncoderString(uid);
 
 		/* 编辑框字段信息存储 */
 		et1Str = et1.getText().toString().trim();
@@ -781,14 +781,14 @@ public class AcquisitionReorganizationActivity extends Activity implements
 		et8Str = et8.getText().toString().trim();
 		et9Str = et9.getText().toString().trim();
 
-		et1Str = SplitString.urlEnconderString(et1Str);
-		et2Str = SplitString.urlEnconderString(et2Str);
-		et3Str = SplitString.urlEnconderString(et3Str);
-		et4Str = SplitString.urlEnconderString(et4Str);
-		et5Str = SplitString.urlEnconderString(et5Str);
-		et7Str = SplitString.urlEnconderString(et7Str);
-		et8Str = SplitString.urlEnconderString(et8Str);
-		et9Str = SplitString.urlEnconderString(et9Str);
+		et1Str = SplitString.urlEncoderString(et1Str);
+		et2Str = SplitString.urlEncoderString(et2Str);
+		et3Str = SplitString.urlEncoderString(et3Str);
+		et4Str = SplitString.urlEncoderString(et4Str);
+		et5Str = SplitString.urlEncoderString(et5Str);
+		et7Str = SplitString.urlEncoderString(et7Str);
+		et8Str = SplitString.urlEncoderString(et8Str);
+		et9Str = SplitString.urlEncoderString(et9Str);
 
 		/* 竞争力字符串转化 */
 		StringBuffer sb = null;

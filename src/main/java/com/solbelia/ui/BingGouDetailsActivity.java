@@ -101,7 +101,7 @@ public class BingGouDetailsActivity extends Activity implements View.OnClickList
 		FindID();
 		SharedPreferences sp = getSharedPreferences(Config.SP, 0);
 		String uid = sp.getString(Config.ID, "");
-		uid = SplitString.urlEnconderString(uid);//中文转码
+		uid = SplitString.urlEncoderString(uid);//中文转码
 		
 		String typeid = getIntent().getStringExtra(Config.BINGGOU_TYPEID);
 		String isorder = getIntent().getStringExtra(Config.BINGGOU_ISORDER);

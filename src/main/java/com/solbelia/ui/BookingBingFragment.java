@@ -565,7 +565,7 @@ public class BookingBingFragment extends BaseFragment implements View.OnClickLis
                     @Override
                     public void onClick(DialogInterface arg0, int arg1) {
 
-                        String str = SplitString.urlEnconderString(sb1.toString());
+                        String str = SplitString.urlEncoderString(sb1.toString());
                         String url = "http://www.booking-service.example/Ajax/jiekou.ashx?orderlist=" + str + "&&type=clist_maaorder";
                         Log.d("urlcancle", url);
                         Map<String, Object> params = new HashMap<String, Object>();

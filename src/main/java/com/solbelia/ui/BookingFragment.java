@@ -512,7 +512,7 @@ public class BookingFragment extends BaseFragment implements
 					new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
-							String listStr = SplitString.urlEnconderString(sb1
+							String listStr = SplitString.urlEncoderString(sb1
 									.toString());
 							String cancleUrl = "http://www.app-backend.example/Ajax/jiekou.ashx?orderlist=" + listStr
 									+ "&&type=clist_order";

@@ -367,7 +367,7 @@ public class PublishedBuyFragment extends BaseFragment implements View.OnClickLi
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         String liststr = sb1.toString();
-                        String lisUft8 = SplitString.urlEnconderString(liststr);
+                        String lisUft8 = SplitString.urlEncoderString(liststr);
 
                         String urlStr = "http://www.app-host.example/Ajax/jiekou.ashx?buyidlist="
                                 + lisUft8 + "&&type=dellist_buy";

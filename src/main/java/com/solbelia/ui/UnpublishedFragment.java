@@ -345,7 +345,7 @@ public class UnpublishedFragment extends BaseFragment implements OnClickListener
 				@Override
 				public void onClick(DialogInterface arg0, int arg1) {
 					String url1 = sb1.toString();
-					String listStr = SplitString.urlEnconderString(url1);
+					String listStr = SplitString.urlEncoderString(url1);
 					String cancleUrl = "http://www.company.example/Ajax/jiekou.ashx?transferidlist=" + listStr
 							+ "&&type=dellist_transfer";
 					Log.d("urlcancle", cancleUrl);

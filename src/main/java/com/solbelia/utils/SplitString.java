@@ -73,7 +73,7 @@ public class SplitString {
      *            需要URL编码的字符串
      * @return
      */
-    public static String urlEnconderString(String value){
+    public static String urlEncoderString(String value){
         // This overload encodes with the platform default charset.
         return URLEncoder.encode(value);
     }
@@ -83,7 +83,7 @@ public class SplitString {
      *            需要URL解码的字符串
      * @return
      */
-    public static String urlDeconderString(String value){
+    public static String urlDecoderString(String value){
         // This overload decodes with the platform default charset.
         return URLDecoder.decode(value);
     }
