@@ -70,11 +70,11 @@ public class EditingMainlandActivity extends Activity implements
 
 	private Spinner aeraSpinner;
 	
-	private SharedPreferences sharedPreferences1;
+	private SharedPreferences typePreferences;
 
-	private SharedPreferences sharedPreferences2;
+	private SharedPreferences areaPreferences;
 
-	private SharedPreferences sharedPreferences3;
+	private SharedPreferences chinaAreaPreferences;
 
 	private EditText bussinessET;
 
@@ -210,10 +210,10 @@ public class EditingMainlandActivity extends Activity implements
 		});
 		FindID();
 		Listener();
-		SharedPreferences sharedPreferences = this.getSharedPreferences(Config.SP, 0);
-		uid = sharedPreferences.getString(Config.ID, "");
-		this.getSharedPreferences(Config.TYPE_INFOR, 0);
-		int platesize = sharedPreferences.getInt(Config.TYPE_INFOR_SIZE, 0);
+		SharedPreferences loginPreferences = this.getSharedPreferences(Config.SP, MODE_PRIVATE);
+		uid = loginPreferences.getString(Config.ID, "");
+		this.getSharedPreferences(Config.TYPE_INFOR, MODE_PRIVATE);
+		int platesize = loginPreferences.getInt(Config.TYPE_INFOR_SIZE, 0);
 		System.out.println("---biaozhi"+biaozhi);
 		String name_open = getIntent().getStringExtra(Config.MY_INFOR_ED_NAMEOPEN);
 	    String number_open = getIntent().getStringExtra(Config.MY_INFOR_ED_NUMBER_OPEN);
@@ -249,9 +249,9 @@ public class EditingMainlandActivity extends Activity implements
 		        if (plate!=null) {
 		     		if (plate.length()!=0) {
 				           for (int i = 0; i < platesize; i++) {
-				    			if (sharedPreferences.getString(plate, "")!=null
-				    					&&sharedPreferences.getString(plate, "").length()!=0) {
-						            if (plateNames[i].equals(sharedPreferences.getString(plate, ""))) {
+				    			if (loginPreferences.getString(plate, "")!=null
+				    					&&loginPreferences.getString(plate, "").length()!=0) {
+						            if (plateNames[i].equals(loginPreferences.getString(plate, ""))) {
 						            	 moduleSpinner.setSelection(i, true);
 									}
 								}
@@ -278,8 +278,8 @@ public class EditingMainlandActivity extends Activity implements
 		// 模块选择
 		moduleSpinner = (Spinner) findViewById(R.id.sell_ed_spinner);
 		aeraSpinner = (Spinner) findViewById(R.id.sell_ed_spinner_1);
-		sharedPreferences1 = this.getSharedPreferences(Config.TYPE_INFOR, 0);
-		size = sharedPreferences1.getInt(Config.TYPE_INFOR_SIZE, 0);
+		typePreferences = this.getSharedPreferences(Config.TYPE_INFOR, MODE_PRIVATE);
+		size = typePreferences.getInt(Config.TYPE_INFOR_SIZE, 0);
 		biaozhi = getIntent().getStringExtra(Config.MY_INFOR_ED_BIAOZHI);
 		typeStr = getIntent().getStringExtra(Config.MY_INFOR_ED_TYPEID);
 		plateNames = new String[size];
@@ -287,12 +287,12 @@ public class EditingMainlandActivity extends Activity implements
 		for (int i = 0; i < size; i++) {
 			for (int j = 0; j < Integer.MAX_VALUE; j++) {
 				plateIndex++;
-				if (sharedPreferences1.getString(""
+				if (typePreferences.getString(""
 						+ plateIndex, "") == null
-						|| sharedPreferences1.getString(""
+						|| typePreferences.getString(""
 								+ plateIndex, "").length() == 0) {
 				} else {
-					plateNames[i] = sharedPreferences1.getString(""
+					plateNames[i] = typePreferences.getString(""
 							+ plateIndex, "");
 					if (i == size - 1) {
 						
@@ -304,7 +304,7 @@ public class EditingMainlandActivity extends Activity implements
 		}
 		if (biaozhi!=null) {
 			if (biaozhi.length()!=0) {
-		String typename =sharedPreferences1.getString(typeStr, "");
+		String typename =typePreferences.getString(typeStr, "");
 	       for (int i = 0; i < plateNames.length; i++) {
 	    	   Log.d("areaidname", "m1[i]"+plateNames[i]+"areaidname"+typename);
 	    	   if(plateNames[i].equals(typename)){
@@ -321,19 +321,19 @@ public class EditingMainlandActivity extends Activity implements
 		if (typeint!=0) {
 			   moduleSpinner.setSelection(typeint,true); 
 		}
-		sharedPreferences3 = this.getSharedPreferences(Config.AERA_INFOR_CHINA, 0);
-		aearSize = sharedPreferences3.getInt(Config.AERA_INFOR_CHINA_SIZE, 0);
+		chinaAreaPreferences = this.getSharedPreferences(Config.AERA_INFOR_CHINA, MODE_PRIVATE);
+		aearSize = chinaAreaPreferences.getInt(Config.AERA_INFOR_CHINA_SIZE, 0);
 		aeraStr = getIntent().getStringExtra(Config.MY_INFOR_ED_AERA);
 		areaNames = new String[aearSize];
 		for (int i = 0; i < aearSize; i++) {
 			for (int j = 0; j < Integer.MAX_VALUE; j++) {
 				areaIndex++;
-				if (sharedPreferences3.getString(""
+				if (chinaAreaPreferences.getString(""
 						+ areaIndex, "") == null
-						|| sharedPreferences3.getString(""
+						|| chinaAreaPreferences.getString(""
 								+ areaIndex, "").length() == 0) {
 				} else {
-					areaNames[i] = sharedPreferences3.getString(""
+					areaNames[i] = chinaAreaPreferences.getString(""
 							+ areaIndex, "");
 					if (i == aearSize - 1) {
 						
@@ -345,7 +345,7 @@ public class EditingMainlandActivity extends Activity implements
 		}
 		if (biaozhi!=null) {
 			if (biaozhi.length()!=0) {
-		String aearname =sharedPreferences3.getString(aeraStr, "");
+		String aearname =chinaAreaPreferences.getString(aeraStr, "");
 	       for (int i = 0; i < areaNames.length; i++) {
 	    	   if(areaNames[i].equals(aearname)){
 	    		   aearInt=i;
@@ -542,8 +542,8 @@ public class EditingMainlandActivity extends Activity implements
 							numberOpen = 1;
 						}
 						Log.v("spstr", spStr);
-						if (sharedPreferences1.getString(spStr,"")!=null&&sharedPreferences1.getString(spStr,"").length()!=0) {
-							plate = sharedPreferences1.getString(spStr,"");
+						if (typePreferences.getString(spStr,"")!=null&&typePreferences.getString(spStr,"").length()!=0) {
+							plate = typePreferences.getString(spStr,"");
 						} 
 						
 						String stockcode = URLEncoder.encode(stockcodeEt.getText().toString());
@@ -553,8 +553,8 @@ public class EditingMainlandActivity extends Activity implements
 						String turnratio = URLEncoder.encode(turnratioEt.getText().toString());
 						String transprice = URLEncoder.encode(transpriceEt.getText().toString());
 						String datetv = URLEncoder.encode(tv.getText().toString());
-						sharedPreferences2 = getSharedPreferences(Config.AERA_INFOR, 0);
-						String areaid = URLEncoder.encode(sharedPreferences3.getString(spStr2,""));
+						areaPreferences = getSharedPreferences(Config.AERA_INFOR, MODE_PRIVATE);
+						String areaid = URLEncoder.encode(chinaAreaPreferences.getString(spStr2,""));
 						String business = URLEncoder.encode(bussinessET.getText().toString());
 						try {
 							namestr  = URLEncoder.encode(nameEt.getText().toString(),"utf-8");
@@ -636,8 +636,8 @@ public class EditingMainlandActivity extends Activity implements
 						numberOpen = 1;
 					}
 					Log.v("spstr", spStr);
-					if (sharedPreferences1.getString(spStr,"")!=null&&sharedPreferences1.getString(spStr,"").length()!=0) {
-						plate = sharedPreferences1.getString(spStr,"");
+					if (typePreferences.getString(spStr,"")!=null&&typePreferences.getString(spStr,"").length()!=0) {
+						plate = typePreferences.getString(spStr,"");
 					} 
 					
 					String stockcode = URLEncoder.encode(stockcodeEt.getText().toString());
@@ -647,8 +647,8 @@ public class EditingMainlandActivity extends Activity implements
 					String turnratio = URLEncoder.encode(turnratioEt.getText().toString());
 					String transprice = URLEncoder.encode(transpriceEt.getText().toString());
 					String datetv = URLEncoder.encode(tv.getText().toString());
-					sharedPreferences2 = getSharedPreferences(Config.AERA_INFOR, 0);
-					String areaid = URLEncoder.encode(sharedPreferences3.getString(spStr2,""));
+					areaPreferences = getSharedPreferences(Config.AERA_INFOR, MODE_PRIVATE);
+					String areaid = URLEncoder.encode(chinaAreaPreferences.getString(spStr2,""));
 					String business = URLEncoder.encode(bussinessET.getText().toString());
 					id = URLEncoder.encode(id);
 					try {
@@ -730,8 +730,8 @@ public class EditingMainlandActivity extends Activity implements
 					} else if (rb4.isChecked()) {
 						numberOpen = 1;
 					}
-					if (sharedPreferences1.getString(spStr,"")!=null&&sharedPreferences1.getString(spStr,"").length()!=0) {
-						plate = sharedPreferences1.getString(spStr,"");
+					if (typePreferences.getString(spStr,"")!=null&&typePreferences.getString(spStr,"").length()!=0) {
+						plate = typePreferences.getString(spStr,"");
 					} 
 					String stockcode = URLEncoder.encode(stockcodeEt.getText().toString());
 					String recapital = URLEncoder.encode(recapitalEt.getText().toString());
@@ -740,8 +740,8 @@ public class EditingMainlandActivity extends Activity implements
 					String turnratio = URLEncoder.encode(turnratioEt.getText().toString());
 					String transprice = URLEncoder.encode(transpriceEt.getText().toString());
 					String datetv = URLEncoder.encode(tv.getText().toString());
-					sharedPreferences2 = getSharedPreferences(Config.AERA_INFOR, 0);
-					String areaid = URLEncoder.encode(sharedPreferences3.getString(spStr2,""));
+					areaPreferences = getSharedPreferences(Config.AERA_INFOR, MODE_PRIVATE);
+					String areaid = URLEncoder.encode(chinaAreaPreferences.getString(spStr2,""));
 					String business = URLEncoder.encode(bussinessET.getText().toString());
 					try {
 						namestr  = URLEncoder.encode(nameEt.getText().toString(),"utf-8");
@@ -822,8 +822,8 @@ public class EditingMainlandActivity extends Activity implements
 					} else if (rb4.isChecked()) {
 						numberOpen = 1;
 					}
-					if (sharedPreferences1.getString(spStr,"")!=null&&sharedPreferences1.getString(spStr,"").length()!=0) {
-						plate = sharedPreferences1.getString(spStr,"");
+					if (typePreferences.getString(spStr,"")!=null&&typePreferences.getString(spStr,"").length()!=0) {
+						plate = typePreferences.getString(spStr,"");
 					} 
 					String stockcode = URLEncoder.encode(stockcodeEt.getText().toString());
 					String recapital = URLEncoder.encode(recapitalEt.getText().toString());
@@ -832,8 +832,8 @@ public class EditingMainlandActivity extends Activity implements
 					String turnratio = URLEncoder.encode(turnratioEt.getText().toString());
 					String transprice = URLEncoder.encode(transpriceEt.getText().toString());
 					String datetv = URLEncoder.encode(tv.getText().toString());
-					sharedPreferences2 = getSharedPreferences(Config.AERA_INFOR, 0);
-					String areaid = URLEncoder.encode(sharedPreferences3.getString(spStr2,""));
+					areaPreferences = getSharedPreferences(Config.AERA_INFOR, MODE_PRIVATE);
+					String areaid = URLEncoder.encode(chinaAreaPreferences.getString(spStr2,""));
 					id = URLEncoder.encode(id);
 					String business = URLEncoder.encode(bussinessET.getText().toString());
 					try {
