@@ -88,7 +88,7 @@ public class EditingMainlandActivity extends Activity implements
 
 	private String plate;
 
-	private String spStr = "";
+	private String plateName = "";
 
 	private String namestr;
 
@@ -126,12 +126,12 @@ public class EditingMainlandActivity extends Activity implements
 
 	private int nameOpen;
 	
-	private ArrayAdapter<String> adapter;
-	private ArrayAdapter<String> adapter1;
+	private ArrayAdapter<String> plateAdapter;
+	private ArrayAdapter<String> areaAdapter;
 	private String uid;
 	
-	private int size=0;
-	private int typeint=0;
+	private int plateSize=0;
+	private int platePosition=0;
 	
 	private String biaozhi;
 	
@@ -141,8 +141,8 @@ public class EditingMainlandActivity extends Activity implements
 	
 	private Button delBtn;
 	
-	private int aearSize=0;
-	private int aearInt=0;
+	private int areaSize=0;
+	private int areaPosition=0;
 	private String aeraStr;
 	
 	private static final int UPLOAD_INIT_PROCESS = 4;
@@ -279,12 +279,12 @@ public class EditingMainlandActivity extends Activity implements
 		moduleSpinner = (Spinner) findViewById(R.id.sell_ed_spinner);
 		aeraSpinner = (Spinner) findViewById(R.id.sell_ed_spinner_1);
 		typePreferences = this.getSharedPreferences(Config.TYPE_INFOR, MODE_PRIVATE);
-		size = typePreferences.getInt(Config.TYPE_INFOR_SIZE, 0);
+		plateSize = typePreferences.getInt(Config.TYPE_INFOR_SIZE, 0);
 		biaozhi = getIntent().getStringExtra(Config.MY_INFOR_ED_BIAOZHI);
 		typeStr = getIntent().getStringExtra(Config.MY_INFOR_ED_TYPEID);
-		plateNames = new String[size];
-		// 按 "1"、"2"… 依次读取，跳过空值，取满 size 个名称
-		for (int i = 0; i < size; i++) {
+		plateNames = new String[plateSize];
+		// 按 "1"、"2"… 依次读取，跳过空值，取满 plateSize 个名称
+		for (int i = 0; i < plateSize; i++) {
 			for (int j = 0; j < Integer.MAX_VALUE; j++) {
 				plateIndex++;
 				if (typePreferences.getString(""
@@ -294,7 +294,7 @@ public class EditingMainlandActivity extends Activity implements
 				} else {
 					plateNames[i] = typePreferences.getString(""
 							+ plateIndex, "");
-					if (i == size - 1) {
+					if (i == plateSize - 1) {
 						
 						plateIndex = 0;
 					}
@@ -308,24 +308,24 @@ public class EditingMainlandActivity extends Activity implements
 	       for (int i = 0; i < plateNames.length; i++) {
 	    	   Log.d("areaidname", "m1[i]"+plateNames[i]+"areaidname"+typename);
 	    	   if(plateNames[i].equals(typename)){
-	    		   typeint=i;
-	    		   spStr = plateNames[i];
+	    		   platePosition=i;
+	    		   plateName = plateNames[i];
 	    		   break;
 	    	   }
 		}
 			}
 		}
-		adapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, plateNames);
-		adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-		moduleSpinner.setAdapter(adapter);
-		if (typeint!=0) {
-			   moduleSpinner.setSelection(typeint,true); 
+		plateAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, plateNames);
+		plateAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+		moduleSpinner.setAdapter(plateAdapter);
+		if (platePosition!=0) {
+			   moduleSpinner.setSelection(platePosition,true); 
 		}
 		chinaAreaPreferences = this.getSharedPreferences(Config.AERA_INFOR_CHINA, MODE_PRIVATE);
-		aearSize = chinaAreaPreferences.getInt(Config.AERA_INFOR_CHINA_SIZE, 0);
+		areaSize = chinaAreaPreferences.getInt(Config.AERA_INFOR_CHINA_SIZE, 0);
 		aeraStr = getIntent().getStringExtra(Config.MY_INFOR_ED_AERA);
-		areaNames = new String[aearSize];
-		for (int i = 0; i < aearSize; i++) {
+		areaNames = new String[areaSize];
+		for (int i = 0; i < areaSize; i++) {
 			for (int j = 0; j < Integer.MAX_VALUE; j++) {
 				areaIndex++;
 				if (chinaAreaPreferences.getString(""
@@ -335,7 +335,7 @@ public class EditingMainlandActivity extends Activity implements
 				} else {
 					areaNames[i] = chinaAreaPreferences.getString(""
 							+ areaIndex, "");
-					if (i == aearSize - 1) {
+					if (i == areaSize - 1) {
 						
 						areaIndex = 0;
 					}
@@ -345,21 +345,21 @@ public class EditingMainlandActivity extends Activity implements
 		}
 		if (biaozhi!=null) {
 			if (biaozhi.length()!=0) {
-		String aearname =chinaAreaPreferences.getString(aeraStr, "");
+		String areaidname =chinaAreaPreferences.getString(aeraStr, "");
 	       for (int i = 0; i < areaNames.length; i++) {
-	    	   if(areaNames[i].equals(aearname)){
-	    		   aearInt=i;
-	    		   spStr2=areaNames[i];
+	    	   if(areaNames[i].equals(areaidname)){
+	    		   areaPosition=i;
+	    		   areaName=areaNames[i];
 	    		   break;
 	    	   }
 		}
 			}
 		}
-		adapter1 = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, areaNames);
-		adapter1.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-		aeraSpinner.setAdapter(adapter1);
-		if (aearInt!=0) {
-			aeraSpinner.setSelection(aearInt,true);	
+		areaAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, areaNames);
+		areaAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+		aeraSpinner.setAdapter(areaAdapter);
+		if (areaPosition!=0) {
+			aeraSpinner.setSelection(areaPosition,true);	
 		}
 		// 发布时间
 		tv = (TextView) findViewById(R.id.tv_timertext);
@@ -370,7 +370,7 @@ public class EditingMainlandActivity extends Activity implements
 			public void onItemSelected(AdapterView<?> arg0, View arg1,
 					int arg2, long arg3) {
 				Log.v("spmainland", plateNames[arg2]);
-				spStr = plateNames[arg2];
+				plateName = plateNames[arg2];
 			}
 			
 			public void onNothingSelected(AdapterView<?> arg0) {
@@ -381,7 +381,7 @@ public class EditingMainlandActivity extends Activity implements
 
 			public void onItemSelected(AdapterView<?> arg0, View arg1,
 					int arg2, long arg3) {
-				spStr2 = areaNames[arg2];
+				areaName = areaNames[arg2];
 			}
 			
 			public void onNothingSelected(AdapterView<?> arg0) {
@@ -420,7 +420,7 @@ public class EditingMainlandActivity extends Activity implements
 	}
 	
 
-	private String spStr2;
+	private String areaName;
 
 	private String typeStr;
 
@@ -483,10 +483,10 @@ public class EditingMainlandActivity extends Activity implements
 			}if (tv==null||tv.length()==0) {
 				Toast.makeText(this, "请把必填选项填写完整,才能完成发布!", Toast.LENGTH_LONG).show();
 				return;	
-			}if (spStr==null||spStr.length()==0) {
+			}if (plateName==null||plateName.length()==0) {
 				Toast.makeText(this, "请把必填选项填写完整,才能完成发布!", Toast.LENGTH_LONG).show();
 				return;	
-			}if (spStr2==null||spStr2.length()==0) {
+			}if (areaName==null||areaName.length()==0) {
 				Toast.makeText(this, "请把必填选项填写完整,才能完成发布!", Toast.LENGTH_LONG).show();
 				return;	
 			}if (recapitalEt==null||recapitalEt.length()==0) {
@@ -541,9 +541,9 @@ public class EditingMainlandActivity extends Activity implements
 						} else if (rb4.isChecked()) {
 							numberOpen = 1;
 						}
-						Log.v("spstr", spStr);
-						if (typePreferences.getString(spStr,"")!=null&&typePreferences.getString(spStr,"").length()!=0) {
-							plate = typePreferences.getString(spStr,"");
+						Log.v("spstr", plateName);
+						if (typePreferences.getString(plateName,"")!=null&&typePreferences.getString(plateName,"").length()!=0) {
+							plate = typePreferences.getString(plateName,"");
 						} 
 						
 						String stockcode = URLEncoder.encode(stockcodeEt.getText().toString());
@@ -554,14 +554,14 @@ public class EditingMainlandActivity extends Activity implements
 						String transprice = URLEncoder.encode(transpriceEt.getText().toString());
 						String datetv = URLEncoder.encode(tv.getText().toString());
 						areaPreferences = getSharedPreferences(Config.AERA_INFOR, MODE_PRIVATE);
-						String areaid = URLEncoder.encode(chinaAreaPreferences.getString(spStr2,""));
+						String areaid = URLEncoder.encode(chinaAreaPreferences.getString(areaName,""));
 						String business = URLEncoder.encode(bussinessET.getText().toString());
 						try {
 							namestr  = URLEncoder.encode(nameEt.getText().toString(),"utf-8");
 						} catch (UnsupportedEncodingException e1) {
 							e1.printStackTrace();
 						}
-						URLEncoder.encode(spStr);
+						URLEncoder.encode(plateName);
 
 						String pathUrl = "http://www.transfer-board.example/Ajax/jiekou.ashx?bimg=&&simg=&&areaid="
 								+ areaid
@@ -635,9 +635,9 @@ public class EditingMainlandActivity extends Activity implements
 					} else if (rb4.isChecked()) {
 						numberOpen = 1;
 					}
-					Log.v("spstr", spStr);
-					if (typePreferences.getString(spStr,"")!=null&&typePreferences.getString(spStr,"").length()!=0) {
-						plate = typePreferences.getString(spStr,"");
+					Log.v("spstr", plateName);
+					if (typePreferences.getString(plateName,"")!=null&&typePreferences.getString(plateName,"").length()!=0) {
+						plate = typePreferences.getString(plateName,"");
 					} 
 					
 					String stockcode = URLEncoder.encode(stockcodeEt.getText().toString());
@@ -648,7 +648,7 @@ public class EditingMainlandActivity extends Activity implements
 					String transprice = URLEncoder.encode(transpriceEt.getText().toString());
 					String datetv = URLEncoder.encode(tv.getText().toString());
 					areaPreferences = getSharedPreferences(Config.AERA_INFOR, MODE_PRIVATE);
-					String areaid = URLEncoder.encode(chinaAreaPreferences.getString(spStr2,""));
+					String areaid = URLEncoder.encode(chinaAreaPreferences.getString(areaName,""));
 					String business = URLEncoder.encode(bussinessET.getText().toString());
 					id = URLEncoder.encode(id);
 					try {
@@ -656,7 +656,7 @@ public class EditingMainlandActivity extends Activity implements
 					} catch (UnsupportedEncodingException e1) {
 						e1.printStackTrace();
 					}
-					URLEncoder.encode(spStr);
+					URLEncoder.encode(plateName);
 					String pathUrl = "http://www.transfer-board.example/Ajax/jiekou.ashx?bimg=&&simg=&&areaid="
 							+ areaid
 							+ "&&business="
@@ -730,8 +730,8 @@ public class EditingMainlandActivity extends Activity implements
 					} else if (rb4.isChecked()) {
 						numberOpen = 1;
 					}
-					if (typePreferences.getString(spStr,"")!=null&&typePreferences.getString(spStr,"").length()!=0) {
-						plate = typePreferences.getString(spStr,"");
+					if (typePreferences.getString(plateName,"")!=null&&typePreferences.getString(plateName,"").length()!=0) {
+						plate = typePreferences.getString(plateName,"");
 					} 
 					String stockcode = URLEncoder.encode(stockcodeEt.getText().toString());
 					String recapital = URLEncoder.encode(recapitalEt.getText().toString());
@@ -741,14 +741,14 @@ public class EditingMainlandActivity extends Activity implements
 					String transprice = URLEncoder.encode(transpriceEt.getText().toString());
 					String datetv = URLEncoder.encode(tv.getText().toString());
 					areaPreferences = getSharedPreferences(Config.AERA_INFOR, MODE_PRIVATE);
-					String areaid = URLEncoder.encode(chinaAreaPreferences.getString(spStr2,""));
+					String areaid = URLEncoder.encode(chinaAreaPreferences.getString(areaName,""));
 					String business = URLEncoder.encode(bussinessET.getText().toString());
 					try {
 						namestr  = URLEncoder.encode(nameEt.getText().toString(),"utf-8");
 					} catch (UnsupportedEncodingException e1) {
 						e1.printStackTrace();
 					}
-					URLEncoder.encode(spStr);
+					URLEncoder.encode(plateName);
 
 					String pathUrl = "http://www.transfer-board.example/Ajax/jiekou.ashx?bimg=&&simg=&&areaid="
 							+ areaid
@@ -822,8 +822,8 @@ public class EditingMainlandActivity extends Activity implements
 					} else if (rb4.isChecked()) {
 						numberOpen = 1;
 					}
-					if (typePreferences.getString(spStr,"")!=null&&typePreferences.getString(spStr,"").length()!=0) {
-						plate = typePreferences.getString(spStr,"");
+					if (typePreferences.getString(plateName,"")!=null&&typePreferences.getString(plateName,"").length()!=0) {
+						plate = typePreferences.getString(plateName,"");
 					} 
 					String stockcode = URLEncoder.encode(stockcodeEt.getText().toString());
 					String recapital = URLEncoder.encode(recapitalEt.getText().toString());
@@ -833,7 +833,7 @@ public class EditingMainlandActivity extends Activity implements
 					String transprice = URLEncoder.encode(transpriceEt.getText().toString());
 					String datetv = URLEncoder.encode(tv.getText().toString());
 					areaPreferences = getSharedPreferences(Config.AERA_INFOR, MODE_PRIVATE);
-					String areaid = URLEncoder.encode(chinaAreaPreferences.getString(spStr2,""));
+					String areaid = URLEncoder.encode(chinaAreaPreferences.getString(areaName,""));
 					id = URLEncoder.encode(id);
 					String business = URLEncoder.encode(bussinessET.getText().toString());
 					try {
@@ -841,7 +841,7 @@ public class EditingMainlandActivity extends Activity implements
 					} catch (UnsupportedEncodingException e1) {
 						e1.printStackTrace();
 					}
-					URLEncoder.encode(spStr);
+					URLEncoder.encode(plateName);
 
 					String pathUrl = "http://www.transfer-board.example/Ajax/jiekou.ashx?bimg=&&simg=&&areaid="
 							+ areaid
