@@ -460,7 +460,7 @@ public class EditingMainlandActivity extends Activity implements
 			    		}
 			    		if (turnratio<=100&&turnratio>=0) {
 			    			if (biaozhi!=null&&biaozhi.length()!=0&&biaozhi.equals("1")) {
-			    				saveload1();
+			    				saveloadEdited();
 			    			}else {
 			    				saveload();
 			    			}
@@ -515,7 +515,7 @@ public class EditingMainlandActivity extends Activity implements
 						return;
 					}
 					if (biaozhi!=null&&biaozhi.length()!=0&&biaozhi.equals("1")) {
-					   		 upload1();
+					   		 uploadEdited();
 					   		System.out.println("---biaozhi_l"+biaozhi);
 					}else {
 					   		 upload();
@@ -621,7 +621,7 @@ public class EditingMainlandActivity extends Activity implements
 				}).start();
 		}
 		// 修改后发布
-		private void upload1() {
+		private void uploadEdited() {
 
 			new Thread(new Runnable() {
 				public void run() {
@@ -809,7 +809,7 @@ public class EditingMainlandActivity extends Activity implements
 			}).start();
 		}
 		// 修改后保存（不发布）
-		private void saveload1() {
+		private void saveloadEdited() {
 			new Thread(new Runnable() {
 				public void run() {
 					if (rb1.isChecked()) {
