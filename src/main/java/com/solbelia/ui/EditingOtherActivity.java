@@ -58,8 +58,8 @@ public class EditingOtherActivity extends Activity implements View.OnClickListen
 	private StringRequest request;
 	private RequestQueue queue;
 	private int areaint = 0, typeint = 0, crint = 0;
-	private SharedPreferences sharedPreferences1, sharedPreferences2,
-			sharedPreferences3;
+	private SharedPreferences otherAreaPreferences, typePreferences,
+			currencyPreferences;
 	private EditText nameEt, transpericeEt, regicapitalEt, marketEt, enNameEt,
 			zhuyingEt, stockcodeEt, ratioEt, netnesstEt;
 	private ArrayAdapter<String> adapter1, adapter2, adapter3;
@@ -218,27 +218,27 @@ public class EditingOtherActivity extends Activity implements View.OnClickListen
 		saveBtn.setOnClickListener(this);
 		publishBtn.setOnClickListener(this);
 
-		SharedPreferences sharedPreferences = getSharedPreferences(Config.SP,
+		SharedPreferences loginPreferences = getSharedPreferences(Config.SP,
 				MODE_PRIVATE);
-		uid = sharedPreferences.getString(Config.ID, "");
+		uid = loginPreferences.getString(Config.ID, "");
 	}
 
 	// 设置三个spinner控件
 	private void SetSPinner() {
 		biaozhi = getIntent().getStringExtra(Config.MY_INFOR_ED_BIAOZHI);
-		sharedPreferences1 = getSharedPreferences(Config.AERA_INFOR_OTHER,
+		otherAreaPreferences = getSharedPreferences(Config.AERA_INFOR_OTHER,
 				MODE_PRIVATE);
-		aeraSize = sharedPreferences1.getInt(Config.AERA_INFOR_OTHER_SIZE, 0);
+		aeraSize = otherAreaPreferences.getInt(Config.AERA_INFOR_OTHER_SIZE, 0);
 		areaidStr = getIntent().getStringExtra(Config.MY_INFOR_ED_AERA);
-		String areaidname = sharedPreferences1.getString(areaidStr, "");
+		String areaidname = otherAreaPreferences.getString(areaidStr, "");
 		areaNames = new String[aeraSize];
 		for (int i = 0; i < aeraSize; i++) {
 			for (int j = 0; j < Integer.MAX_VALUE; j++) {
 				areaIndex = areaIndex + 1;
-				if (sharedPreferences1.getString("" + areaIndex, "") != null
-						&& sharedPreferences1.getString("" + areaIndex, "")
+				if (otherAreaPreferences.getString("" + areaIndex, "") != null
+						&& otherAreaPreferences.getString("" + areaIndex, "")
 								.length() != 0) {
-					areaNames[i] = sharedPreferences1.getString(
+					areaNames[i] = otherAreaPreferences.getString(
 							"" + areaIndex, "");
 					if (i == aeraSize - 1) {
 						areaIndex = 0;
@@ -269,21 +269,21 @@ public class EditingOtherActivity extends Activity implements View.OnClickListen
 		/**
 		 * 板块-----板块-----板块-----板块-----板块-----板块-----板块-----板块
 		 */
-		sharedPreferences2 = getSharedPreferences(Config.TYPE_INFOR,
+		typePreferences = getSharedPreferences(Config.TYPE_INFOR,
 				MODE_PRIVATE);
-		plateSize = sharedPreferences2.getInt(Config.TYPE_INFOR_SIZE, 0);
+		plateSize = typePreferences.getInt(Config.TYPE_INFOR_SIZE, 0);
 		typeStr = getIntent().getStringExtra(Config.MY_INFOR_ED_TYPEID);
-		String typename = sharedPreferences2.getString(typeStr, "");
+		String typename = typePreferences.getString(typeStr, "");
 		Log.d("areaidname", typename);
 		plateNames = new String[plateSize];
 		for (int i = 0; i < plateSize; i++) {
 			for (int j = 0; j < Integer.MAX_VALUE; j++) {
-				Log.d("tag", sharedPreferences2.getString("" + i, ""));
+				Log.d("tag", typePreferences.getString("" + i, ""));
 				plateIndex = plateIndex + 1;
-				if (sharedPreferences2.getString("" + plateIndex, "") != null
-						&& sharedPreferences2.getString("" + plateIndex, "")
+				if (typePreferences.getString("" + plateIndex, "") != null
+						&& typePreferences.getString("" + plateIndex, "")
 								.length() != 0) {
-					plateNames[i] = sharedPreferences2.getString(
+					plateNames[i] = typePreferences.getString(
 							"" + plateIndex, "");
 					if (i == plateSize - 1) {
 						plateIndex = 0;
@@ -314,19 +314,19 @@ public class EditingOtherActivity extends Activity implements View.OnClickListen
 		/**
 		 * 币种-----币种-----币种-----币种-----币种-----币种------币种------币种
 		 */
-		sharedPreferences3 = getSharedPreferences(Config.CURRENCY_INFOR,
+		currencyPreferences = getSharedPreferences(Config.CURRENCY_INFOR,
 				MODE_PRIVATE);
-		currencySize = sharedPreferences3.getInt(Config.CURRENCY_INFOR_SIZE, 0);
+		currencySize = currencyPreferences.getInt(Config.CURRENCY_INFOR_SIZE, 0);
 		crStr = getIntent().getStringExtra(Config.MY_INFOR_ED_CURRENCYID);
-		String crname = sharedPreferences3.getString(crStr, "");
+		String crname = currencyPreferences.getString(crStr, "");
 		currencyNames = new String[currencySize];
 		for (int i = 0; i < currencySize; i++) {
 			for (int j = 0; j < Integer.MAX_VALUE; j++) {
 				currencyIndex = currencyIndex + 1;
-				if (sharedPreferences3.getString("" + currencyIndex, "") != null
-						&& sharedPreferences3.getString("" + currencyIndex, "")
+				if (currencyPreferences.getString("" + currencyIndex, "") != null
+						&& currencyPreferences.getString("" + currencyIndex, "")
 								.length() != 0) {
-					currencyNames[i] = sharedPreferences3.getString(""
+					currencyNames[i] = currencyPreferences.getString(""
 							+ currencyIndex, "");
 					if (i == currencySize - 1) {
 						currencyIndex = 0;
@@ -548,9 +548,9 @@ public class EditingOtherActivity extends Activity implements View.OnClickListen
 	}
 
 	private void upload() {
-		String areaid = sharedPreferences1.getString(spStr1, "");
+		String areaid = otherAreaPreferences.getString(spStr1, "");
 		areaid = URLEncoder.encode(areaid);
-		plate = sharedPreferences2.getString(spStr2, "");
+		plate = typePreferences.getString(spStr2, "");
 		plate = URLEncoder.encode(plate);
 		// 中文名称是否保密
 		if (rb1.isChecked()) {
@@ -590,9 +590,9 @@ public class EditingOtherActivity extends Activity implements View.OnClickListen
 				.encode(netnesstEt.getText().toString());
 		String turnratio = URLEncoder.encode(ratioEt.getText().toString());
 
-		sharedPreferences3 = getSharedPreferences(Config.CURRENCY_INFOR,
+		currencyPreferences = getSharedPreferences(Config.CURRENCY_INFOR,
 				MODE_PRIVATE);
-		currencyid = sharedPreferences3.getString(spStr3, "");
+		currencyid = currencyPreferences.getString(spStr3, "");
 		currencyid = URLEncoder.encode(currencyid);
 		String url = "http://www.tradeportal.example/Ajax/jiekou.ashx?bimg=&&simg=&&areaid="
 				+ areaid + "&&business=" + business
@@ -637,9 +637,9 @@ public class EditingOtherActivity extends Activity implements View.OnClickListen
 	}
 
 	private void upload1() {
-		String areaid = sharedPreferences1.getString(spStr1, "");
+		String areaid = otherAreaPreferences.getString(spStr1, "");
 		areaid = URLEncoder.encode(areaid);
-		plate = sharedPreferences2.getString(spStr2, "");
+		plate = typePreferences.getString(spStr2, "");
 		plate = URLEncoder.encode(plate);
 		// 中文名称是否保密
 		if (rb1.isChecked()) {
@@ -679,9 +679,9 @@ public class EditingOtherActivity extends Activity implements View.OnClickListen
 				.encode(netnesstEt.getText().toString());
 		String turnratio = URLEncoder.encode(ratioEt.getText().toString());
 		id = URLEncoder.encode(id);
-		sharedPreferences3 = getSharedPreferences(Config.CURRENCY_INFOR,
+		currencyPreferences = getSharedPreferences(Config.CURRENCY_INFOR,
 				MODE_PRIVATE);
-		currencyid = sharedPreferences3.getString(spStr3, "");
+		currencyid = currencyPreferences.getString(spStr3, "");
 		currencyid = URLEncoder.encode(currencyid);
 		String url = "http://www.tradeportal.example/Ajax/jiekou.ashx?bimg=&&simg=&&areaid="
 				+ areaid + "&&business=" + business
@@ -726,9 +726,9 @@ public class EditingOtherActivity extends Activity implements View.OnClickListen
 	}
 
 	private void onlysaved() {
-		String areaid = sharedPreferences1.getString(spStr1, "");
+		String areaid = otherAreaPreferences.getString(spStr1, "");
 		areaid = URLEncoder.encode(areaid);
-		plate = sharedPreferences2.getString(spStr2, "");
+		plate = typePreferences.getString(spStr2, "");
 		plate = URLEncoder.encode(plate);
 		// 中文名称是否保密
 		if (rb1.isChecked()) {
@@ -768,9 +768,9 @@ public class EditingOtherActivity extends Activity implements View.OnClickListen
 				.encode(netnesstEt.getText().toString());
 		String turnratio = URLEncoder.encode(ratioEt.getText().toString());
 
-		sharedPreferences3 = getSharedPreferences(Config.CURRENCY_INFOR,
+		currencyPreferences = getSharedPreferences(Config.CURRENCY_INFOR,
 				MODE_PRIVATE);
-		currencyid = sharedPreferences3.getString(spStr3, "");
+		currencyid = currencyPreferences.getString(spStr3, "");
 		currencyid = URLEncoder.encode(currencyid);
 		String url = "http://www.tradeportal.example/Ajax/jiekou.ashx?bimg=&&simg=&&areaid="
 				+ areaid + "&&business=" + business
@@ -815,9 +815,9 @@ public class EditingOtherActivity extends Activity implements View.OnClickListen
 	}
 
 	private void onlysaved1() {
-		String areaid = sharedPreferences1.getString(spStr1, "");
+		String areaid = otherAreaPreferences.getString(spStr1, "");
 		areaid = URLEncoder.encode(areaid);
-		plate = sharedPreferences2.getString(spStr2, "");
+		plate = typePreferences.getString(spStr2, "");
 		plate = URLEncoder.encode(plate);
 		// 中文名称是否保密
 		if (rb1.isChecked()) {
@@ -857,9 +857,9 @@ public class EditingOtherActivity extends Activity implements View.OnClickListen
 		String netassetStr = URLEncoder
 				.encode(netnesstEt.getText().toString());
 		String turnratio = URLEncoder.encode(ratioEt.getText().toString());
-		sharedPreferences3 = getSharedPreferences(Config.CURRENCY_INFOR,
+		currencyPreferences = getSharedPreferences(Config.CURRENCY_INFOR,
 				MODE_PRIVATE);
-		currencyid = sharedPreferences3.getString(spStr3, "");
+		currencyid = currencyPreferences.getString(spStr3, "");
 		currencyid = URLEncoder.encode(currencyid);
 		String url = "http://www.tradeportal.example/Ajax/jiekou.ashx?bimg=&&simg=&&areaid="
 				+ areaid + "&&business=" + business
