@@ -57,12 +57,12 @@ public class EditingOtherActivity extends Activity implements View.OnClickListen
 	private TextView dateTv, marketTv, netnesstTv, transferpriceTv;
 	private StringRequest request;
 	private RequestQueue queue;
-	private int areaint = 0, typeint = 0, crint = 0;
+	private int areaPosition = 0, platePosition = 0, currencyPosition = 0;
 	private SharedPreferences otherAreaPreferences, typePreferences,
 			currencyPreferences;
 	private EditText nameEt, transpericeEt, regicapitalEt, marketEt, enNameEt,
 			zhuyingEt, stockcodeEt, ratioEt, netnesstEt;
-	private ArrayAdapter<String> adapter1, adapter2, adapter3;
+	private ArrayAdapter<String> areaAdapter, plateAdapter, currencyAdapter;
 	private String[] areaNames, plateNames, currencyNames;
 	// 地区
 	private int aeraSize;
@@ -79,15 +79,15 @@ public class EditingOtherActivity extends Activity implements View.OnClickListen
 	/**
 	 * 地区
 	 */
-	private String spStr1;
+	private String areaName;
 	/**
 	 * 板块
 	 */
-	private String spStr2;
+	private String plateName;
 	/**
 	 * 币种
 	 */
-	private String spStr3;
+	private String currencyName;
 
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
@@ -252,18 +252,18 @@ public class EditingOtherActivity extends Activity implements View.OnClickListen
 				Log.d("areaidname", "m1[i]" + areaNames[i] + "areaidname"
 						+ areaidname);
 				if (areaNames[i].equals(areaidname)) {
-					areaint = i;
-					spStr1 = areaNames[i];
+					areaPosition = i;
+					areaName = areaNames[i];
 					break;
 				}
 			}
 		}
-		adapter1 = new ArrayAdapter<String>(this,
+		areaAdapter = new ArrayAdapter<String>(this,
 				android.R.layout.simple_spinner_item, areaNames);
-		adapter1.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-		moduleSpinner1.setAdapter(adapter1);
-		if (areaint != 0) {
-			moduleSpinner1.setSelection(areaint, true);
+		areaAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+		moduleSpinner1.setAdapter(areaAdapter);
+		if (areaPosition != 0) {
+			moduleSpinner1.setSelection(areaPosition, true);
 		}
 
 		/**
@@ -297,18 +297,18 @@ public class EditingOtherActivity extends Activity implements View.OnClickListen
 				Log.d("areaidname", "m2[i]" + plateNames[i] + "areaidname"
 						+ typename);
 				if (plateNames[i].equals(typename)) {
-					typeint = i;
-					spStr2 = plateNames[i];
+					platePosition = i;
+					plateName = plateNames[i];
 					break;
 				}
 			}
 		}
-		adapter2 = new ArrayAdapter<String>(this,
+		plateAdapter = new ArrayAdapter<String>(this,
 				android.R.layout.simple_spinner_item, plateNames);
-		adapter2.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-		moduleSpinner2.setAdapter(adapter2);
-		if (typeint != 0) {
-			moduleSpinner2.setSelection(typeint, true);
+		plateAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+		moduleSpinner2.setAdapter(plateAdapter);
+		if (platePosition != 0) {
+			moduleSpinner2.setSelection(platePosition, true);
 		}
 
 		/**
@@ -341,18 +341,18 @@ public class EditingOtherActivity extends Activity implements View.OnClickListen
 				Log.d("areaidname", "m3[i]" + currencyNames[i] + "areaidname"
 						+ crname);
 				if (currencyNames[i].equals(crname)) {
-					crint = i;
-					spStr3 = currencyNames[i];
+					currencyPosition = i;
+					currencyName = currencyNames[i];
 					break;
 				}
 			}
 		}
-		adapter3 = new ArrayAdapter<String>(this,
+		currencyAdapter = new ArrayAdapter<String>(this,
 				android.R.layout.simple_spinner_item, currencyNames);
-		adapter3.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-		moduleSpinner3.setAdapter(adapter3);
-		if (crint != 0) {
-			moduleSpinner3.setSelection(crint, true);
+		currencyAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+		moduleSpinner3.setAdapter(currencyAdapter);
+		if (currencyPosition != 0) {
+			moduleSpinner3.setSelection(currencyPosition, true);
 		}
 
 		/**
@@ -364,7 +364,7 @@ public class EditingOtherActivity extends Activity implements View.OnClickListen
 					public void onItemSelected(AdapterView<?> arg0, View arg1,
 							int arg2, long arg3) {
 						Log.v("spmainland", areaNames[arg2]);
-						spStr1 = areaNames[arg2];
+						areaName = areaNames[arg2];
 					}
 
 					@Override
@@ -382,7 +382,7 @@ public class EditingOtherActivity extends Activity implements View.OnClickListen
 					public void onItemSelected(AdapterView<?> arg0, View arg1,
 							int arg2, long arg3) {
 						Log.v("spmainland", plateNames[arg2]);
-						spStr2 = plateNames[arg2];
+						plateName = plateNames[arg2];
 					}
 
 					@Override
@@ -400,10 +400,10 @@ public class EditingOtherActivity extends Activity implements View.OnClickListen
 					public void onItemSelected(AdapterView<?> arg0, View arg1,
 							int arg2, long arg3) {
 						Log.v("spmainland", currencyNames[arg2]);
-						spStr3 = currencyNames[arg2];
-						marketTv.setText(spStr3);
-						netnesstTv.setText(spStr3);
-						transferpriceTv.setText(spStr3);
+						currencyName = currencyNames[arg2];
+						marketTv.setText(currencyName);
+						netnesstTv.setText(currencyName);
+						transferpriceTv.setText(currencyName);
 					}
 
 					@Override
@@ -511,9 +511,9 @@ public class EditingOtherActivity extends Activity implements View.OnClickListen
 			if (enNameEt == null || enNameEt.getText().length() == 0
 					|| stockcodeEt == null || stockcodeEt.getText().length() == 0
 					|| dateTv == null || dateTv.getText().length() == 0
-					|| spStr1 == null || spStr1.length() == 0 || spStr2 == null
-					|| spStr2.length() == 0 || spStr3 == null
-					|| spStr3.length() == 0|| regicapitalEt == null || regicapitalEt.getText().length() == 0
+					|| areaName == null || areaName.length() == 0 || plateName == null
+					|| plateName.length() == 0 || currencyName == null
+					|| currencyName.length() == 0|| regicapitalEt == null || regicapitalEt.getText().length() == 0
 					|| marketEt == null || marketEt.getText().length() == 0
 					|| ratioEt == null || ratioEt.getText().length() == 0
 					|| transpericeEt == null || transpericeEt.getText().length() == 0) {
@@ -548,9 +548,9 @@ public class EditingOtherActivity extends Activity implements View.OnClickListen
 	}
 
 	private void upload() {
-		String areaid = otherAreaPreferences.getString(spStr1, "");
+		String areaid = otherAreaPreferences.getString(areaName, "");
 		areaid = URLEncoder.encode(areaid);
-		plate = typePreferences.getString(spStr2, "");
+		plate = typePreferences.getString(plateName, "");
 		plate = URLEncoder.encode(plate);
 		// 中文名称是否保密
 		if (rb1.isChecked()) {
@@ -592,7 +592,7 @@ public class EditingOtherActivity extends Activity implements View.OnClickListen
 
 		currencyPreferences = getSharedPreferences(Config.CURRENCY_INFOR,
 				MODE_PRIVATE);
-		currencyid = currencyPreferences.getString(spStr3, "");
+		currencyid = currencyPreferences.getString(currencyName, "");
 		currencyid = URLEncoder.encode(currencyid);
 		String url = "http://www.tradeportal.example/Ajax/jiekou.ashx?bimg=&&simg=&&areaid="
 				+ areaid + "&&business=" + business
@@ -637,9 +637,9 @@ public class EditingOtherActivity extends Activity implements View.OnClickListen
 	}
 
 	private void upload1() {
-		String areaid = otherAreaPreferences.getString(spStr1, "");
+		String areaid = otherAreaPreferences.getString(areaName, "");
 		areaid = URLEncoder.encode(areaid);
-		plate = typePreferences.getString(spStr2, "");
+		plate = typePreferences.getString(plateName, "");
 		plate = URLEncoder.encode(plate);
 		// 中文名称是否保密
 		if (rb1.isChecked()) {
@@ -681,7 +681,7 @@ public class EditingOtherActivity extends Activity implements View.OnClickListen
 		id = URLEncoder.encode(id);
 		currencyPreferences = getSharedPreferences(Config.CURRENCY_INFOR,
 				MODE_PRIVATE);
-		currencyid = currencyPreferences.getString(spStr3, "");
+		currencyid = currencyPreferences.getString(currencyName, "");
 		currencyid = URLEncoder.encode(currencyid);
 		String url = "http://www.tradeportal.example/Ajax/jiekou.ashx?bimg=&&simg=&&areaid="
 				+ areaid + "&&business=" + business
@@ -726,9 +726,9 @@ public class EditingOtherActivity extends Activity implements View.OnClickListen
 	}
 
 	private void onlysaved() {
-		String areaid = otherAreaPreferences.getString(spStr1, "");
+		String areaid = otherAreaPreferences.getString(areaName, "");
 		areaid = URLEncoder.encode(areaid);
-		plate = typePreferences.getString(spStr2, "");
+		plate = typePreferences.getString(plateName, "");
 		plate = URLEncoder.encode(plate);
 		// 中文名称是否保密
 		if (rb1.isChecked()) {
@@ -770,7 +770,7 @@ public class EditingOtherActivity extends Activity implements View.OnClickListen
 
 		currencyPreferences = getSharedPreferences(Config.CURRENCY_INFOR,
 				MODE_PRIVATE);
-		currencyid = currencyPreferences.getString(spStr3, "");
+		currencyid = currencyPreferences.getString(currencyName, "");
 		currencyid = URLEncoder.encode(currencyid);
 		String url = "http://www.tradeportal.example/Ajax/jiekou.ashx?bimg=&&simg=&&areaid="
 				+ areaid + "&&business=" + business
@@ -815,9 +815,9 @@ public class EditingOtherActivity extends Activity implements View.OnClickListen
 	}
 
 	private void onlysaved1() {
-		String areaid = otherAreaPreferences.getString(spStr1, "");
+		String areaid = otherAreaPreferences.getString(areaName, "");
 		areaid = URLEncoder.encode(areaid);
-		plate = typePreferences.getString(spStr2, "");
+		plate = typePreferences.getString(plateName, "");
 		plate = URLEncoder.encode(plate);
 		// 中文名称是否保密
 		if (rb1.isChecked()) {
@@ -859,7 +859,7 @@ public class EditingOtherActivity extends Activity implements View.OnClickListen
 		String turnratio = URLEncoder.encode(ratioEt.getText().toString());
 		currencyPreferences = getSharedPreferences(Config.CURRENCY_INFOR,
 				MODE_PRIVATE);
-		currencyid = currencyPreferences.getString(spStr3, "");
+		currencyid = currencyPreferences.getString(currencyName, "");
 		currencyid = URLEncoder.encode(currencyid);
 		String url = "http://www.tradeportal.example/Ajax/jiekou.ashx?bimg=&&simg=&&areaid="
 				+ areaid + "&&business=" + business
