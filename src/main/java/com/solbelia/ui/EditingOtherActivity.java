@@ -499,7 +499,7 @@ public class EditingOtherActivity extends Activity implements View.OnClickListen
 					return;
 				}
 				if (biaozhi != null && biaozhi.length() != 0) {
-					onlysaved1();
+					onlysavedEdited();
 				} else {
 					onlysaved();
 				}
@@ -533,7 +533,7 @@ public class EditingOtherActivity extends Activity implements View.OnClickListen
 					return;
 				}
 				if (biaozhi != null && biaozhi.length() != 0) {
-					upload1();
+					uploadEdited();
 				} else {
 					upload();
 				}
@@ -636,7 +636,7 @@ public class EditingOtherActivity extends Activity implements View.OnClickListen
 		queue.add(request);
 	}
 
-	private void upload1() {
+	private void uploadEdited() {
 		String areaid = otherAreaPreferences.getString(areaName, "");
 		areaid = URLEncoder.encode(areaid);
 		plate = typePreferences.getString(plateName, "");
@@ -814,7 +814,7 @@ public class EditingOtherActivity extends Activity implements View.OnClickListen
 		queue.add(request);
 	}
 
-	private void onlysaved1() {
+	private void onlysavedEdited() {
 		String areaid = otherAreaPreferences.getString(areaName, "");
 		areaid = URLEncoder.encode(areaid);
 		plate = typePreferences.getString(plateName, "");
