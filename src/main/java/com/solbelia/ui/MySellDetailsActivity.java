@@ -51,7 +51,7 @@ public class MySellDetailsActivity extends Activity implements View.OnClickListe
 		FindID();
 		// Every detail arrives as a String extra under a Config.BOOK_* key.
 		String title = getIntent().getStringExtra(Config.BOOK_TITLE);
-		String vaule = getIntent().getStringExtra(Config.BOOK_VALUE);
+		String value = getIntent().getStringExtra(Config.BOOK_VALUE);
 		String orderNum = getIntent().getStringExtra(Config.BOOK_RANDOM);
 		String lookcount = getIntent().getStringExtra(Config.BOOK_LOOKCOUNT);
 		String date = getIntent().getStringExtra(Config.BOOK_ESDATE);
@@ -93,21 +93,21 @@ public class MySellDetailsActivity extends Activity implements View.OnClickListe
       	
         // Currency names are stored in CURRENCY_INFOR, keyed by currency id. An unknown id yields
         // "" and sends the amounts below to the no-info text.
-        SharedPreferences currencysp = getSharedPreferences(Config.CURRENCY_INFOR, Activity.MODE_PRIVATE);
-        currency = currencysp.getString(currencyid, "");
+        SharedPreferences currencyPreferences = getSharedPreferences(Config.CURRENCY_INFOR, Activity.MODE_PRIVATE);
+        currency = currencyPreferences.getString(currencyid, "");
         // Entries stored under keys "0" up to size-1 are only logged here. They are not used for
         // display.
-        int sezicurrency = currencysp.getInt(Config.CURRENCY_INFOR_SIZE, 0);
-        for(int i=0;i<sezicurrency;i++){
-		String spstrcu = currencysp.getString(String.valueOf(i), "");
-		if(spstrcu!=null){
-		  Log.e("spstrcu", spstrcu+i);	
+        int currencySize = currencyPreferences.getInt(Config.CURRENCY_INFOR_SIZE, 0);
+        for(int i=0;i<currencySize;i++){
+		String currencyName = currencyPreferences.getString(String.valueOf(i), "");
+		if(currencyName!=null){
+		  Log.e("spstrcu", currencyName+i);	
 		}	
 		}
         // Amounts are shown as amount + "万" + currency name, so "500" becomes "500万" followed by
-        // the name. vaule must be non-null whenever the currency resolves.
+        // the name. value must be non-null whenever the currency resolves.
         if(currency!=null&&currency.length()!=0){
-    		valueTv.setText(vaule.toString()+"万"+currency);
+    		valueTv.setText(value.toString()+"万"+currency);
         }else{
     		valueTv.setText("暂无信息");
         }
@@ -132,22 +132,22 @@ public class MySellDetailsActivity extends Activity implements View.OnClickListe
 		
 		// The plate extra is a key into TYPE_INFOR. An unknown key shows empty text rather than
 		// the fallback.
-		SharedPreferences platesp = getSharedPreferences(Config.TYPE_INFOR, Activity.MODE_PRIVATE);
-		plateStr = platesp.getString(plate, "");
+		SharedPreferences typePreferences = getSharedPreferences(Config.TYPE_INFOR, Activity.MODE_PRIVATE);
+		plateStr = typePreferences.getString(plate, "");
 		if(plate!=null&&plate.length()!=0){
 		plateTv.setText(plateStr);
 		}else {
 			plateTv.setText("暂无板块信息");
 		}
 		
-		SharedPreferences areasp = getSharedPreferences(Config.AERA_INFOR, Activity.MODE_PRIVATE);
-		 aeraStr = areasp.getString(area, "");
+		SharedPreferences areaPreferences = getSharedPreferences(Config.AERA_INFOR, Activity.MODE_PRIVATE);
+		 aeraStr = areaPreferences.getString(area, "");
 	if(plate!=null&&plate.length()!=0){
 			areaTv.setText(aeraStr);
 		}else {
 			areaTv.setText("暂无板块信息");
 		}
-		// regcapital and marketcap, like vaule, must be non-null whenever the currency resolves.
+		// regcapital and marketcap, like value, must be non-null whenever the currency resolves.
 		if(currency!=null&&currency.length()!=0){
     		regcapitalTv.setText(regcapital.toString()+"万"+currency);
 		}else{
