@@ -63,10 +63,10 @@ public class MySellInformationActivity extends Activity implements
 		list.clear();
 		adapter = new MyinformationAdapter(this, list,this);
 		lv.setAdapter(adapter);
-		SharedPreferences sp = getSharedPreferences(Config.SP, MODE_PRIVATE);
-		name = sp.getString(Config.USERNAME, "");
-		nickname = sp.getString(Config.NICKNAME, "");
-		id = sp.getString(Config.ID, "");
+		SharedPreferences loginPreferences = getSharedPreferences(Config.SP, MODE_PRIVATE);
+		name = loginPreferences.getString(Config.USERNAME, "");
+		nickname = loginPreferences.getString(Config.NICKNAME, "");
+		id = loginPreferences.getString(Config.ID, "");
 		MySellInforLoad();
 		lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -120,10 +120,10 @@ public class MySellInformationActivity extends Activity implements
 			@Override
 			public void run() {
 				getSharedPreferences(Config.SELLINFO, MODE_PRIVATE);
-				String nameUtf8 = URLEncoder.encode(id);
-				String str = Config.URL_MYSELLINFOR;
+				String uid = URLEncoder.encode(id);
+				String urlMyInfor = Config.URL_MYSELLINFOR;
 				String urlMyInforType = Config.URL_MYSELLINFOR_TYPE;
-				String url = str + nameUtf8 + urlMyInforType;
+				String url = urlMyInfor + uid + urlMyInforType;
 				System.out.println("name" + url);
 				getIntent().getStringExtra("edmain");
 
@@ -154,7 +154,7 @@ public class MySellInformationActivity extends Activity implements
 				String proportion = item.getString("proportion");
 				item.getString("ordernumber");
 				String random = item.getString("random");
-				String add1 = item.getString("addtime");
+				String addtime = item.getString("addtime");
 				String lookcount = item.getString("lookcount");
 				String esdate = item.getString("esdate");
 				String regcapital = item.getString("regcapital");
@@ -169,17 +169,17 @@ public class MySellInformationActivity extends Activity implements
 				String isup = item.getString("isup");
 				String enname = item.getString("enname");
 				String enname_open = item.getString("enname_open");
-				String ccompany = item.getString("number");
-				String ccompany_open = item.getString("number_open");
+				String number = item.getString("number");
+				String number_open = item.getString("number_open");
 				String id = item.getString("id");
-				String other = item.getString("business");
+				String business = item.getString("business");
 				
 				
 				
 				System.out.println("name" + title);
 				// 初始为未选中
-				String str = "false";
-				MyinformationBean bean = new MyinformationBean(title,random,issave,ischeck,isorder,isup,transferprice,lookcount,esdate,typeid,marketcap,regcapital,currencyid,name_open,netassets,proportion,bimg,area,add1,enname,enname_open,ccompany,ccompany_open,id,str,other);
+				String check = "false";
+				MyinformationBean bean = new MyinformationBean(title,random,issave,ischeck,isorder,isup,transferprice,lookcount,esdate,typeid,marketcap,regcapital,currencyid,name_open,netassets,proportion,bimg,area,addtime,enname,enname_open,number,number_open,id,check,business);
 				handler.obtainMessage(0, bean).sendToTarget();
 
 			}
