@@ -116,10 +116,10 @@ public class PublishedFragment extends BaseFragment implements View.OnClickListe
 		delBtn.setVisibility(View.INVISIBLE);
 		edBtn.setVisibility(View.INVISIBLE);
 		// A missing key reads as an empty string. The id is read before the first load starts.
-		SharedPreferences sp = getActivity().getSharedPreferences(Config.SP, getActivity().MODE_PRIVATE);
-		name = sp.getString(Config.USERNAME, "");
-		nickname = sp.getString(Config.NICKNAME, "");
-		id = sp.getString(Config.ID, "");
+		SharedPreferences loginPreferences = getActivity().getSharedPreferences(Config.SP, getActivity().MODE_PRIVATE);
+		name = loginPreferences.getString(Config.USERNAME, "");
+		nickname = loginPreferences.getString(Config.NICKNAME, "");
+		id = loginPreferences.getString(Config.ID, "");
 		isPrepared = true;
 		// isPrepared is set just before this, so lazyLoad's guard passes. isFirst limits this path
 		// to the first view creation.
@@ -214,8 +214,8 @@ public class PublishedFragment extends BaseFragment implements View.OnClickListe
 
 				getActivity().getSharedPreferences(Config.SELLINFO, getActivity().MODE_PRIVATE);
 				String url = "";
-				String strname = URLEncoder.encode(PublishedFragment.this.id);
-				url = Config.URL_MYSELLINFOR + strname + Config.URL_MYSELLINFOR_TYPE;
+				String uid = URLEncoder.encode(PublishedFragment.this.id);
+				url = Config.URL_MYSELLINFOR + uid + Config.URL_MYSELLINFOR_TYPE;
 				System.out.println("name" + url);
 				getActivity().getIntent().getStringExtra("edmain");
 				try {
@@ -269,7 +269,7 @@ public class PublishedFragment extends BaseFragment implements View.OnClickListe
 				String number = object.getString("number");
 				String number_open = object.getString("number_open");
 				String id = object.getString("id");
-				String busi = object.getString("business");
+				String business = object.getString("business");
 				System.out.println("name" + name);
 				// Every entry starts with check "false".
 				String check = "false";
@@ -281,7 +281,7 @@ public class PublishedFragment extends BaseFragment implements View.OnClickListe
 						MyinformationBean bean = new MyinformationBean(name, random, issave, ischeck, isorder, isup,
 								transferprice, lookcount, esdate, typeid, marketcap, regcapital, currencyid, name_open,
 								netassets, proportion, bimg, areaid, addtime, enname, enname_open, number, number_open,
-								id, check, busi);
+								id, check, business);
 						// Sends each kept entry to the UI thread, which adds it and redraws.
 						handler.obtainMessage(0, bean).sendToTarget();
 						Log.v("state__", "2");
@@ -325,8 +325,8 @@ public class PublishedFragment extends BaseFragment implements View.OnClickListe
 				String url = "";
 				// The id is URL-encoded and placed between URL_MYSELLINFOR and
 				// URL_MYSELLINFOR_TYPE.
-				String strname = URLEncoder.encode(PublishedFragment.this.id);
-				url = Config.URL_MYSELLINFOR + strname + Config.URL_MYSELLINFOR_TYPE;
+				String uid = URLEncoder.encode(PublishedFragment.this.id);
+				url = Config.URL_MYSELLINFOR + uid + Config.URL_MYSELLINFOR_TYPE;
 				System.out.println("name" + url);
 				Log.d("urlStr", url);
 				activity.getIntent().getStringExtra("edmain");
