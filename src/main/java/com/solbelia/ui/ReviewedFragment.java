@@ -104,10 +104,10 @@ public class ReviewedFragment extends BaseFragment implements View.OnClickListen
 		if (parent != null) {
 			parent.removeView(view);
 		}
-		SharedPreferences sp = getActivity().getSharedPreferences(
+		SharedPreferences loginPreferences = getActivity().getSharedPreferences(
 				Config.SP, Context.MODE_PRIVATE);
 		
-		id = sp.getString(Config.ID, "");
+		id = loginPreferences.getString(Config.ID, "");
 
 		return view;
 	}
@@ -288,20 +288,18 @@ public class ReviewedFragment extends BaseFragment implements View.OnClickListen
 				public void run() {
 					// Reads the id from Config.SP inside the thread, so the request does not
 					// depend on onCreateView having set the field first.
-					SharedPreferences sp1 = activity.getSharedPreferences(Config.SP, Context.MODE_PRIVATE);	
-					id = sp1.getString(Config.ID, "");
-					SharedPreferences sp = activity.getSharedPreferences(
+					SharedPreferences loginPreferences = activity.getSharedPreferences(Config.SP, Context.MODE_PRIVATE);	
+					id = loginPreferences.getString(Config.ID, "");
+					SharedPreferences sellInfoPreferences = activity.getSharedPreferences(
 							Config.SELLINFO, Context.MODE_PRIVATE);
-					String id_00 = id;
 					// Uses the platform charset, UTF-8 on Android; "a b&c" becomes "a+b%26c"
 					// between URL_MYSELLINFOR and URL_MYSELLINFOR_TYPE.
-					String name1 = URLEncoder.encode(id_00);
-					String url = Config.URL_MYSELLINFOR + name1
+					String uid = URLEncoder.encode(id);
+					String url = Config.URL_MYSELLINFOR + uid
 							+ Config.URL_MYSELLINFOR_TYPE;
 					System.out.println("name" + url);
-					// This local Intent shadows the id field for the rest of run().
-					Intent id = activity.getIntent();
-					String edmain = id.getStringExtra("edmain");
+					Intent intent = activity.getIntent();
+					String edmain = intent.getStringExtra("edmain");
 					
 					try {
 						SimpleClient.getHttpClient();
