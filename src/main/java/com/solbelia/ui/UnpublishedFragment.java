@@ -46,12 +46,12 @@ public class UnpublishedFragment extends BaseFragment implements OnClickListener
 	private int type = 0;
 	private View view;
 
-	private StringBuffer sb1;
+	private StringBuffer checkedIds;
 	private List<MyinformationBean> list;
 	private MyinformationAdapter adapter;
 	private ImageButton backBtn;
 	private Button delBtn;
-	private HttpRequestResult task;
+	private HttpRequestResult deleteTask;
 	private Button edBtn;
 	public static Activity mysell;
 
@@ -72,11 +72,11 @@ public class UnpublishedFragment extends BaseFragment implements OnClickListener
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		Config.ISCHECK = false;
-		SharedPreferences preferences = getActivity().getSharedPreferences(
+		SharedPreferences loginPreferences = getActivity().getSharedPreferences(
 				Config.SP, getActivity().MODE_PRIVATE);
-		name = preferences.getString(Config.USERNAME, "");
-		nickname = preferences.getString(Config.NICKNAME, "");
-		id = preferences.getString(Config.ID, "");
+		name = loginPreferences.getString(Config.USERNAME, "");
+		nickname = loginPreferences.getString(Config.NICKNAME, "");
+		id = loginPreferences.getString(Config.ID, "");
 		if (view == null) {
 			view = inflater.inflate(R.layout.fragment_mysell_information,
 					container, false);
@@ -99,19 +99,19 @@ public class UnpublishedFragment extends BaseFragment implements OnClickListener
 
 			@Override
 			public void onClick(View v) {
-				sb1 = new StringBuffer();
-				sb1.append(",");
-				int listint = list.size();
-				System.out.println("---list" + listint);
-				for (int i = 0; i < listint; i++) {
+				checkedIds = new StringBuffer();
+				checkedIds.append(",");
+				int listSize = list.size();
+				System.out.println("---list" + listSize);
+				for (int i = 0; i < listSize; i++) {
 					MyinformationBean bean = list.get(i);
 					if (bean.getFlag().equals("true")) {
 						System.out.println("---list" + bean.getFlag());
 						System.out.println("---list" + bean.getId());
-						sb1.append(bean.getId());
-						sb1.append(",");
+						checkedIds.append(bean.getId());
+						checkedIds.append(",");
 					}
-					if (i == listint - 1) {
+					if (i == listSize - 1) {
 						handler.sendEmptyMessage(2);
 					}
 				}
@@ -309,16 +309,16 @@ public class UnpublishedFragment extends BaseFragment implements OnClickListener
 				public void run() {
 					activity.getSharedPreferences(
 							Config.SELLINFO, activity.MODE_PRIVATE);
-					String name2 = URLEncoder.encode(id);
-					String url = Config.URL_MYSELLINFOR + name2
+					String uid = URLEncoder.encode(id);
+					String url = Config.URL_MYSELLINFOR + uid
 							+ Config.URL_MYSELLINFOR_TYPE;
 					System.out.println("name" + url);
 					activity.getIntent().getStringExtra(
 							"edmain");
 					try {
 						SimpleClient.getHttpClient();
-						String strs = SimpleClient.doGet(url, null);
-						if (strs == null) {
+						String result = SimpleClient.doGet(url, null);
+						if (result == null) {
 							handler.sendEmptyMessage(1);
 						} else {
 
@@ -335,8 +335,8 @@ public class UnpublishedFragment extends BaseFragment implements OnClickListener
 	}
 
 	private void DelIfor() {
-		if (sb1.toString() != null && sb1.toString().length() != 0
-				&& !sb1.toString().equals(",")) {
+		if (checkedIds.toString() != null && checkedIds.toString().length() != 0
+				&& !checkedIds.toString().equals(",")) {
 			AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 			builder.setMessage("是否删除该信息?");
 			builder.setTitle("提示");
@@ -344,26 +344,25 @@ public class UnpublishedFragment extends BaseFragment implements OnClickListener
 
 				@Override
 				public void onClick(DialogInterface arg0, int arg1) {
-					String url1 = sb1.toString();
-					String listStr = SplitString.urlEncoderString(url1);
+					String listStr = SplitString.urlEncoderString(checkedIds.toString());
 					String cancleUrl = "http://www.company.example/Ajax/jiekou.ashx?transferidlist=" + listStr
 							+ "&&type=dellist_transfer";
 					Log.d("urlcancle", cancleUrl);
 					Map<String, Object> param1 = new HashMap<String, Object>();
 					param1.put(Config.METHOD, Config.GET);
 					param1.put(Config.URLSTR, cancleUrl);
-					task = new HttpRequestResult(getActivity(),
+					deleteTask = new HttpRequestResult(getActivity(),
 							new HttpRequestResult.JSONSuccessfulCallback() {
 								@Override
 								public void GetResult(String str) {
 									try {
 										JSONObject jsonobject = new JSONObject(
 												str);
-										String counturl = jsonobject
+										String resultStr = jsonobject
 												.getString("result");
-										if (counturl != null
-												&& counturl.length() != 0) {
-											if (counturl.equals("1")) {
+										if (resultStr != null
+												&& resultStr.length() != 0) {
+											if (resultStr.equals("1")) {
 												ToastUtils.MyToast(
 														getActivity(), "删除成功！");
 												handler.sendEmptyMessage(3);
@@ -379,7 +378,7 @@ public class UnpublishedFragment extends BaseFragment implements OnClickListener
 								public void GetResultERROR(String info) {
 								}
 							});
-					task.execute(new Map[] { param1 });
+					deleteTask.execute(new Map[] { param1 });
 					arg0.dismiss();
 				}
 			});
