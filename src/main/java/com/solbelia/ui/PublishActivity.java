@@ -625,7 +625,7 @@ public class PublishActivity extends Activity implements View.OnClickListener {
 	}
 
 	// 获取并购出售信息的json
-	private HttpRequestResult task1;
+	private HttpRequestResult sellTask;
 
 	private void BinggouSell() {
 		String uid = URLEncoder.encode(id);
@@ -636,10 +636,10 @@ public class PublishActivity extends Activity implements View.OnClickListener {
 		param.put(Config.URLSTR, url);
 		// Each resume starts a new request. An earlier one still running is cancelled, so only one
 		// request for this counter runs at a time.
-		if (task1 != null && task1.getStatus() != AsyncTask.Status.FINISHED) {
-			task1.cancel(true);
+		if (sellTask != null && sellTask.getStatus() != AsyncTask.Status.FINISHED) {
+			sellTask.cancel(true);
 		}
-		task1 = new HttpRequestResult(this, new HttpRequestResult.JSONSuccessfulCallback() {
+		sellTask = new HttpRequestResult(this, new HttpRequestResult.JSONSuccessfulCallback() {
 			@Override
 			public void GetResult(String str) {
 				if (str != null && str.length() != 0 && str.equals("[]")) {
@@ -666,11 +666,11 @@ public class PublishActivity extends Activity implements View.OnClickListener {
 				handler.sendEmptyMessage(3);
 			}
 		});
-		task1.execute(new Map[] { param });
+		sellTask.execute(new Map[] { param });
 	}
 
 	// 获取并购求购信息的json
-	private HttpRequestResult task2;
+	private HttpRequestResult buyTask;
 
 	private void BinggouBuy() {
 		String uid = URLEncoder.encode(id);
@@ -679,10 +679,10 @@ public class PublishActivity extends Activity implements View.OnClickListener {
 		Map<String, Object> param = new HashMap<String, Object>();
 		param.put(Config.METHOD, Config.GET);
 		param.put(Config.URLSTR, url);
-		if (task2 != null && task2.getStatus() != AsyncTask.Status.FINISHED) {
-			task2.cancel(true);
+		if (buyTask != null && buyTask.getStatus() != AsyncTask.Status.FINISHED) {
+			buyTask.cancel(true);
 		}
-		task2 = new HttpRequestResult(this, new HttpRequestResult.JSONSuccessfulCallback() {
+		buyTask = new HttpRequestResult(this, new HttpRequestResult.JSONSuccessfulCallback() {
 			@Override
 			public void GetResult(String str) {
 				if (str != null && str.length() != 0 && str.equals("[]")) {
@@ -708,11 +708,11 @@ public class PublishActivity extends Activity implements View.OnClickListener {
 				handler.sendEmptyMessage(4);
 			}
 		});
-		task2.execute(new Map[] { param });
+		buyTask.execute(new Map[] { param });
 	}
 
 	// 获取并购预约信息的json，累加到预约个数
-	private HttpRequestResult task3;
+	private HttpRequestResult bookingTask;
 
 	private void BinggouBooking() {
 		String uid = URLEncoder.encode(id);
@@ -721,10 +721,10 @@ public class PublishActivity extends Activity implements View.OnClickListener {
 		Map<String, Object> param = new HashMap<String, Object>();
 		param.put(Config.METHOD, Config.GET);
 		param.put(Config.URLSTR, url);
-		if (task3 != null && task3.getStatus() != AsyncTask.Status.FINISHED) {
-			task3.cancel(true);
+		if (bookingTask != null && bookingTask.getStatus() != AsyncTask.Status.FINISHED) {
+			bookingTask.cancel(true);
 		}
-		task3 = new HttpRequestResult(this, new HttpRequestResult.JSONSuccessfulCallback() {
+		bookingTask = new HttpRequestResult(this, new HttpRequestResult.JSONSuccessfulCallback() {
 			@Override
 			public void GetResult(String str) {
 				if (str != null && str.length() != 0 && str.equals("[]")) {
@@ -751,7 +751,7 @@ public class PublishActivity extends Activity implements View.OnClickListener {
 				handler.sendEmptyMessage(0);
 			}
 		});
-		task3.execute(new Map[] { param });
+		bookingTask.execute(new Map[] { param });
 	}
 
 	@Override
@@ -759,14 +759,14 @@ public class PublishActivity extends Activity implements View.OnClickListener {
 		super.onStop();
 		// Only the three HttpRequestResult tasks are cancelled here. The Thread-based loads keep
 		// running and can still post to the handler after stop.
-		if (task1 != null && task1.getStatus() != AsyncTask.Status.FINISHED) {
-			task1.cancel(true);
+		if (sellTask != null && sellTask.getStatus() != AsyncTask.Status.FINISHED) {
+			sellTask.cancel(true);
 		}
-		if (task2 != null && task2.getStatus() != AsyncTask.Status.FINISHED) {
-			task2.cancel(true);
+		if (buyTask != null && buyTask.getStatus() != AsyncTask.Status.FINISHED) {
+			buyTask.cancel(true);
 		}
-		if (task3 != null && task3.getStatus() != AsyncTask.Status.FINISHED) {
-			task3.cancel(true);
+		if (bookingTask != null && bookingTask.getStatus() != AsyncTask.Status.FINISHED) {
+			bookingTask.cancel(true);
 		}
 	}
 }
