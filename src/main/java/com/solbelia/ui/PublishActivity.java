@@ -341,10 +341,10 @@ public class PublishActivity extends Activity implements View.OnClickListener {
 			builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface arg0, int arg1) { // 清空保存的登录信息
-					SharedPreferences mySharedPreferences = getSharedPreferences(Config.SP, Activity.MODE_PRIVATE);
+					SharedPreferences loginPreferences = getSharedPreferences(Config.SP, Activity.MODE_PRIVATE);
 					// Clears everything in Config.SP, including ID, so the next onResume takes the
 					// logged-out branch.
-					mySharedPreferences.edit().clear().commit();
+					loginPreferences.edit().clear().commit();
 					// Closes this screen right after clearing, without waiting for another resume.
 					finish();
 				}
@@ -598,8 +598,8 @@ public class PublishActivity extends Activity implements View.OnClickListener {
 					str = SimpleClient.doGet(urlSell, null);
 					// The raw reply is cached with the "1" flag before it is parsed. A body that
 					// later fails to parse is still stored.
-					SharedPreferences mySharedPreferences = getSharedPreferences(Config.SELLINFO, Activity.MODE_PRIVATE);
-					SharedPreferences.Editor editor = mySharedPreferences.edit();
+					SharedPreferences sellInfoPreferences = getSharedPreferences(Config.SELLINFO, Activity.MODE_PRIVATE);
+					SharedPreferences.Editor editor = sellInfoPreferences.edit();
 					editor.putString(Config.SELLINFO_JSON, str);
 					editor.putString(Config.SELLINFO_JSON_NUM, "1");// 保存出售信息Json及其标记
 					editor.commit();
