@@ -263,12 +263,12 @@ public class PublishActivity extends Activity implements View.OnClickListener {
 			break;
 		case R.id.pesonal_liner1:
 			if (id != null && id.length() != 0) {
-				Intent intent1 = new Intent(PublishActivity.this, MyAcount.class);
-				startActivity(intent1);
+				Intent accountIntent = new Intent(PublishActivity.this, MyAcount.class);
+				startActivity(accountIntent);
 			} else {
-				Intent intent1 = new Intent(PublishActivity.this, LoginActivity.class);
-				intent1.putExtra(Config.PUB_LOGIN, Config.PUB_LOGIN_NUM);
-				startActivity(intent1);
+				Intent loginIntent = new Intent(PublishActivity.this, LoginActivity.class);
+				loginIntent.putExtra(Config.PUB_LOGIN, Config.PUB_LOGIN_NUM);
+				startActivity(loginIntent);
 			}
 			break;
 
@@ -277,9 +277,9 @@ public class PublishActivity extends Activity implements View.OnClickListener {
 			if (id != null && id.length() != 0) {
 
 			} else {
-				Intent intent2 = new Intent(PublishActivity.this, LoginActivity.class);
-				intent2.putExtra(Config.PUB_LOGIN, Config.PUB_LOGIN_NUM);
-				startActivity(intent2);
+				Intent loginIntent = new Intent(PublishActivity.this, LoginActivity.class);
+				loginIntent.putExtra(Config.PUB_LOGIN, Config.PUB_LOGIN_NUM);
+				startActivity(loginIntent);
 			}
 			break;
 		case R.id.btn_pesonal_publish_buy: // 加号求购
@@ -287,9 +287,9 @@ public class PublishActivity extends Activity implements View.OnClickListener {
 				Intent addBuy = new Intent(PublishActivity.this, PublishBuyActivity.class);
 				startActivity(addBuy);
 			} else {
-				Intent intent2 = new Intent(PublishActivity.this, LoginActivity.class);
-				intent2.putExtra(Config.PUB_LOGIN, Config.PUB_LOGIN_NUM);
-				startActivity(intent2);
+				Intent loginIntent = new Intent(PublishActivity.this, LoginActivity.class);
+				loginIntent.putExtra(Config.PUB_LOGIN, Config.PUB_LOGIN_NUM);
+				startActivity(loginIntent);
 			}
 			break;
 		case R.id.btn_pesonal_publish_sell: // 加号出售
@@ -298,9 +298,9 @@ public class PublishActivity extends Activity implements View.OnClickListener {
 				// AreaChooseActivity as row 3 does.
 				CommonUtil.showPopArea(PublishActivity.this);
 			} else {
-				Intent intent2 = new Intent(PublishActivity.this, LoginActivity.class);
-				intent2.putExtra(Config.PUB_LOGIN, Config.PUB_LOGIN_NUM);
-				startActivity(intent2);
+				Intent loginIntent = new Intent(PublishActivity.this, LoginActivity.class);
+				loginIntent.putExtra(Config.PUB_LOGIN, Config.PUB_LOGIN_NUM);
+				startActivity(loginIntent);
 			}
 			break;
 		case R.id.btn_pesonal_publish_trans: // 公司转让
@@ -308,30 +308,30 @@ public class PublishActivity extends Activity implements View.OnClickListener {
 				Intent tran = new Intent(PublishActivity.this, AcquisitionReorganizationActivity.class);
 				startActivity(tran);
 			} else {
-				Intent intent2 = new Intent(PublishActivity.this, LoginActivity.class);
-				intent2.putExtra(Config.PUB_LOGIN, Config.PUB_LOGIN_NUM);
-				startActivity(intent2);
+				Intent loginIntent = new Intent(PublishActivity.this, LoginActivity.class);
+				loginIntent.putExtra(Config.PUB_LOGIN, Config.PUB_LOGIN_NUM);
+				startActivity(loginIntent);
 			}
 
 			break;
 		case R.id.pesonal_liner3_one: // 发布出售
 			if (id != null && id.length() != 0) {
-				Intent intent2 = new Intent(PublishActivity.this, AreaChooseActivity.class);
-				startActivity(intent2);
+				Intent areaChooseIntent = new Intent(PublishActivity.this, AreaChooseActivity.class);
+				startActivity(areaChooseIntent);
 			} else {
-				Intent intent2 = new Intent(PublishActivity.this, LoginActivity.class);
-				intent2.putExtra(Config.PUB_LOGIN, Config.PUB_LOGIN_NUM);
-				startActivity(intent2);
+				Intent loginIntent = new Intent(PublishActivity.this, LoginActivity.class);
+				loginIntent.putExtra(Config.PUB_LOGIN, Config.PUB_LOGIN_NUM);
+				startActivity(loginIntent);
 			}
 			break;
 		case R.id.pesonal_liner4_one: // 发布求购
 			if (id != null && id.length() != 0) {
-				Intent intent2 = new Intent(PublishActivity.this, PublishBuyActivity.class);
-				startActivity(intent2);
+				Intent publishBuyIntent = new Intent(PublishActivity.this, PublishBuyActivity.class);
+				startActivity(publishBuyIntent);
 			} else {
-				Intent intent2 = new Intent(PublishActivity.this, LoginActivity.class);
-				intent2.putExtra(Config.PUB_LOGIN, Config.PUB_LOGIN_NUM);
-				startActivity(intent2);
+				Intent loginIntent = new Intent(PublishActivity.this, LoginActivity.class);
+				loginIntent.putExtra(Config.PUB_LOGIN, Config.PUB_LOGIN_NUM);
+				startActivity(loginIntent);
 			}
 			break;
 		case R.id.btn_pesonal_publish_bottom_logout: // 退出登录
@@ -362,84 +362,84 @@ public class PublishActivity extends Activity implements View.OnClickListener {
 			break;
 		case R.id.pesonal_liner5_two:// 关于
 			if (id != null && id.length() != 0) {
-				Intent intent2 = new Intent(PublishActivity.this, AboutActivity.class);
-				startActivity(intent2);
+				Intent aboutIntent = new Intent(PublishActivity.this, AboutActivity.class);
+				startActivity(aboutIntent);
 			} else {
 				// Unlike the other login redirects, this one starts LoginActivity without the
 				// Config.PUB_LOGIN extra.
-				Intent intent2 = new Intent(PublishActivity.this, LoginActivity.class);
-				startActivity(intent2);
+				Intent loginIntent = new Intent(PublishActivity.this, LoginActivity.class);
+				startActivity(loginIntent);
 			}
 			break;
 		case R.id.pesonal_liner5_one: // 聊天室
 			if (id != null && id.length() != 0) {
-				Intent intent2 = new Intent(PublishActivity.this, ChatRoomActivity.class);
-				startActivity(intent2);
+				Intent chatRoomIntent = new Intent(PublishActivity.this, ChatRoomActivity.class);
+				startActivity(chatRoomIntent);
 			} else {
-				Intent intent2 = new Intent(PublishActivity.this, LoginActivity.class);
-				intent2.putExtra(Config.PUB_LOGIN, Config.PUB_LOGIN_NUM);
-				startActivity(intent2);
+				Intent loginIntent = new Intent(PublishActivity.this, LoginActivity.class);
+				loginIntent.putExtra(Config.PUB_LOGIN, Config.PUB_LOGIN_NUM);
+				startActivity(loginIntent);
 			}
 			break;
 		case R.id.pesonal_liner7: // 我求购的
 			if (id != null && id.length() != 0) {
-				Intent intent2 = new Intent(PublishActivity.this, MyBinggouBuyBase.class);
-				startActivity(intent2);
+				Intent binggouBuyIntent = new Intent(PublishActivity.this, MyBinggouBuyBase.class);
+				startActivity(binggouBuyIntent);
 			} else {
-				Intent intent2 = new Intent(PublishActivity.this, LoginActivity.class);
-				intent2.putExtra(Config.PUB_LOGIN, Config.PUB_LOGIN_NUM);
-				startActivity(intent2);
+				Intent loginIntent = new Intent(PublishActivity.this, LoginActivity.class);
+				loginIntent.putExtra(Config.PUB_LOGIN, Config.PUB_LOGIN_NUM);
+				startActivity(loginIntent);
 			}
 
 			break;
 		case R.id.pesonal_liner8: // 我出售的
 			if (id != null && id.length() != 0) {
-				Intent intent2 = new Intent(PublishActivity.this, MyBinggouSellBase.class);
-				startActivity(intent2);
+				Intent binggouSellIntent = new Intent(PublishActivity.this, MyBinggouSellBase.class);
+				startActivity(binggouSellIntent);
 			} else {
-				Intent intent2 = new Intent(PublishActivity.this, LoginActivity.class);
-				intent2.putExtra(Config.PUB_LOGIN, Config.PUB_LOGIN_NUM);
-				startActivity(intent2);
+				Intent loginIntent = new Intent(PublishActivity.this, LoginActivity.class);
+				loginIntent.putExtra(Config.PUB_LOGIN, Config.PUB_LOGIN_NUM);
+				startActivity(loginIntent);
 			}
 			break;
 		case R.id.pesonal_liner2: // 我的预约
 			if (id != null && id.length() != 0 && id != null && id.length() != 0) {
-				Intent intent2 = new Intent(PublishActivity.this, BookingFragmentBase.class);
-				startActivity(intent2);
+				Intent bookingIntent = new Intent(PublishActivity.this, BookingFragmentBase.class);
+				startActivity(bookingIntent);
 			} else {
-				Intent intent2 = new Intent(PublishActivity.this, LoginActivity.class);
-				intent2.putExtra(Config.PUB_LOGIN, Config.PUB_LOGIN_NUM);
-				startActivity(intent2);
+				Intent loginIntent = new Intent(PublishActivity.this, LoginActivity.class);
+				loginIntent.putExtra(Config.PUB_LOGIN, Config.PUB_LOGIN_NUM);
+				startActivity(loginIntent);
 			}
 			break;
 		case R.id.pesonal_liner4_two: // 查看我的求购信息
 			if (id != null && id.length() != 0) {
-				Intent intent2 = new Intent(PublishActivity.this, MyBuylInfomationBase.class);
-				startActivity(intent2);
+				Intent myBuyIntent = new Intent(PublishActivity.this, MyBuylInfomationBase.class);
+				startActivity(myBuyIntent);
 			} else {
-				Intent intent2 = new Intent(PublishActivity.this, LoginActivity.class);
-				intent2.putExtra(Config.PUB_LOGIN, Config.PUB_LOGIN_NUM);
-				startActivity(intent2);
+				Intent loginIntent = new Intent(PublishActivity.this, LoginActivity.class);
+				loginIntent.putExtra(Config.PUB_LOGIN, Config.PUB_LOGIN_NUM);
+				startActivity(loginIntent);
 			}
 			break;
 		case R.id.pesonal_liner3_two: // 查看我的出售信息
 			if (id != null && id.length() != 0) {
-				Intent intent2 = new Intent(PublishActivity.this, MySellInfomationBase.class);
-				startActivity(intent2);
+				Intent mySellIntent = new Intent(PublishActivity.this, MySellInfomationBase.class);
+				startActivity(mySellIntent);
 			} else {
-				Intent intent2 = new Intent(PublishActivity.this, LoginActivity.class);
-				intent2.putExtra(Config.PUB_LOGIN, Config.PUB_LOGIN_NUM);
-				startActivity(intent2);
+				Intent loginIntent = new Intent(PublishActivity.this, LoginActivity.class);
+				loginIntent.putExtra(Config.PUB_LOGIN, Config.PUB_LOGIN_NUM);
+				startActivity(loginIntent);
 			}
 			break;
 		case R.id.pesonal_liner9: // 站内信
 			if (id != null && id.length() != 0 && id != null && id.length() != 0) {
-				Intent intent2 = new Intent(PublishActivity.this, InstationActivity.class);
-				startActivity(intent2);
+				Intent instationIntent = new Intent(PublishActivity.this, InstationActivity.class);
+				startActivity(instationIntent);
 			} else {
-				Intent intent2 = new Intent(PublishActivity.this, LoginActivity.class);
-				intent2.putExtra(Config.PUB_LOGIN, Config.PUB_LOGIN_NUM);
-				startActivity(intent2);
+				Intent loginIntent = new Intent(PublishActivity.this, LoginActivity.class);
+				loginIntent.putExtra(Config.PUB_LOGIN, Config.PUB_LOGIN_NUM);
+				startActivity(loginIntent);
 			}
 			break;
 		default:
