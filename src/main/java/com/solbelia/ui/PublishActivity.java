@@ -137,10 +137,10 @@ public class PublishActivity extends Activity implements View.OnClickListener {
 		super.onResume();
 		// Login data is re-read on every resume, so returning from LoginActivity or after logout
 		// switches the screen between its two states without recreating it.
-		SharedPreferences sharedPreferences = getSharedPreferences(Config.SP, Context.MODE_PRIVATE);
-		name = sharedPreferences.getString(Config.USERNAME, "");// 帐号獲取
-		nickname = sharedPreferences.getString(Config.NICKNAME, "");// 暱稱獲取
-		id = sharedPreferences.getString(Config.ID, "");// uid獲取
+		SharedPreferences loginPreferences = getSharedPreferences(Config.SP, Context.MODE_PRIVATE);
+		name = loginPreferences.getString(Config.USERNAME, "");// 帐号獲取
+		nickname = loginPreferences.getString(Config.NICKNAME, "");// 暱稱獲取
+		id = loginPreferences.getString(Config.ID, "");// uid獲取
 		state = this.getIntent().getStringExtra(Config.LOGIN_STATE);
 		FindID();
 
@@ -599,10 +599,10 @@ public class PublishActivity extends Activity implements View.OnClickListener {
 					// The raw reply is cached with the "1" flag before it is parsed. A body that
 					// later fails to parse is still stored.
 					SharedPreferences sellInfoPreferences = getSharedPreferences(Config.SELLINFO, Activity.MODE_PRIVATE);
-					SharedPreferences.Editor editor = sellInfoPreferences.edit();
-					editor.putString(Config.SELLINFO_JSON, str);
-					editor.putString(Config.SELLINFO_JSON_NUM, "1");// 保存出售信息Json及其标记
-					editor.commit();
+					SharedPreferences.Editor sellInfoEditor = sellInfoPreferences.edit();
+					sellInfoEditor.putString(Config.SELLINFO_JSON, str);
+					sellInfoEditor.putString(Config.SELLINFO_JSON_NUM, "1");// 保存出售信息Json及其标记
+					sellInfoEditor.commit();
 
 					if (str != null && str.length() != 0) {
 						if (str.equals("[]")) {
