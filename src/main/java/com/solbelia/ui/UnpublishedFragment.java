@@ -348,9 +348,9 @@ public class UnpublishedFragment extends BaseFragment implements OnClickListener
 					String cancleUrl = "http://www.company.example/Ajax/jiekou.ashx?transferidlist=" + listStr
 							+ "&&type=dellist_transfer";
 					Log.d("urlcancle", cancleUrl);
-					Map<String, Object> param1 = new HashMap<String, Object>();
-					param1.put(Config.METHOD, Config.GET);
-					param1.put(Config.URLSTR, cancleUrl);
+					Map<String, Object> param = new HashMap<String, Object>();
+					param.put(Config.METHOD, Config.GET);
+					param.put(Config.URLSTR, cancleUrl);
 					deleteTask = new HttpRequestResult(getActivity(),
 							new HttpRequestResult.JSONSuccessfulCallback() {
 								@Override
@@ -378,7 +378,7 @@ public class UnpublishedFragment extends BaseFragment implements OnClickListener
 								public void GetResultERROR(String info) {
 								}
 							});
-					deleteTask.execute(new Map[] { param1 });
+					deleteTask.execute(new Map[] { param });
 					arg0.dismiss();
 				}
 			});
