@@ -45,7 +45,7 @@ public class PublishBuyActivity extends Activity implements OnClickListener {
 	private TextView tv;
 	String url;
 	String urlsave;
-	private SharedPreferences sharedPreferences, sharedPreferences1, sharedPreferences2, sharedPreferences3, sharedPreferences4, sharedPreferences5, sharedPreferences6;
+	private SharedPreferences loginPreferences, areaPreferences, tradePreferences, yearPreferences, ncurrencyPreferences, pcurrencyPreferences, regCapitalPreferences;
 	private TextView bizhiongTv;
 	private Button publishBtn, saveBtn;
 	private ImageButton backBtn;
@@ -110,8 +110,8 @@ public class PublishBuyActivity extends Activity implements OnClickListener {
 				CommonUtil.ShowPopup(PublishBuyActivity.this);
 			}
 		});
-		sharedPreferences = getSharedPreferences(Config.SP, Context.MODE_PRIVATE);
-		uid = sharedPreferences.getString(Config.ID, "");
+		loginPreferences = getSharedPreferences(Config.SP, Context.MODE_PRIVATE);
+		uid = loginPreferences.getString(Config.ID, "");
 		// The area id may come under either of two extra keys. The buy-specific one wins when it
 		// is non-empty.
 		areaidStr = getIntent().getStringExtra(Config.MY_BUY_ED_AERAID);
@@ -226,20 +226,20 @@ public class PublishBuyActivity extends Activity implements OnClickListener {
 		backBtn = (ImageButton) findViewById(R.id.btn_publish_back);
 		bizhiongTv = (TextView)findViewById(R.id.tv_bizhong) ;
 
-		SharedPreferences sharedPreferencescha = getSharedPreferences(Config.AERA_INFOR_CHINA, Context.MODE_PRIVATE);
-		SharedPreferences sharedPreferencesother = getSharedPreferences(Config.AERA_INFOR_OTHER, Context.MODE_PRIVATE);
+		SharedPreferences chinaAreaPreferences = getSharedPreferences(Config.AERA_INFOR_CHINA, Context.MODE_PRIVATE);
+		SharedPreferences otherAreaPreferences = getSharedPreferences(Config.AERA_INFOR_OTHER, Context.MODE_PRIVATE);
 		// Both stay null when no area id was passed, and TextUtils.isEmpty treats null as empty,
 		// so rab0 stays checked.
-		String str1 = null, str2 = null;
+		String chinaAreaName = null, otherAreaName = null;
 		if (!TextUtils.isEmpty(areaidStr)) {
-			str1 = sharedPreferencescha.getString(areaidStr, "");
-			str2=sharedPreferencesother.getString(areaidStr, "");
-			Log.d("areasss",str1+"str2:"+str2);
+			chinaAreaName = chinaAreaPreferences.getString(areaidStr, "");
+			otherAreaName=otherAreaPreferences.getString(areaidStr, "");
+			Log.d("areasss",chinaAreaName+"str2:"+otherAreaName);
 		}
-		if (!TextUtils.isEmpty(str1)&&str1.length()!=0){
+		if (!TextUtils.isEmpty(chinaAreaName)&&chinaAreaName.length()!=0){
 			rab0.setChecked(true);
 			Log.d("areasss","rab1:");
-		}else if (!TextUtils.isEmpty(str2)&&str2.length()!=0){
+		}else if (!TextUtils.isEmpty(otherAreaName)&&otherAreaName.length()!=0){
 			rab1.setChecked(true);
 			Log.d("areasss","rab2:");
 		}
@@ -254,11 +254,11 @@ public class PublishBuyActivity extends Activity implements OnClickListener {
 
 		int aeraSize = 0;
 		if (rab0.isChecked()) {
-			sharedPreferences1 = getSharedPreferences(Config.AERA_INFOR_CHINA, Context.MODE_PRIVATE);
-			aeraSize = sharedPreferences1.getInt(Config.AERA_INFOR_CHINA_SIZE, 0);
+			areaPreferences = getSharedPreferences(Config.AERA_INFOR_CHINA, Context.MODE_PRIVATE);
+			aeraSize = areaPreferences.getInt(Config.AERA_INFOR_CHINA_SIZE, 0);
 		} else {
-			sharedPreferences1 = getSharedPreferences(Config.AERA_INFOR_OTHER, Context.MODE_PRIVATE);
-			aeraSize = sharedPreferences1.getInt(Config.AERA_INFOR_OTHER_SIZE, 0);
+			areaPreferences = getSharedPreferences(Config.AERA_INFOR_OTHER, Context.MODE_PRIVATE);
+			aeraSize = areaPreferences.getInt(Config.AERA_INFOR_OTHER_SIZE, 0);
 		}
 		// The array length comes from the stored size entry, not from the number of keys found. A
 		// size of 0 gives an empty spinner, and the loop body never runs.
@@ -271,11 +271,11 @@ public class PublishBuyActivity extends Activity implements OnClickListener {
 			// "2" and "4", the array becomes those three values in that order.
 			for (int j = 0; j < Integer.MAX_VALUE; j++) {
 				aera++;
-				if (sharedPreferences1.getString(aera + "", "") == null
-						|| sharedPreferences1.getString(aera + "", "").length() == 0) {
+				if (areaPreferences.getString(aera + "", "") == null
+						|| areaPreferences.getString(aera + "", "").length() == 0) {
 					continue;
 				} else {
-					m1[i] = sharedPreferences1.getString(aera + "", "");
+					m1[i] = areaPreferences.getString(aera + "", "");
 					if (i == aeraSize - 1) {
 						aera = 0;
 					}
@@ -289,18 +289,18 @@ public class PublishBuyActivity extends Activity implements OnClickListener {
 		adapter1.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		sp1.setAdapter(adapter1);
 
-		sharedPreferences2 = getSharedPreferences(Config.TRADE_INFOR, Context.MODE_PRIVATE);
-		int tepySize = sharedPreferences2.getInt(Config.TRADE_INFOR_SIZE, 0);
+		tradePreferences = getSharedPreferences(Config.TRADE_INFOR, Context.MODE_PRIVATE);
+		int tepySize = tradePreferences.getInt(Config.TRADE_INFOR_SIZE, 0);
 		m2 = new String[tepySize];
 		int tepy = 0;
 		for (int i = 0; i < tepySize; i++) {
 			for (int j = 0; j < Integer.MAX_VALUE; j++) {
 				tepy++;
-				if (sharedPreferences2.getString(tepy + "", "") == null
-						|| sharedPreferences2.getString(tepy + "", "").length() == 0) {
+				if (tradePreferences.getString(tepy + "", "") == null
+						|| tradePreferences.getString(tepy + "", "").length() == 0) {
 					continue;
 				} else {
-					m2[i] = sharedPreferences2.getString(tepy + "", "");
+					m2[i] = tradePreferences.getString(tepy + "", "");
 					if (i == tepySize - 1) {
 						tepy = 0;
 					}
@@ -312,18 +312,18 @@ public class PublishBuyActivity extends Activity implements OnClickListener {
 		adapter2.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		sp2.setAdapter(adapter2);
 
-		sharedPreferences3 = getSharedPreferences(Config.YEAR_INFOR, Context.MODE_PRIVATE);
-		int yearSize = sharedPreferences3.getInt(Config.YEAR_INFOR_SIZE, 0);
+		yearPreferences = getSharedPreferences(Config.YEAR_INFOR, Context.MODE_PRIVATE);
+		int yearSize = yearPreferences.getInt(Config.YEAR_INFOR_SIZE, 0);
 		m3 = new String[yearSize];
 		int year = 0;
 		for (int i = 0; i < yearSize; i++) {
 			for (int j = 0; j < Integer.MAX_VALUE; j++) {
 				year++;
-				if (sharedPreferences3.getString(year + "", "") == null
-						|| sharedPreferences3.getString(year + "", "").length() == 0) {
+				if (yearPreferences.getString(year + "", "") == null
+						|| yearPreferences.getString(year + "", "").length() == 0) {
 					continue;
 				} else {
-					m3[i] = sharedPreferences3.getString(year + "", "");
+					m3[i] = yearPreferences.getString(year + "", "");
 					if (i == yearSize - 1) {
 						year = 0;
 					}
@@ -335,18 +335,18 @@ public class PublishBuyActivity extends Activity implements OnClickListener {
 		adapter3.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		sp3.setAdapter(adapter3);
 
-		sharedPreferences4 = getSharedPreferences(Config.CURRENCY_INFOR, Context.MODE_PRIVATE);
-		int currencySize = sharedPreferences4.getInt(Config.CURRENCY_INFOR_SIZE, 0);
+		ncurrencyPreferences = getSharedPreferences(Config.CURRENCY_INFOR, Context.MODE_PRIVATE);
+		int currencySize = ncurrencyPreferences.getInt(Config.CURRENCY_INFOR_SIZE, 0);
 		m4 = new String[currencySize];
 		int currency = 0;
 		for (int i = 0; i < currencySize; i++) {
 			for (int j = 0; j < Integer.MAX_VALUE; j++) {
 				currency++;
-				if (sharedPreferences4.getString(currency + "", "") == null
-						|| sharedPreferences4.getString(currency + "", "").length() == 0) {
+				if (ncurrencyPreferences.getString(currency + "", "") == null
+						|| ncurrencyPreferences.getString(currency + "", "").length() == 0) {
 					continue;
 				} else {
-					m4[i] = sharedPreferences4.getString(currency + "", "");
+					m4[i] = ncurrencyPreferences.getString(currency + "", "");
 					if (i == currencySize - 1) {
 						currency = 0;
 					}
@@ -358,18 +358,18 @@ public class PublishBuyActivity extends Activity implements OnClickListener {
 		adapter4.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		sp4.setAdapter(adapter4);
 
-		sharedPreferences5 = getSharedPreferences(Config.CURRENCY_INFOR, Context.MODE_PRIVATE);
-		int currencySize1 = sharedPreferences5.getInt(Config.CURRENCY_INFOR_SIZE, 0);
+		pcurrencyPreferences = getSharedPreferences(Config.CURRENCY_INFOR, Context.MODE_PRIVATE);
+		int currencySize1 = pcurrencyPreferences.getInt(Config.CURRENCY_INFOR_SIZE, 0);
 		m5 = new String[currencySize1];
 		int currency1 = 0;
 		for (int i = 0; i < currencySize1; i++) {
 			for (int j = 0; j < Integer.MAX_VALUE; j++) {
 				currency1++;
-				if (sharedPreferences5.getString(currency1 + "", "") == null
-						|| sharedPreferences5.getString(currency1 + "", "").length() == 0) {
+				if (pcurrencyPreferences.getString(currency1 + "", "") == null
+						|| pcurrencyPreferences.getString(currency1 + "", "").length() == 0) {
 					continue;
 				} else {
-					m5[i] = sharedPreferences5.getString(currency1 + "", "");
+					m5[i] = pcurrencyPreferences.getString(currency1 + "", "");
 					if (i == currencySize1 - 1) {
 						currency1 = 0;
 					}
@@ -381,18 +381,18 @@ public class PublishBuyActivity extends Activity implements OnClickListener {
 		adapter5.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		sp5.setAdapter(adapter5);
 
-		sharedPreferences6 = getSharedPreferences(Config.REGCAPITAL_INFOR, Context.MODE_PRIVATE);
-		int regcapitalSize = sharedPreferences6.getInt(Config.REGCAPITAL_INFOR_SIZE, 0);
+		regCapitalPreferences = getSharedPreferences(Config.REGCAPITAL_INFOR, Context.MODE_PRIVATE);
+		int regcapitalSize = regCapitalPreferences.getInt(Config.REGCAPITAL_INFOR_SIZE, 0);
 		m6 = new String[regcapitalSize];
 		int regcapital = 0;
 		for (int i = 0; i < regcapitalSize; i++) {
 			for (int j = 0; j < Integer.MAX_VALUE; j++) {
 				regcapital++;
-				if (sharedPreferences6.getString(regcapital + "", "") == null
-						|| sharedPreferences6.getString(regcapital + "", "").length() == 0) {
+				if (regCapitalPreferences.getString(regcapital + "", "") == null
+						|| regCapitalPreferences.getString(regcapital + "", "").length() == 0) {
 					continue;
 				} else {
-					m6[i] = sharedPreferences6.getString(regcapital + "", "");
+					m6[i] = regCapitalPreferences.getString(regcapital + "", "");
 					if (i == regcapitalSize - 1) {
 						regcapital = 0;
 					}
@@ -413,26 +413,26 @@ public class PublishBuyActivity extends Activity implements OnClickListener {
 
 		int aeraSize = 0;
 		if (rab0.isChecked()) {
-			sharedPreferences1 = getSharedPreferences(Config.AERA_INFOR_CHINA, Context.MODE_PRIVATE);
-			aeraSize = sharedPreferences1.getInt(Config.AERA_INFOR_CHINA_SIZE, 0);
+			areaPreferences = getSharedPreferences(Config.AERA_INFOR_CHINA, Context.MODE_PRIVATE);
+			aeraSize = areaPreferences.getInt(Config.AERA_INFOR_CHINA_SIZE, 0);
 		} else {
-			sharedPreferences1 = getSharedPreferences(Config.AERA_INFOR_OTHER, Context.MODE_PRIVATE);
-			aeraSize = sharedPreferences1.getInt(Config.AERA_INFOR_OTHER_SIZE, 0);
+			areaPreferences = getSharedPreferences(Config.AERA_INFOR_OTHER, Context.MODE_PRIVATE);
+			aeraSize = areaPreferences.getInt(Config.AERA_INFOR_OTHER_SIZE, 0);
 		}
 		String areaidname = "";
 		// Reading the passed id as a key gives the label that the edit should start on. An id with
 		// no entry gives "".
-		areaidname = sharedPreferences1.getString(areaidStr, "");
+		areaidname = areaPreferences.getString(areaidStr, "");
 		m1 = new String[aeraSize];
 		int aera = 0;
 		for (int i = 0; i < aeraSize; i++) {
 			for (int j = 0; j < Integer.MAX_VALUE; j++) {
 				aera++;
-				if (sharedPreferences1.getString(aera + "", "") == null ||
-						sharedPreferences1.getString(aera + "", "").length() == 0) {
+				if (areaPreferences.getString(aera + "", "") == null ||
+						areaPreferences.getString(aera + "", "").length() == 0) {
 					continue;
 				} else {
-					m1[i] = sharedPreferences1.getString(aera + "", "");
+					m1[i] = areaPreferences.getString(aera + "", "");
 					if (i == aeraSize - 1) {
 						aera = 0;
 					}
@@ -461,20 +461,20 @@ public class PublishBuyActivity extends Activity implements OnClickListener {
 			sp1.setSelection(areaint, true);
 		}
 
-		sharedPreferences2 = getSharedPreferences(Config.TRADE_INFOR, Context.MODE_PRIVATE);
-		int tepySize = sharedPreferences2.getInt(Config.TRADE_INFOR_SIZE, 0);
+		tradePreferences = getSharedPreferences(Config.TRADE_INFOR, Context.MODE_PRIVATE);
+		int tepySize = tradePreferences.getInt(Config.TRADE_INFOR_SIZE, 0);
 		String tradeidname ="";
-		tradeidname = sharedPreferences2.getString(tradeidStr, "");
+		tradeidname = tradePreferences.getString(tradeidStr, "");
 		m2 = new String[tepySize];
 		int tepy = 0;
 		for (int i = 0; i < tepySize; i++) {
 			for (int j = 0; j < Integer.MAX_VALUE; j++) {
 				tepy++;
-				if (sharedPreferences2.getString(tepy + "", "") == null
-						|| sharedPreferences2.getString(tepy + "", "").length() == 0) {
+				if (tradePreferences.getString(tepy + "", "") == null
+						|| tradePreferences.getString(tepy + "", "").length() == 0) {
 					continue;
 				} else {
-					m2[i] = sharedPreferences2.getString(tepy + "", "");
+					m2[i] = tradePreferences.getString(tepy + "", "");
 					if (i == tepySize - 1) {
 						tepy = 0;
 					}
@@ -499,21 +499,21 @@ public class PublishBuyActivity extends Activity implements OnClickListener {
 			sp2.setSelection(tradeint, true);
 		}
 
-		sharedPreferences3 = getSharedPreferences(Config.YEAR_INFOR, Context.MODE_PRIVATE);
-		int yearSize = sharedPreferences3.getInt(Config.YEAR_INFOR_SIZE, 0);
+		yearPreferences = getSharedPreferences(Config.YEAR_INFOR, Context.MODE_PRIVATE);
+		int yearSize = yearPreferences.getInt(Config.YEAR_INFOR_SIZE, 0);
 		String yearname = "";
-		yearname = sharedPreferences3.getString(regyearidStr, "");
+		yearname = yearPreferences.getString(regyearidStr, "");
 		
 		m3 = new String[yearSize];
 		int year = 0;
 		for (int i = 0; i < yearSize; i++) {
 			for (int j = 0; j < Integer.MAX_VALUE; j++) {
 				year++;
-				if (sharedPreferences3.getString(year + "", "") == null
-						|| sharedPreferences3.getString(year + "", "").length() == 0) {
+				if (yearPreferences.getString(year + "", "") == null
+						|| yearPreferences.getString(year + "", "").length() == 0) {
 					continue;
 				} else {
-					m3[i] = sharedPreferences3.getString(year + "", "");
+					m3[i] = yearPreferences.getString(year + "", "");
 					if (i == yearSize - 1) {
 						year = 0;
 					}
@@ -536,21 +536,21 @@ public class PublishBuyActivity extends Activity implements OnClickListener {
 		if (yearint!=0){
 			sp3.setSelection(yearint, true);
 		}
-		sharedPreferences4 = getSharedPreferences(Config.CURRENCY_INFOR, Context.MODE_PRIVATE);
-		int currencySize = sharedPreferences4.getInt(Config.CURRENCY_INFOR_SIZE, 0);
+		ncurrencyPreferences = getSharedPreferences(Config.CURRENCY_INFOR, Context.MODE_PRIVATE);
+		int currencySize = ncurrencyPreferences.getInt(Config.CURRENCY_INFOR_SIZE, 0);
 		String ncurrencyname = "";
-		ncurrencyname = sharedPreferences4.getString(ncurrencyidStr, "");
+		ncurrencyname = ncurrencyPreferences.getString(ncurrencyidStr, "");
 		
 		m4 = new String[currencySize];
 		int currency = 0;
 		for (int i = 0; i < currencySize; i++) {
 			for (int j = 0; j < Integer.MAX_VALUE; j++) {
 				currency++;
-				if (sharedPreferences4.getString(currency + "", "") == null
-						|| sharedPreferences4.getString(currency + "", "").length() == 0) {
+				if (ncurrencyPreferences.getString(currency + "", "") == null
+						|| ncurrencyPreferences.getString(currency + "", "").length() == 0) {
 					continue;
 				} else {
-					m4[i] = sharedPreferences4.getString(currency + "", "");
+					m4[i] = ncurrencyPreferences.getString(currency + "", "");
 					if (i == currencySize - 1) {
 						currency = 0;
 					}
@@ -573,21 +573,21 @@ public class PublishBuyActivity extends Activity implements OnClickListener {
 		if (ncurrencyint!=0){
 			sp4.setSelection(ncurrencyint, true);
 		}
-		sharedPreferences5 = getSharedPreferences(Config.CURRENCY_INFOR, Context.MODE_PRIVATE);
-		int currencySize1 = sharedPreferences5.getInt(Config.CURRENCY_INFOR_SIZE, 0);
+		pcurrencyPreferences = getSharedPreferences(Config.CURRENCY_INFOR, Context.MODE_PRIVATE);
+		int currencySize1 = pcurrencyPreferences.getInt(Config.CURRENCY_INFOR_SIZE, 0);
 		String pcurrencyname = "";
-		pcurrencyname = sharedPreferences5.getString(pcurrencyidStr, "");
+		pcurrencyname = pcurrencyPreferences.getString(pcurrencyidStr, "");
 		
 		m5 = new String[currencySize1];
 		int currency1 = 0;
 		for (int i = 0; i < currencySize1; i++) {
 			for (int j = 0; j < Integer.MAX_VALUE; j++) {
 				currency1++;
-				if (sharedPreferences5.getString(currency1 + "", "") == null
-						|| sharedPreferences5.getString(currency1 + "", "").length() == 0) {
+				if (pcurrencyPreferences.getString(currency1 + "", "") == null
+						|| pcurrencyPreferences.getString(currency1 + "", "").length() == 0) {
 					continue;
 				} else {
-					m5[i] = sharedPreferences5.getString(currency1 + "", "");
+					m5[i] = pcurrencyPreferences.getString(currency1 + "", "");
 					if (i == currencySize1 - 1) {
 						currency1 = 0;
 					}
@@ -611,20 +611,20 @@ public class PublishBuyActivity extends Activity implements OnClickListener {
 			sp5.setSelection(pcurrencyint, true);
 		}
 		
-		sharedPreferences6 = getSharedPreferences(Config.REGCAPITAL_INFOR, Context.MODE_PRIVATE);
-		int regcapitalSize = sharedPreferences6.getInt(Config.REGCAPITAL_INFOR_SIZE, 0);
+		regCapitalPreferences = getSharedPreferences(Config.REGCAPITAL_INFOR, Context.MODE_PRIVATE);
+		int regcapitalSize = regCapitalPreferences.getInt(Config.REGCAPITAL_INFOR_SIZE, 0);
 		String regcapitalname = "";
-		regcapitalname = sharedPreferences6.getString(regcapitalidStr, "");
+		regcapitalname = regCapitalPreferences.getString(regcapitalidStr, "");
 		m6 = new String[regcapitalSize];
 		int regcapital = 0;
 		for (int i = 0; i < regcapitalSize; i++) {
 			for (int j = 0; j < Integer.MAX_VALUE; j++) {
 				regcapital++;
-				if (sharedPreferences6.getString(regcapital + "", "") == null
-						|| sharedPreferences6.getString(regcapital + "", "").length() == 0) {
+				if (regCapitalPreferences.getString(regcapital + "", "") == null
+						|| regCapitalPreferences.getString(regcapital + "", "").length() == 0) {
 					continue;
 				} else {
-					m6[i] = sharedPreferences6.getString(regcapital + "", "");
+					m6[i] = regCapitalPreferences.getString(regcapital + "", "");
 					if (i == regcapitalSize - 1) {
 						regcapital = 0;
 					}
@@ -778,16 +778,16 @@ public class PublishBuyActivity extends Activity implements OnClickListener {
 			public void run() {
 				// Each spinner value sent is the entry stored under the selected label, not the
 				// label itself. An unselected spinner (null label) or an unknown label sends "".
-				aera = URLEncoder.encode(sharedPreferences1.getString(spStr1, ""));
-				plate = URLEncoder.encode(sharedPreferences2.getString(spStr2, ""));
-				year = URLEncoder.encode(sharedPreferences3.getString(spStr3, ""));
-				regiid = URLEncoder.encode(sharedPreferences4.getString(spStr4, ""));
+				aera = URLEncoder.encode(areaPreferences.getString(spStr1, ""));
+				plate = URLEncoder.encode(tradePreferences.getString(spStr2, ""));
+				year = URLEncoder.encode(yearPreferences.getString(spStr3, ""));
+				regiid = URLEncoder.encode(ncurrencyPreferences.getString(spStr4, ""));
 				ettext1 = URLEncoder.encode(et1.getText().toString());
-				regcapital = URLEncoder.encode(sharedPreferences6.getString(spStr6, ""));
+				regcapital = URLEncoder.encode(regCapitalPreferences.getString(spStr6, ""));
 				ettext3 = URLEncoder.encode(et3.getText().toString());
 				ettext4 = URLEncoder.encode(et4.getText().toString());
 				ettext5 = URLEncoder.encode(et5.getText().toString());
-				pcurrencyid = URLEncoder.encode(sharedPreferences5.getString(spStr5, ""));
+				pcurrencyid = URLEncoder.encode(pcurrencyPreferences.getString(spStr5, ""));
 				uid = URLEncoder.encode(uid);
 				if (identifyStr != null && identifyStr.length() != 0) {
 					idStr = URLEncoder.encode(idStr);
@@ -881,16 +881,16 @@ public class PublishBuyActivity extends Activity implements OnClickListener {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				aera = URLEncoder.encode(sharedPreferences1.getString(spStr1, ""));
-				plate = URLEncoder.encode(sharedPreferences2.getString(spStr2, ""));
-				year = URLEncoder.encode(sharedPreferences3.getString(spStr3, ""));
-				regiid = URLEncoder.encode(sharedPreferences4.getString(spStr4, ""));
+				aera = URLEncoder.encode(areaPreferences.getString(spStr1, ""));
+				plate = URLEncoder.encode(tradePreferences.getString(spStr2, ""));
+				year = URLEncoder.encode(yearPreferences.getString(spStr3, ""));
+				regiid = URLEncoder.encode(ncurrencyPreferences.getString(spStr4, ""));
 				ettext1 = URLEncoder.encode(et1.getText().toString());
-				regcapital = URLEncoder.encode(sharedPreferences6.getString(spStr6, ""));
+				regcapital = URLEncoder.encode(regCapitalPreferences.getString(spStr6, ""));
 				ettext3 = URLEncoder.encode(et3.getText().toString());
 				ettext4 = URLEncoder.encode(et4.getText().toString());
 				ettext5 = URLEncoder.encode(et5.getText().toString());
-				pcurrencyid = URLEncoder.encode(sharedPreferences5.getString(spStr5, ""));
+				pcurrencyid = URLEncoder.encode(pcurrencyPreferences.getString(spStr5, ""));
 				uid = URLEncoder.encode(uid);
 				if (identifyStr != null && identifyStr.length() != 0) {
 					idStr = URLEncoder.encode(idStr);
