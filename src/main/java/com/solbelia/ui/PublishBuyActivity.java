@@ -52,13 +52,13 @@ public class PublishBuyActivity extends Activity implements OnClickListener {
 	private EditText et1,et3,et4,et5 ;
 	private RadioButton rab0, rab1;
 	private Spinner sp1, sp2, sp3, sp4, sp5, sp6;
-	private ArrayAdapter<String> adapter1, adapter2, adapter3, adapter4, adapter5, adapter6;
+	private ArrayAdapter<String> areaAdapter, tradeAdapter, yearAdapter, ncurrencyAdapter, pcurrencyAdapter, regCapitalAdapter;
 	private String aera, plate, year, regiid, regcapital, pcurrencyid, ettext1, ettext3, ettext4, ettext5;
 	private String uid;
 	private RequestQueue queue;
 	private StringRequest request;
-	private String spStr1, spStr2, spStr3, spStr4, spStr5, spStr6;
-	private String[] m1, m2, m3, m4, m5, m6;
+	private String areaName, tradeName, yearName, ncurrencyName, pcurrencyName, regCapitalName;
+	private String[] areaNames, tradeNames, yearNames, ncurrencyNames, pcurrencyNames, regCapitalNames;
 	/**
 	 * Codes sent from the network callbacks: 0 is publish success, 1 is save success, 2 is publish
 	 * failure, 3 is save failure. The handler is created with the activity on the main thread, so
@@ -262,7 +262,7 @@ public class PublishBuyActivity extends Activity implements OnClickListener {
 		}
 		// The array length comes from the stored size entry, not from the number of keys found. A
 		// size of 0 gives an empty spinner, and the loop body never runs.
-		m1 = new String[aeraSize];
+		areaNames = new String[aeraSize];
 		int aera = 0;
 		for (int i = 0; i < aeraSize; i++) {
 			// The key counter carries over between outer passes, so each slot takes the next
@@ -275,7 +275,7 @@ public class PublishBuyActivity extends Activity implements OnClickListener {
 						|| areaPreferences.getString(aera + "", "").length() == 0) {
 					continue;
 				} else {
-					m1[i] = areaPreferences.getString(aera + "", "");
+					areaNames[i] = areaPreferences.getString(aera + "", "");
 					if (i == aeraSize - 1) {
 						aera = 0;
 					}
@@ -285,13 +285,13 @@ public class PublishBuyActivity extends Activity implements OnClickListener {
 		}
 		// The spinner shows the stored labels. The submit methods later map the chosen label back
 		// through the same preferences file.
-		adapter1 = new ArrayAdapter<String>(PublishBuyActivity.this, android.R.layout.simple_spinner_item, m1);
-		adapter1.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-		sp1.setAdapter(adapter1);
+		areaAdapter = new ArrayAdapter<String>(PublishBuyActivity.this, android.R.layout.simple_spinner_item, areaNames);
+		areaAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+		sp1.setAdapter(areaAdapter);
 
 		tradePreferences = getSharedPreferences(Config.TRADE_INFOR, Context.MODE_PRIVATE);
 		int tepySize = tradePreferences.getInt(Config.TRADE_INFOR_SIZE, 0);
-		m2 = new String[tepySize];
+		tradeNames = new String[tepySize];
 		int tepy = 0;
 		for (int i = 0; i < tepySize; i++) {
 			for (int j = 0; j < Integer.MAX_VALUE; j++) {
@@ -300,7 +300,7 @@ public class PublishBuyActivity extends Activity implements OnClickListener {
 						|| tradePreferences.getString(tepy + "", "").length() == 0) {
 					continue;
 				} else {
-					m2[i] = tradePreferences.getString(tepy + "", "");
+					tradeNames[i] = tradePreferences.getString(tepy + "", "");
 					if (i == tepySize - 1) {
 						tepy = 0;
 					}
@@ -308,13 +308,13 @@ public class PublishBuyActivity extends Activity implements OnClickListener {
 				}
 			}
 		}
-		adapter2 = new ArrayAdapter<String>(PublishBuyActivity.this, android.R.layout.simple_spinner_item, m2);
-		adapter2.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-		sp2.setAdapter(adapter2);
+		tradeAdapter = new ArrayAdapter<String>(PublishBuyActivity.this, android.R.layout.simple_spinner_item, tradeNames);
+		tradeAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+		sp2.setAdapter(tradeAdapter);
 
 		yearPreferences = getSharedPreferences(Config.YEAR_INFOR, Context.MODE_PRIVATE);
 		int yearSize = yearPreferences.getInt(Config.YEAR_INFOR_SIZE, 0);
-		m3 = new String[yearSize];
+		yearNames = new String[yearSize];
 		int year = 0;
 		for (int i = 0; i < yearSize; i++) {
 			for (int j = 0; j < Integer.MAX_VALUE; j++) {
@@ -323,7 +323,7 @@ public class PublishBuyActivity extends Activity implements OnClickListener {
 						|| yearPreferences.getString(year + "", "").length() == 0) {
 					continue;
 				} else {
-					m3[i] = yearPreferences.getString(year + "", "");
+					yearNames[i] = yearPreferences.getString(year + "", "");
 					if (i == yearSize - 1) {
 						year = 0;
 					}
@@ -331,13 +331,13 @@ public class PublishBuyActivity extends Activity implements OnClickListener {
 				}
 			}
 		}
-		adapter3 = new ArrayAdapter<String>(PublishBuyActivity.this, android.R.layout.simple_spinner_item, m3);
-		adapter3.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-		sp3.setAdapter(adapter3);
+		yearAdapter = new ArrayAdapter<String>(PublishBuyActivity.this, android.R.layout.simple_spinner_item, yearNames);
+		yearAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+		sp3.setAdapter(yearAdapter);
 
 		ncurrencyPreferences = getSharedPreferences(Config.CURRENCY_INFOR, Context.MODE_PRIVATE);
 		int currencySize = ncurrencyPreferences.getInt(Config.CURRENCY_INFOR_SIZE, 0);
-		m4 = new String[currencySize];
+		ncurrencyNames = new String[currencySize];
 		int currency = 0;
 		for (int i = 0; i < currencySize; i++) {
 			for (int j = 0; j < Integer.MAX_VALUE; j++) {
@@ -346,7 +346,7 @@ public class PublishBuyActivity extends Activity implements OnClickListener {
 						|| ncurrencyPreferences.getString(currency + "", "").length() == 0) {
 					continue;
 				} else {
-					m4[i] = ncurrencyPreferences.getString(currency + "", "");
+					ncurrencyNames[i] = ncurrencyPreferences.getString(currency + "", "");
 					if (i == currencySize - 1) {
 						currency = 0;
 					}
@@ -354,13 +354,13 @@ public class PublishBuyActivity extends Activity implements OnClickListener {
 				}
 			}
 		}
-		adapter4 = new ArrayAdapter<String>(PublishBuyActivity.this, android.R.layout.simple_spinner_item, m4);
-		adapter4.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-		sp4.setAdapter(adapter4);
+		ncurrencyAdapter = new ArrayAdapter<String>(PublishBuyActivity.this, android.R.layout.simple_spinner_item, ncurrencyNames);
+		ncurrencyAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+		sp4.setAdapter(ncurrencyAdapter);
 
 		pcurrencyPreferences = getSharedPreferences(Config.CURRENCY_INFOR, Context.MODE_PRIVATE);
 		int currencySize1 = pcurrencyPreferences.getInt(Config.CURRENCY_INFOR_SIZE, 0);
-		m5 = new String[currencySize1];
+		pcurrencyNames = new String[currencySize1];
 		int currency1 = 0;
 		for (int i = 0; i < currencySize1; i++) {
 			for (int j = 0; j < Integer.MAX_VALUE; j++) {
@@ -369,7 +369,7 @@ public class PublishBuyActivity extends Activity implements OnClickListener {
 						|| pcurrencyPreferences.getString(currency1 + "", "").length() == 0) {
 					continue;
 				} else {
-					m5[i] = pcurrencyPreferences.getString(currency1 + "", "");
+					pcurrencyNames[i] = pcurrencyPreferences.getString(currency1 + "", "");
 					if (i == currencySize1 - 1) {
 						currency1 = 0;
 					}
@@ -377,13 +377,13 @@ public class PublishBuyActivity extends Activity implements OnClickListener {
 				}
 			}
 		}
-		adapter5 = new ArrayAdapter<String>(PublishBuyActivity.this, android.R.layout.simple_spinner_item, m5);
-		adapter5.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-		sp5.setAdapter(adapter5);
+		pcurrencyAdapter = new ArrayAdapter<String>(PublishBuyActivity.this, android.R.layout.simple_spinner_item, pcurrencyNames);
+		pcurrencyAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+		sp5.setAdapter(pcurrencyAdapter);
 
 		regCapitalPreferences = getSharedPreferences(Config.REGCAPITAL_INFOR, Context.MODE_PRIVATE);
 		int regcapitalSize = regCapitalPreferences.getInt(Config.REGCAPITAL_INFOR_SIZE, 0);
-		m6 = new String[regcapitalSize];
+		regCapitalNames = new String[regcapitalSize];
 		int regcapital = 0;
 		for (int i = 0; i < regcapitalSize; i++) {
 			for (int j = 0; j < Integer.MAX_VALUE; j++) {
@@ -392,7 +392,7 @@ public class PublishBuyActivity extends Activity implements OnClickListener {
 						|| regCapitalPreferences.getString(regcapital + "", "").length() == 0) {
 					continue;
 				} else {
-					m6[i] = regCapitalPreferences.getString(regcapital + "", "");
+					regCapitalNames[i] = regCapitalPreferences.getString(regcapital + "", "");
 					if (i == regcapitalSize - 1) {
 						regcapital = 0;
 					}
@@ -400,9 +400,9 @@ public class PublishBuyActivity extends Activity implements OnClickListener {
 				}
 			}
 		}
-		adapter6 = new ArrayAdapter<String>(PublishBuyActivity.this, android.R.layout.simple_spinner_item, m6);
-		adapter6.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-		sp6.setAdapter(adapter6);
+		regCapitalAdapter = new ArrayAdapter<String>(PublishBuyActivity.this, android.R.layout.simple_spinner_item, regCapitalNames);
+		regCapitalAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+		sp6.setAdapter(regCapitalAdapter);
 	}
 
 	/**
@@ -423,7 +423,7 @@ public class PublishBuyActivity extends Activity implements OnClickListener {
 		// Reading the passed id as a key gives the label that the edit should start on. An id with
 		// no entry gives "".
 		areaidname = areaPreferences.getString(areaidStr, "");
-		m1 = new String[aeraSize];
+		areaNames = new String[aeraSize];
 		int aera = 0;
 		for (int i = 0; i < aeraSize; i++) {
 			for (int j = 0; j < Integer.MAX_VALUE; j++) {
@@ -432,7 +432,7 @@ public class PublishBuyActivity extends Activity implements OnClickListener {
 						areaPreferences.getString(aera + "", "").length() == 0) {
 					continue;
 				} else {
-					m1[i] = areaPreferences.getString(aera + "", "");
+					areaNames[i] = areaPreferences.getString(aera + "", "");
 					if (i == aeraSize - 1) {
 						aera = 0;
 					}
@@ -441,20 +441,20 @@ public class PublishBuyActivity extends Activity implements OnClickListener {
 			}
 		}
 		// Stays 0 when no label matches, so the spinner stays on its first item. In that case
-		// spStr1 is set only by the selection listener.
+		// areaName is set only by the selection listener.
 		int areaint = 0;
-		for (int i = 0; i < m1.length; i++) {
-			Log.d("areaidname","m1[i]"+m1[i]+"areaidname"+areaidname);
-			if (m1[i].equals(areaidname)) {
+		for (int i = 0; i < areaNames.length; i++) {
+			Log.d("areaidname","m1[i]"+areaNames[i]+"areaidname"+areaidname);
+			if (areaNames[i].equals(areaidname)) {
 				areaint = i;
-				spStr1 = m1[i];
+				areaName = areaNames[i];
 				break;
 			}
 		}
 		Log.d("areaidname",areaint+"");
-		adapter1 = new ArrayAdapter<String>(PublishBuyActivity.this, android.R.layout.simple_spinner_item, m1);
-		adapter1.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-		sp1.setAdapter(adapter1);
+		areaAdapter = new ArrayAdapter<String>(PublishBuyActivity.this, android.R.layout.simple_spinner_item, areaNames);
+		areaAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+		sp1.setAdapter(areaAdapter);
 		// Index 0 is already the adapter's default, so selection is forced only for other
 		// positions. Passing true animates the jump and still reports the change to the listener.
 		if (areaint!=0){
@@ -465,7 +465,7 @@ public class PublishBuyActivity extends Activity implements OnClickListener {
 		int tepySize = tradePreferences.getInt(Config.TRADE_INFOR_SIZE, 0);
 		String tradeidname ="";
 		tradeidname = tradePreferences.getString(tradeidStr, "");
-		m2 = new String[tepySize];
+		tradeNames = new String[tepySize];
 		int tepy = 0;
 		for (int i = 0; i < tepySize; i++) {
 			for (int j = 0; j < Integer.MAX_VALUE; j++) {
@@ -474,7 +474,7 @@ public class PublishBuyActivity extends Activity implements OnClickListener {
 						|| tradePreferences.getString(tepy + "", "").length() == 0) {
 					continue;
 				} else {
-					m2[i] = tradePreferences.getString(tepy + "", "");
+					tradeNames[i] = tradePreferences.getString(tepy + "", "");
 					if (i == tepySize - 1) {
 						tepy = 0;
 					}
@@ -483,28 +483,28 @@ public class PublishBuyActivity extends Activity implements OnClickListener {
 			}
 		}
 		int tradeint = 0;
-		for (int i = 0; i < m2.length; i++) {
-			Log.d("areaidname","m2[i]"+m2[i]+"areaidname"+tradeidname);
-			if (m2[i].equals(tradeidname)) {
+		for (int i = 0; i < tradeNames.length; i++) {
+			Log.d("areaidname","m2[i]"+tradeNames[i]+"areaidname"+tradeidname);
+			if (tradeNames[i].equals(tradeidname)) {
 				tradeint = i;
-				spStr2 = m2[i];
+				tradeName = tradeNames[i];
 				break;
 			}
 		}
 		Log.d("areaidname",tradeint+"");
-		adapter2 = new ArrayAdapter<String>(PublishBuyActivity.this, android.R.layout.simple_spinner_item, m2);
-		adapter2.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-		sp2.setAdapter(adapter2);
+		tradeAdapter = new ArrayAdapter<String>(PublishBuyActivity.this, android.R.layout.simple_spinner_item, tradeNames);
+		tradeAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+		sp2.setAdapter(tradeAdapter);
 		if (tradeint!=0){
 			sp2.setSelection(tradeint, true);
 		}
 
 		yearPreferences = getSharedPreferences(Config.YEAR_INFOR, Context.MODE_PRIVATE);
 		int yearSize = yearPreferences.getInt(Config.YEAR_INFOR_SIZE, 0);
-		String yearname = "";
-		yearname = yearPreferences.getString(regyearidStr, "");
+		String yearidname = "";
+		yearidname = yearPreferences.getString(regyearidStr, "");
 		
-		m3 = new String[yearSize];
+		yearNames = new String[yearSize];
 		int year = 0;
 		for (int i = 0; i < yearSize; i++) {
 			for (int j = 0; j < Integer.MAX_VALUE; j++) {
@@ -513,7 +513,7 @@ public class PublishBuyActivity extends Activity implements OnClickListener {
 						|| yearPreferences.getString(year + "", "").length() == 0) {
 					continue;
 				} else {
-					m3[i] = yearPreferences.getString(year + "", "");
+					yearNames[i] = yearPreferences.getString(year + "", "");
 					if (i == yearSize - 1) {
 						year = 0;
 					}
@@ -522,26 +522,26 @@ public class PublishBuyActivity extends Activity implements OnClickListener {
 			}
 		}
 		int yearint = 0;
-		for (int i = 0; i < m3.length; i++) {
-			Log.d("areaidname","m3[i]"+m3[i]+"areaidname"+yearname);
-			if (m3[i].equals(yearname)) {
+		for (int i = 0; i < yearNames.length; i++) {
+			Log.d("areaidname","m3[i]"+yearNames[i]+"areaidname"+yearidname);
+			if (yearNames[i].equals(yearidname)) {
 				yearint = i;
-				spStr3 = m3[i];
+				yearName = yearNames[i];
 				break;
 			}
 		}
-		adapter3 = new ArrayAdapter<String>(PublishBuyActivity.this, android.R.layout.simple_spinner_item, m3);
-		adapter3.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-		sp3.setAdapter(adapter3);
+		yearAdapter = new ArrayAdapter<String>(PublishBuyActivity.this, android.R.layout.simple_spinner_item, yearNames);
+		yearAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+		sp3.setAdapter(yearAdapter);
 		if (yearint!=0){
 			sp3.setSelection(yearint, true);
 		}
 		ncurrencyPreferences = getSharedPreferences(Config.CURRENCY_INFOR, Context.MODE_PRIVATE);
 		int currencySize = ncurrencyPreferences.getInt(Config.CURRENCY_INFOR_SIZE, 0);
-		String ncurrencyname = "";
-		ncurrencyname = ncurrencyPreferences.getString(ncurrencyidStr, "");
+		String ncurrencyidname = "";
+		ncurrencyidname = ncurrencyPreferences.getString(ncurrencyidStr, "");
 		
-		m4 = new String[currencySize];
+		ncurrencyNames = new String[currencySize];
 		int currency = 0;
 		for (int i = 0; i < currencySize; i++) {
 			for (int j = 0; j < Integer.MAX_VALUE; j++) {
@@ -550,7 +550,7 @@ public class PublishBuyActivity extends Activity implements OnClickListener {
 						|| ncurrencyPreferences.getString(currency + "", "").length() == 0) {
 					continue;
 				} else {
-					m4[i] = ncurrencyPreferences.getString(currency + "", "");
+					ncurrencyNames[i] = ncurrencyPreferences.getString(currency + "", "");
 					if (i == currencySize - 1) {
 						currency = 0;
 					}
@@ -559,26 +559,26 @@ public class PublishBuyActivity extends Activity implements OnClickListener {
 			}
 		}
 		int ncurrencyint = 0;
-		for (int i = 0; i < m4.length; i++) {
-			Log.d("areaidname","m4[i]"+m4[i]+"areaidname"+yearname);
-			if (m4[i].equals(ncurrencyname)) {
+		for (int i = 0; i < ncurrencyNames.length; i++) {
+			Log.d("areaidname","m4[i]"+ncurrencyNames[i]+"areaidname"+yearidname);
+			if (ncurrencyNames[i].equals(ncurrencyidname)) {
 				ncurrencyint = i;
-				spStr4 = m4[i];
+				ncurrencyName = ncurrencyNames[i];
 				break;
 			}
 		}
-		adapter4 = new ArrayAdapter<String>(PublishBuyActivity.this, android.R.layout.simple_spinner_item, m4);
-		adapter4.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-		sp4.setAdapter(adapter4);
+		ncurrencyAdapter = new ArrayAdapter<String>(PublishBuyActivity.this, android.R.layout.simple_spinner_item, ncurrencyNames);
+		ncurrencyAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+		sp4.setAdapter(ncurrencyAdapter);
 		if (ncurrencyint!=0){
 			sp4.setSelection(ncurrencyint, true);
 		}
 		pcurrencyPreferences = getSharedPreferences(Config.CURRENCY_INFOR, Context.MODE_PRIVATE);
 		int currencySize1 = pcurrencyPreferences.getInt(Config.CURRENCY_INFOR_SIZE, 0);
-		String pcurrencyname = "";
-		pcurrencyname = pcurrencyPreferences.getString(pcurrencyidStr, "");
+		String pcurrencyidname = "";
+		pcurrencyidname = pcurrencyPreferences.getString(pcurrencyidStr, "");
 		
-		m5 = new String[currencySize1];
+		pcurrencyNames = new String[currencySize1];
 		int currency1 = 0;
 		for (int i = 0; i < currencySize1; i++) {
 			for (int j = 0; j < Integer.MAX_VALUE; j++) {
@@ -587,7 +587,7 @@ public class PublishBuyActivity extends Activity implements OnClickListener {
 						|| pcurrencyPreferences.getString(currency1 + "", "").length() == 0) {
 					continue;
 				} else {
-					m5[i] = pcurrencyPreferences.getString(currency1 + "", "");
+					pcurrencyNames[i] = pcurrencyPreferences.getString(currency1 + "", "");
 					if (i == currencySize1 - 1) {
 						currency1 = 0;
 					}
@@ -596,26 +596,26 @@ public class PublishBuyActivity extends Activity implements OnClickListener {
 			}
 		}
 		int pcurrencyint = 0;
-		for (int i = 0; i < m5.length; i++) {
-			Log.d("areaidname","m5[i]"+m5[i]+"areaidname"+pcurrencyname);
-			if (m5[i].equals(pcurrencyname)) {
+		for (int i = 0; i < pcurrencyNames.length; i++) {
+			Log.d("areaidname","m5[i]"+pcurrencyNames[i]+"areaidname"+pcurrencyidname);
+			if (pcurrencyNames[i].equals(pcurrencyidname)) {
 				pcurrencyint = i;
-				spStr5 = m5[i];
+				pcurrencyName = pcurrencyNames[i];
 				break;
 			}
 		}
-		adapter5 = new ArrayAdapter<String>(PublishBuyActivity.this, android.R.layout.simple_spinner_item, m5);
-		adapter5.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-		sp5.setAdapter(adapter5);
+		pcurrencyAdapter = new ArrayAdapter<String>(PublishBuyActivity.this, android.R.layout.simple_spinner_item, pcurrencyNames);
+		pcurrencyAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+		sp5.setAdapter(pcurrencyAdapter);
 		if (pcurrencyint!=0){
 			sp5.setSelection(pcurrencyint, true);
 		}
 		
 		regCapitalPreferences = getSharedPreferences(Config.REGCAPITAL_INFOR, Context.MODE_PRIVATE);
 		int regcapitalSize = regCapitalPreferences.getInt(Config.REGCAPITAL_INFOR_SIZE, 0);
-		String regcapitalname = "";
-		regcapitalname = regCapitalPreferences.getString(regcapitalidStr, "");
-		m6 = new String[regcapitalSize];
+		String regcapitalidname = "";
+		regcapitalidname = regCapitalPreferences.getString(regcapitalidStr, "");
+		regCapitalNames = new String[regcapitalSize];
 		int regcapital = 0;
 		for (int i = 0; i < regcapitalSize; i++) {
 			for (int j = 0; j < Integer.MAX_VALUE; j++) {
@@ -624,7 +624,7 @@ public class PublishBuyActivity extends Activity implements OnClickListener {
 						|| regCapitalPreferences.getString(regcapital + "", "").length() == 0) {
 					continue;
 				} else {
-					m6[i] = regCapitalPreferences.getString(regcapital + "", "");
+					regCapitalNames[i] = regCapitalPreferences.getString(regcapital + "", "");
 					if (i == regcapitalSize - 1) {
 						regcapital = 0;
 					}
@@ -633,24 +633,24 @@ public class PublishBuyActivity extends Activity implements OnClickListener {
 			}
 		}
 		int regcapitalint = 0;
-		for (int i = 0; i < m6.length; i++) {
-			Log.d("areaidname","m6[i]"+m6[i]+"areaidname"+regcapitalname);
-			if (m6[i].equals(regcapitalname)) {
+		for (int i = 0; i < regCapitalNames.length; i++) {
+			Log.d("areaidname","m6[i]"+regCapitalNames[i]+"areaidname"+regcapitalidname);
+			if (regCapitalNames[i].equals(regcapitalidname)) {
 				regcapitalint = i;
-				spStr6 = m6[i];
+				regCapitalName = regCapitalNames[i];
 				break;
 			}
 		}
-		adapter6 = new ArrayAdapter<String>(PublishBuyActivity.this, android.R.layout.simple_spinner_item, m6);
-		adapter6.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-		sp6.setAdapter(adapter6);
+		regCapitalAdapter = new ArrayAdapter<String>(PublishBuyActivity.this, android.R.layout.simple_spinner_item, regCapitalNames);
+		regCapitalAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+		sp6.setAdapter(regCapitalAdapter);
 		if (regcapitalint!=0){
 			sp6.setSelection(regcapitalint, true);
 		}
 	}
 
 	/**
-	 * Wires the spinner listeners, which are the only place the spStr fields change after the
+	 * Wires the spinner listeners, which are the only place the chosen-label fields change after the
 	 * initial build, and then the button clicks.
 	 */
 	private void Lisenr() {
@@ -660,8 +660,8 @@ public class PublishBuyActivity extends Activity implements OnClickListener {
 			public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 				// The position indexes the same array that backs the adapter, so the label always
 				// matches the item shown.
-				Log.v("spbuy", m1[position]);
-				spStr1 = m1[position];
+				Log.v("spbuy", areaNames[position]);
+				areaName = areaNames[position];
 			}
 
 			@Override
@@ -672,8 +672,8 @@ public class PublishBuyActivity extends Activity implements OnClickListener {
 		sp2.setOnItemSelectedListener(new OnItemSelectedListener() {
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-				Log.v("spbuy", m2[position]);
-				spStr2 = m2[position];
+				Log.v("spbuy", tradeNames[position]);
+				tradeName = tradeNames[position];
 			}
 			@Override
 			public void onNothingSelected(AdapterView<?> parent) {
@@ -682,8 +682,8 @@ public class PublishBuyActivity extends Activity implements OnClickListener {
 		sp3.setOnItemSelectedListener(new OnItemSelectedListener() {
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-				Log.v("spbuy", m3[position]);
-				spStr3 = m3[position];
+				Log.v("spbuy", yearNames[position]);
+				yearName = yearNames[position];
 			}
 
 			@Override
@@ -695,12 +695,12 @@ public class PublishBuyActivity extends Activity implements OnClickListener {
 
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-				Log.v("spbuy", m4[position]);
-				spStr4 = m4[position];
+				Log.v("spbuy", ncurrencyNames[position]);
+				ncurrencyName = ncurrencyNames[position];
 				// The chosen currency label is echoed into the net-assets and currency captions
 				// next to the amount fields.
-				tv.setText(spStr4);
-				bizhiongTv.setText(spStr4);
+				tv.setText(ncurrencyName);
+				bizhiongTv.setText(ncurrencyName);
 			}
 
 			@Override
@@ -711,8 +711,8 @@ public class PublishBuyActivity extends Activity implements OnClickListener {
 		sp5.setOnItemSelectedListener(new OnItemSelectedListener() {
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-				Log.v("spbuy", m5[position]);
-				spStr5 = m5[position];
+				Log.v("spbuy", pcurrencyNames[position]);
+				pcurrencyName = pcurrencyNames[position];
 			}
 
 			@Override
@@ -722,8 +722,8 @@ public class PublishBuyActivity extends Activity implements OnClickListener {
 		sp6.setOnItemSelectedListener(new OnItemSelectedListener() {
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-				Log.v("spbuy", m6[position]);
-				spStr6 = m6[position];
+				Log.v("spbuy", regCapitalNames[position]);
+				regCapitalName = regCapitalNames[position];
 			}
 
 			@Override
@@ -754,10 +754,10 @@ public class PublishBuyActivity extends Activity implements OnClickListener {
 			break;
 		case R.id.btn_publish_buy:
 			// Required fields are spinners 1 to 5, the title, net assets and price. The
-			// registered-capital spinner (spStr6) and the remarks field et5 may be left empty.
-			if (spStr1 == null || spStr1.length() == 0 || spStr2 == null || spStr2.length() == 0 || spStr3 == null
-					|| spStr3.length() == 0 || spStr4 == null || spStr4.length() == 0 || spStr5 == null
-					|| spStr5.length() == 0 || et1 == null || et1.getText().length() == 0 || et3 == null
+			// registered-capital spinner (regCapitalName) and the remarks field et5 may be left empty.
+			if (areaName == null || areaName.length() == 0 || tradeName == null || tradeName.length() == 0 || yearName == null
+					|| yearName.length() == 0 || ncurrencyName == null || ncurrencyName.length() == 0 || pcurrencyName == null
+					|| pcurrencyName.length() == 0 || et1 == null || et1.getText().length() == 0 || et3 == null
 					|| et3.getText().length() == 0 || et4 == null || et4.getText().length() == 0)
 				Toast.makeText(this, "请把必填信息补充完整!", Toast.LENGTH_LONG).show();
 			else
@@ -778,16 +778,16 @@ public class PublishBuyActivity extends Activity implements OnClickListener {
 			public void run() {
 				// Each spinner value sent is the entry stored under the selected label, not the
 				// label itself. An unselected spinner (null label) or an unknown label sends "".
-				aera = URLEncoder.encode(areaPreferences.getString(spStr1, ""));
-				plate = URLEncoder.encode(tradePreferences.getString(spStr2, ""));
-				year = URLEncoder.encode(yearPreferences.getString(spStr3, ""));
-				regiid = URLEncoder.encode(ncurrencyPreferences.getString(spStr4, ""));
+				aera = URLEncoder.encode(areaPreferences.getString(areaName, ""));
+				plate = URLEncoder.encode(tradePreferences.getString(tradeName, ""));
+				year = URLEncoder.encode(yearPreferences.getString(yearName, ""));
+				regiid = URLEncoder.encode(ncurrencyPreferences.getString(ncurrencyName, ""));
 				ettext1 = URLEncoder.encode(et1.getText().toString());
-				regcapital = URLEncoder.encode(regCapitalPreferences.getString(spStr6, ""));
+				regcapital = URLEncoder.encode(regCapitalPreferences.getString(regCapitalName, ""));
 				ettext3 = URLEncoder.encode(et3.getText().toString());
 				ettext4 = URLEncoder.encode(et4.getText().toString());
 				ettext5 = URLEncoder.encode(et5.getText().toString());
-				pcurrencyid = URLEncoder.encode(pcurrencyPreferences.getString(spStr5, ""));
+				pcurrencyid = URLEncoder.encode(pcurrencyPreferences.getString(pcurrencyName, ""));
 				uid = URLEncoder.encode(uid);
 				if (identifyStr != null && identifyStr.length() != 0) {
 					idStr = URLEncoder.encode(idStr);
@@ -881,16 +881,16 @@ public class PublishBuyActivity extends Activity implements OnClickListener {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				aera = URLEncoder.encode(areaPreferences.getString(spStr1, ""));
-				plate = URLEncoder.encode(tradePreferences.getString(spStr2, ""));
-				year = URLEncoder.encode(yearPreferences.getString(spStr3, ""));
-				regiid = URLEncoder.encode(ncurrencyPreferences.getString(spStr4, ""));
+				aera = URLEncoder.encode(areaPreferences.getString(areaName, ""));
+				plate = URLEncoder.encode(tradePreferences.getString(tradeName, ""));
+				year = URLEncoder.encode(yearPreferences.getString(yearName, ""));
+				regiid = URLEncoder.encode(ncurrencyPreferences.getString(ncurrencyName, ""));
 				ettext1 = URLEncoder.encode(et1.getText().toString());
-				regcapital = URLEncoder.encode(regCapitalPreferences.getString(spStr6, ""));
+				regcapital = URLEncoder.encode(regCapitalPreferences.getString(regCapitalName, ""));
 				ettext3 = URLEncoder.encode(et3.getText().toString());
 				ettext4 = URLEncoder.encode(et4.getText().toString());
 				ettext5 = URLEncoder.encode(et5.getText().toString());
-				pcurrencyid = URLEncoder.encode(pcurrencyPreferences.getString(spStr5, ""));
+				pcurrencyid = URLEncoder.encode(pcurrencyPreferences.getString(pcurrencyName, ""));
 				uid = URLEncoder.encode(uid);
 				if (identifyStr != null && identifyStr.length() != 0) {
 					idStr = URLEncoder.encode(idStr);
