@@ -53,7 +53,7 @@ public class PublishBuyActivity extends Activity implements OnClickListener {
 	private RadioButton rab0, rab1;
 	private Spinner sp1, sp2, sp3, sp4, sp5, sp6;
 	private ArrayAdapter<String> areaAdapter, tradeAdapter, yearAdapter, ncurrencyAdapter, pcurrencyAdapter, regCapitalAdapter;
-	private String aera, plate, year, regiid, regcapital, pcurrencyid, ettext1, ettext3, ettext4, ettext5;
+	private String aera, plate, year, ncurrencyid, regcapital, pcurrencyid, ettext1, ettext3, ettext4, ettext5;
 	private String uid;
 	private RequestQueue queue;
 	private StringRequest request;
@@ -76,9 +76,9 @@ public class PublishBuyActivity extends Activity implements OnClickListener {
 				finish();
 				break;
 			case 1:
-				Intent intent1 = new Intent(PublishBuyActivity.this,MyBuylInfomationBase.class);
+				Intent savedIntent = new Intent(PublishBuyActivity.this,MyBuylInfomationBase.class);
 				Toast.makeText(PublishBuyActivity.this, "保存买壳信息成功!", Toast.LENGTH_LONG).show();
-				startActivity(intent1);
+				startActivity(savedIntent);
 				finish();
 				break;
 			// On failure the form stays open with its input intact, so the user can retry.
@@ -781,7 +781,7 @@ public class PublishBuyActivity extends Activity implements OnClickListener {
 				aera = URLEncoder.encode(areaPreferences.getString(areaName, ""));
 				plate = URLEncoder.encode(tradePreferences.getString(tradeName, ""));
 				year = URLEncoder.encode(yearPreferences.getString(yearName, ""));
-				regiid = URLEncoder.encode(ncurrencyPreferences.getString(ncurrencyName, ""));
+				ncurrencyid = URLEncoder.encode(ncurrencyPreferences.getString(ncurrencyName, ""));
 				ettext1 = URLEncoder.encode(et1.getText().toString());
 				regcapital = URLEncoder.encode(regCapitalPreferences.getString(regCapitalName, ""));
 				ettext3 = URLEncoder.encode(et3.getText().toString());
@@ -804,7 +804,7 @@ public class PublishBuyActivity extends Activity implements OnClickListener {
 								+ "&&regyearid=" + year
 								+ "&&regcapitalid=" + regcapital
 								+ "&&pcurrencyid=" + pcurrencyid 
-								+ "&&ncurrencyid=" + regiid 
+								+ "&&ncurrencyid=" + ncurrencyid 
 								+ "&&other=" + ettext5
 								+ "&&netassets=" + ettext3
 								+ "&&price=" + ettext4
@@ -820,7 +820,7 @@ public class PublishBuyActivity extends Activity implements OnClickListener {
 								+ "&&regyearid=" + year
 								+ "&&regcapitalid=" + regcapital
 								+ "&&pcurrencyid=" + pcurrencyid
-								+ "&&ncurrencyid=" + regiid
+								+ "&&ncurrencyid=" + ncurrencyid
 								+ "&&other=" + ettext5
 								+ "&&netassets=" + ettext3
 								+ "&&price=" + ettext4
@@ -834,7 +834,7 @@ public class PublishBuyActivity extends Activity implements OnClickListener {
 				} else {
 					urlsave = "http://www.shell-market.example/Ajax/jiekou.ashx?" + "areaid=" + aera + "&&tradeid=" + plate
 							+ "&&regyearid=" + year + "&&regcapitalid=" + regcapital + "&&pcurrencyid=" + pcurrencyid
-							+ "&&ncurrencyid=" + regiid + "&&other=" + ettext5 + "&&netassets=" + ettext3
+							+ "&&ncurrencyid=" + ncurrencyid + "&&other=" + ettext5 + "&&netassets=" + ettext3
 							+ "&&price=" + ettext4 + "&&title=" + ettext1 + "&&issave=1&&uid=" + uid + "&&isup="
 							+ "0" + "&&type=pubbuy";
 				}
@@ -884,7 +884,7 @@ public class PublishBuyActivity extends Activity implements OnClickListener {
 				aera = URLEncoder.encode(areaPreferences.getString(areaName, ""));
 				plate = URLEncoder.encode(tradePreferences.getString(tradeName, ""));
 				year = URLEncoder.encode(yearPreferences.getString(yearName, ""));
-				regiid = URLEncoder.encode(ncurrencyPreferences.getString(ncurrencyName, ""));
+				ncurrencyid = URLEncoder.encode(ncurrencyPreferences.getString(ncurrencyName, ""));
 				ettext1 = URLEncoder.encode(et1.getText().toString());
 				regcapital = URLEncoder.encode(regCapitalPreferences.getString(regCapitalName, ""));
 				ettext3 = URLEncoder.encode(et3.getText().toString());
@@ -904,7 +904,7 @@ public class PublishBuyActivity extends Activity implements OnClickListener {
 								+ "&&regyearid="+year 
 								+ "&&regcapitalid="+regcapital 
 								+ "&&pcurrencyid="+pcurrencyid
-								+ "&&ncurrencyid="+regiid
+								+ "&&ncurrencyid="+ncurrencyid
 								+ "&&other="+ettext5
 								+ "&&netassets="+ettext3
 								+ "&&price="+ettext4
@@ -921,7 +921,7 @@ public class PublishBuyActivity extends Activity implements OnClickListener {
 								+ "&&regyearid="+year 
 								+ "&&regcapitalid="+regcapital 
 								+ "&&pcurrencyid="+pcurrencyid
-								+ "&&ncurrencyid="+regiid
+								+ "&&ncurrencyid="+ncurrencyid
 								+ "&&other="+ettext5
 								+ "&&netassets="+ettext3
 								+ "&&price="+ettext4
@@ -940,7 +940,7 @@ public class PublishBuyActivity extends Activity implements OnClickListener {
 							+ "&&regyearid="+year 
 							+ "&&regcapitalid="+regcapital 
 							+ "&&pcurrencyid="+pcurrencyid
-							+ "&&ncurrencyid="+regiid
+							+ "&&ncurrencyid="+ncurrencyid
 							+ "&&other="+ettext5
 							+ "&&netassets="+ettext3
 							+ "&&price="+ettext4
