@@ -2,6 +2,7 @@ package com.solbelia.ui;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -101,23 +102,23 @@ public class IndexBuyDetailsActivity extends Activity implements View.OnClickLis
 		}
 		// Each of these preference files maps an id from the listing to its display text. An empty
 		// lookup means there is no text for that id, and the fallback message is shown.
-		SharedPreferences sharedPreferences1=getSharedPreferences(Config.CURRENCY_INFOR, 0);
+		SharedPreferences currencyPreferences=getSharedPreferences(Config.CURRENCY_INFOR, Context.MODE_PRIVATE);
 		if (pcurrencyid!=null&&pcurrencyid.length()!=0) {
-			if (sharedPreferences1.getString(pcurrencyid, "")!=null&&sharedPreferences1.getString(pcurrencyid, "").length()!=0) {
+			if (currencyPreferences.getString(pcurrencyid, "")!=null&&currencyPreferences.getString(pcurrencyid, "").length()!=0) {
 				// The price is shown in units of ten thousand; for example, price "50" with
 				// currency text "元" shows "50万元". If pcurrencyid is empty, the view keeps its
 				// layout text.
-				valueTv.setText(vaule.toString()+"万"+sharedPreferences1.getString(pcurrencyid, ""));
+				valueTv.setText(vaule.toString()+"万"+currencyPreferences.getString(pcurrencyid, ""));
 			}
 			else{
 				valueTv.setText("暂无价格信息");
 			}
 		}
 
-		SharedPreferences sharedPreferences4=getSharedPreferences(Config.AERA_INFOR, 0);
+		SharedPreferences areaPreferences=getSharedPreferences(Config.AERA_INFOR, Context.MODE_PRIVATE);
 		if (area!=null&&area.length()!=0) {
-			if (sharedPreferences4.getString(area, "")!=null&&sharedPreferences4.getString(area, "").length()!=0) {
-				areaTv.setText(sharedPreferences4.getString(area, ""));
+			if (areaPreferences.getString(area, "")!=null&&areaPreferences.getString(area, "").length()!=0) {
+				areaTv.setText(areaPreferences.getString(area, ""));
 			}
 			else{
 				areaTv.setText("暂无地区信息");
@@ -128,33 +129,33 @@ public class IndexBuyDetailsActivity extends Activity implements View.OnClickLis
 			lookcountTv.setText("浏览次数: " + lookcount.toString()+"次");
 		}
 
-		SharedPreferences sharedPreferences3=getSharedPreferences(Config.TRADE_INFOR, 0);
+		SharedPreferences tradePreferences=getSharedPreferences(Config.TRADE_INFOR, Context.MODE_PRIVATE);
 		if (trade!=null&&trade.length()!=0) {
-			if (sharedPreferences3.getString(trade, "")!=null&&sharedPreferences3.getString(trade, "").length()!=0) {
+			if (tradePreferences.getString(trade, "")!=null&&tradePreferences.getString(trade, "").length()!=0) {
 				Log.d("trad", trade);
-				tradeTv.setText(sharedPreferences3.getString(trade, ""));
+				tradeTv.setText(tradePreferences.getString(trade, ""));
 			}
 			else{
 				tradeTv.setText("暂无行业信息");
 			}
 		}
 
-		SharedPreferences sharedPreferences2=getSharedPreferences(Config.YEAR_INFOR, 0);
+		SharedPreferences yearPreferences=getSharedPreferences(Config.YEAR_INFOR, Context.MODE_PRIVATE);
 		if (regyear!=null&&regyear.length()!=0) {
-			if (sharedPreferences2.getString(regyear, "")!=null&&sharedPreferences2.getString(regyear, "").length()!=0) {
-				regyearTv.setText(sharedPreferences2.getString(regyear, ""));
+			if (yearPreferences.getString(regyear, "")!=null&&yearPreferences.getString(regyear, "").length()!=0) {
+				regyearTv.setText(yearPreferences.getString(regyear, ""));
 			}
 			else{
 				regyearTv.setText("暂无年限信息");
 			}
 		}
 
-		SharedPreferences sharedPreferences5=getSharedPreferences(Config.REGCAPITAL_INFOR, 0);
+		SharedPreferences regCapitalPreferences=getSharedPreferences(Config.REGCAPITAL_INFOR, Context.MODE_PRIVATE);
 		// Registered capital takes its currency suffix from the price currency (pcurrencyid). "不限"
 		// is shown without a suffix. If the capital text is found but the currency text is empty,
 		// the view is left unchanged.
-		String str=sharedPreferences5.getString(regcapital, "");
-		String pStr=sharedPreferences1.getString(pcurrencyid, "");
+		String str=regCapitalPreferences.getString(regcapital, "");
+		String pStr=currencyPreferences.getString(pcurrencyid, "");
 		if ((str!=null&&str.length()!=0)) {
 			if (pStr!=null&&pStr.length()!=0) {
 				if (str.equals("不限")) {
@@ -169,10 +170,10 @@ public class IndexBuyDetailsActivity extends Activity implements View.OnClickLis
 			regcapitalTv.setText("暂无价格信息");
 		}
 		if (ncurrencyid!=null&&ncurrencyid.length()!=0) {
-			if (sharedPreferences1.getString(ncurrencyid, "")!=null&&sharedPreferences1.getString(ncurrencyid, "").length()!=0) {
+			if (currencyPreferences.getString(ncurrencyid, "")!=null&&currencyPreferences.getString(ncurrencyid, "").length()!=0) {
 				// Net assets use their own currency id (ncurrencyid) and the same ten-thousand
 				// unit as the price.
-				netassetsTv.setText(netassets.toString()+"万"+sharedPreferences1.getString(ncurrencyid, ""));
+				netassetsTv.setText(netassets.toString()+"万"+currencyPreferences.getString(ncurrencyid, ""));
 			} 
 			else{
 				netassetsTv.setText("暂无价格信息");
@@ -313,10 +314,10 @@ public class IndexBuyDetailsActivity extends Activity implements View.OnClickLis
 			}
 			String vaule=bean.getPrice();
 			String pcurrencyid=bean.getPcurrencyid();	
-			SharedPreferences sharedPreferences3=getSharedPreferences(Config.CURRENCY_INFOR, 0);
+			SharedPreferences currencyPreferences=getSharedPreferences(Config.CURRENCY_INFOR, Context.MODE_PRIVATE);
 			if (pcurrencyid.length()!=0&&pcurrencyid!=null) {
-				if (sharedPreferences3.getString(pcurrencyid, "")!=null&&sharedPreferences3.getString(pcurrencyid, "").length()!=0) {
-					valueTv.setText(vaule.toString()+"万"+sharedPreferences3.getString(pcurrencyid, ""));
+				if (currencyPreferences.getString(pcurrencyid, "")!=null&&currencyPreferences.getString(pcurrencyid, "").length()!=0) {
+					valueTv.setText(vaule.toString()+"万"+currencyPreferences.getString(pcurrencyid, ""));
 				}
 				else{
 					valueTv.setText("暂无板块信息");
@@ -330,20 +331,20 @@ public class IndexBuyDetailsActivity extends Activity implements View.OnClickLis
 				lookcountTv.setText("浏览次数: " + lookcount.toString()+"次");
 			}
 			String area=bean.getAreaid();
-			SharedPreferences sharedPreferences2=getSharedPreferences(Config.AERA_INFOR, 0);
+			SharedPreferences areaPreferences=getSharedPreferences(Config.AERA_INFOR, Context.MODE_PRIVATE);
 			if (area.length()!=0&&area!=null) {
-				if (sharedPreferences2.getString(area, "")!=null&&sharedPreferences2.getString(area, "").length()!=0) {
-					areaTv.setText(sharedPreferences2.getString(area, ""));
+				if (areaPreferences.getString(area, "")!=null&&areaPreferences.getString(area, "").length()!=0) {
+					areaTv.setText(areaPreferences.getString(area, ""));
 				}
 				else{
 					areaTv.setText("暂无板块信息");
 				}
 			}
 			String trade=bean.getTradeid();
-			SharedPreferences sharedPreferences1=getSharedPreferences(Config.TRADE_INFOR, 0);
+			SharedPreferences tradePreferences=getSharedPreferences(Config.TRADE_INFOR, Context.MODE_PRIVATE);
 			if (trade.length()!=0&&trade!=null) {
-				if (sharedPreferences1.getString(trade, "")!=null&&sharedPreferences1.getString(trade, "").length()!=0) {
-					tradeTv.setText(sharedPreferences1.getString(trade, ""));
+				if (tradePreferences.getString(trade, "")!=null&&tradePreferences.getString(trade, "").length()!=0) {
+					tradeTv.setText(tradePreferences.getString(trade, ""));
 				}
 				else{
 					tradeTv.setText("暂无板块信息");
@@ -351,10 +352,10 @@ public class IndexBuyDetailsActivity extends Activity implements View.OnClickLis
 			}
 			
 			String regyear=bean.getRegyearid();
-			SharedPreferences sharedPreferences4=getSharedPreferences(Config.YEAR_INFOR, 0);
+			SharedPreferences yearPreferences=getSharedPreferences(Config.YEAR_INFOR, Context.MODE_PRIVATE);
 			if (regyear.length()!=0&&regyear!=null) {
-				if (sharedPreferences4.getString(regyear, "")!=null&&sharedPreferences4.getString(regyear, "").length()!=0) {
-					regyearTv.setText(sharedPreferences4.getString(regyear, ""));
+				if (yearPreferences.getString(regyear, "")!=null&&yearPreferences.getString(regyear, "").length()!=0) {
+					regyearTv.setText(yearPreferences.getString(regyear, ""));
 				}
 				else{
 					regyearTv.setText("暂无板块信息");
@@ -362,10 +363,10 @@ public class IndexBuyDetailsActivity extends Activity implements View.OnClickLis
 			}
 			String ncurrencyid=bean.getNcurrencyid();
 			String netassets=bean.getNetassets();
-			SharedPreferences sharedPreferences5=getSharedPreferences(Config.CURRENCY_INFOR, 0);
+			SharedPreferences ncurrencyPreferences=getSharedPreferences(Config.CURRENCY_INFOR, Context.MODE_PRIVATE);
 			if (ncurrencyid.length()!=0&&ncurrencyid!=null) {
-				if (sharedPreferences5.getString(ncurrencyid, "")!=null&&sharedPreferences5.getString(ncurrencyid, "").length()!=0) {
-					netassetsTv.setText(netassets.toString()+"万"+sharedPreferences5.getString(ncurrencyid, ""));
+				if (ncurrencyPreferences.getString(ncurrencyid, "")!=null&&ncurrencyPreferences.getString(ncurrencyid, "").length()!=0) {
+					netassetsTv.setText(netassets.toString()+"万"+ncurrencyPreferences.getString(ncurrencyid, ""));
 				} 
 				else{
 					netassetsTv.setText("暂无板块信息");
@@ -387,14 +388,14 @@ public class IndexBuyDetailsActivity extends Activity implements View.OnClickLis
 			}
 		}
 
-		SharedPreferences sharedPreferences6=getSharedPreferences(Config.REGCAPITAL_INFOR, 0);
-		SharedPreferences sharedPreferences5=getSharedPreferences(Config.CURRENCY_INFOR, 0);
+		SharedPreferences regCapitalPreferences=getSharedPreferences(Config.REGCAPITAL_INFOR, Context.MODE_PRIVATE);
+		SharedPreferences currencyPreferences=getSharedPreferences(Config.CURRENCY_INFOR, Context.MODE_PRIVATE);
 		String regcapital=bean.getRegcapitalid();
 		// As in onCreate, the capital suffix comes from the price currency id, not a separate
 		// capital currency.
-		String nregcapital=bean.getPcurrencyid();
-		String str=sharedPreferences6.getString(regcapital, "");
-		String pStr=sharedPreferences5.getString(nregcapital, "");
+		String pcurrencyid=bean.getPcurrencyid();
+		String str=regCapitalPreferences.getString(regcapital, "");
+		String pStr=currencyPreferences.getString(pcurrencyid, "");
 		if ((str!=null&&str.length()!=0)) {
 			if (pStr!=null&&pStr.length()!=0) {
 				if (str.equals("不限")) {
