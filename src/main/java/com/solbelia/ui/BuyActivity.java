@@ -38,7 +38,7 @@ public class BuyActivity extends Activity implements AdapterView.OnItemClickList
 	private BuyAllAdapter adapter;
 	private List<IndexBuyBean> list;
 	private HttpRequestResult task;
-	private HttpRequestResult task2;
+	private HttpRequestResult searchTask;
 	private ImageButton refreshBtn;
 	private ImageButton messageBtn;
 	private ImageButton backBtn;
@@ -112,7 +112,7 @@ public class BuyActivity extends Activity implements AdapterView.OnItemClickList
 				list.clear();
 				adapter.notifyDataSetChanged();
 				if(searchType!=null&&searchType.length()!=0&&searchType.equals("3")){
-					BuyLoad1();
+					BuySearchLoad();
 				}else{
 					BuyLoad();
 				}
@@ -125,7 +125,7 @@ public class BuyActivity extends Activity implements AdapterView.OnItemClickList
 				list.clear();
 				adapter.notifyDataSetChanged();
 				if(searchType!=null&&searchType.length()!=0&&searchType.equals("3")){
-					BuyLoad1();
+					BuySearchLoad();
 				}else{
 					BuyLoad();
 				}
@@ -135,7 +135,7 @@ public class BuyActivity extends Activity implements AdapterView.OnItemClickList
 		// Type "3" runs the area and trade search; any other or missing type loads the general buy
 		// list.
 		if(searchType!=null&&searchType.length()!=0&&searchType.equals("3")){
-			BuyLoad1();
+			BuySearchLoad();
 		}else{
 		BuyLoad();
 		}
@@ -236,7 +236,7 @@ public class BuyActivity extends Activity implements AdapterView.OnItemClickList
 				});
 		task.execute(param);
 	}
-	private void BuyLoad1() {
+	private void BuySearchLoad() {
 		Map<String, Object> param = new HashMap<String, Object>();
 
 		// Values go into the query unencoded, e.g. area "5" and trade "12" give Config.URL +
@@ -247,11 +247,11 @@ public class BuyActivity extends Activity implements AdapterView.OnItemClickList
 
 		// At most one search task runs at a time; an unfinished one is cancelled before the next
 		// starts.
-		if (task2 != null && task2.getStatus() != AsyncTask.Status.FINISHED) {
-			task2.cancel(true);
+		if (searchTask != null && searchTask.getStatus() != AsyncTask.Status.FINISHED) {
+			searchTask.cancel(true);
 		}
 
-		task2 = new HttpRequestResult(this,
+		searchTask = new HttpRequestResult(this,
 				new HttpRequestResult.JSONSuccessfulCallback() {
 
 					public void GetResult(String jsonStr) {
@@ -316,7 +316,7 @@ public class BuyActivity extends Activity implements AdapterView.OnItemClickList
 
 					}
 				});
-		task2.execute(param);
+		searchTask.execute(param);
 	}
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
@@ -362,7 +362,7 @@ public class BuyActivity extends Activity implements AdapterView.OnItemClickList
 			list.clear();
 			adapter.notifyDataSetChanged();
 			if(searchType!=null&&searchType.length()!=0&&searchType.equals("3")){
-				BuyLoad1();
+				BuySearchLoad();
 			}else{
 				BuyLoad();
 			}
@@ -383,8 +383,8 @@ public class BuyActivity extends Activity implements AdapterView.OnItemClickList
 		if (task != null && task.getStatus() != AsyncTask.Status.FINISHED) {
 			task.cancel(true);
 		}
-		if (task2 != null && task2.getStatus() != AsyncTask.Status.FINISHED) {
-			task2.cancel(true);
+		if (searchTask != null && searchTask.getStatus() != AsyncTask.Status.FINISHED) {
+			searchTask.cancel(true);
 		}
 	}
 }
