@@ -59,8 +59,8 @@ public class PublishedBuyFragment extends BaseFragment implements View.OnClickLi
     private Boolean isFirst = true;//是否第一次执行
     private Button delBtn;
     private Button edBtn;
-    private HttpRequestResult task;
-    private StringBuffer sb1;
+    private HttpRequestResult deleteTask;
+    private StringBuffer selectedIds;
     private int type = 0;//发布类型
 
 
@@ -127,8 +127,8 @@ public class PublishedBuyFragment extends BaseFragment implements View.OnClickLi
         delBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                sb1 = new StringBuffer();
-                sb1.append(",");
+                selectedIds = new StringBuffer();
+                selectedIds.append(",");
                 int listint = list.size();
                 System.out.println("---list" + listint);
                 for (int i = 0; i < listint; i++) {
@@ -137,10 +137,10 @@ public class PublishedBuyFragment extends BaseFragment implements View.OnClickLi
                     if (falgstr.equals("true")) {
                         System.out.println("---list" + bean.getFlag());
                         System.out.println("---list" + bean.getId());
-                        sb1.append(bean.getId());
-                        sb1.append(",");
+                        selectedIds.append(bean.getId());
+                        selectedIds.append(",");
                     }
-                    if (sb1 == null || sb1.length() == 0) {
+                    if (selectedIds == null || selectedIds.length() == 0) {
                         ToastUtils.MyToast(getActivity(), "必须选中信息才能删除！");
                     } else if (i == listint - 1) {
                         handler.sendEmptyMessage(2);
@@ -217,7 +217,7 @@ public class PublishedBuyFragment extends BaseFragment implements View.OnClickLi
                 case 3:
                     Iterator<MyBuyBean> iterator = list.iterator();
                     while (iterator.hasNext()) {
-                        MyBuyBean bean = (MyBuyBean) iterator.next();
+                        MyBuyBean bean = iterator.next();
                         String strflag = bean.getFlag();
                         if (strflag.equals("true")) {
                             iterator.remove();
@@ -323,10 +323,10 @@ public class PublishedBuyFragment extends BaseFragment implements View.OnClickLi
                 @Override
                 public void run() {
                     activity.getSharedPreferences(Config.SELLINFO, Activity.MODE_PRIVATE);
-                    String nameUtf8 = URLEncoder.encode(id);
-                    String str = Config.URL_MYBUYINFOR;
+                    String idUtf8 = URLEncoder.encode(id);
+                    String urlMyInfor = Config.URL_MYBUYINFOR;
                     String urlMyInforType = Config.URL_MYBUYINFOR_TYPE;
-                    String url = str + nameUtf8 + urlMyInforType;
+                    String url = urlMyInfor + idUtf8 + urlMyInforType;
                     System.out.println("name" + url);
 
                     try {
@@ -354,7 +354,7 @@ public class PublishedBuyFragment extends BaseFragment implements View.OnClickLi
 
     private void DelIfor() {
 
-        if (sb1.toString() == null || sb1.toString().length() == 0 || sb1.toString().equals(",")) {
+        if (selectedIds.toString() == null || selectedIds.toString().length() == 0 || selectedIds.toString().equals(",")) {
             return;
         }
 
@@ -366,7 +366,7 @@ public class PublishedBuyFragment extends BaseFragment implements View.OnClickLi
 
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        String liststr = sb1.toString();
+                        String liststr = selectedIds.toString();
                         String lisUft8 = SplitString.urlEncoderString(liststr);
 
                         String urlStr = "http://www.app-host.example/Ajax/jiekou.ashx?buyidlist="
@@ -377,7 +377,7 @@ public class PublishedBuyFragment extends BaseFragment implements View.OnClickLi
                         map.put(Config.METHOD, Config.GET);
                         map.put(Config.URLSTR, urlStr);
 
-                        task = new HttpRequestResult(getActivity(),
+                        deleteTask = new HttpRequestResult(getActivity(),
                                 new HttpRequestResult.JSONSuccessfulCallback() {
 
                                     @Override
@@ -410,7 +410,7 @@ public class PublishedBuyFragment extends BaseFragment implements View.OnClickLi
 
                                     }
                                 });
-                        task.execute(map);
+                        deleteTask.execute(map);
 
                         dialog.dismiss();
 
