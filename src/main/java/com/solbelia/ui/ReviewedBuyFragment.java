@@ -208,13 +208,12 @@ public class ReviewedBuyFragment extends BaseFragment implements View.OnClickLis
 
 				SharedPreferences sp = getActivity().getSharedPreferences(
 						Config.SELLINFO, Context.MODE_PRIVATE);
-				String id_00 = id;
-				String name1 = URLEncoder.encode(id_00);
-				String url = Config.URL_MYSELLINFOR + name1
+				String idUtf8 = URLEncoder.encode(id);
+				String url = Config.URL_MYSELLINFOR + idUtf8
 						+ Config.URL_MYSELLINFOR_TYPE;
 				System.out.println("name" + url);
-				Intent id = getActivity().getIntent();
-				String edmain = id.getStringExtra("edmain");
+				Intent intent = getActivity().getIntent();
+				String edmain = intent.getStringExtra("edmain");
 				
 				try {
 					SimpleClient.getHttpClient();
@@ -338,16 +337,14 @@ public class ReviewedBuyFragment extends BaseFragment implements View.OnClickLis
 
 					SharedPreferences sp = activity.getSharedPreferences(
 							Config.SELLINFO, Context.MODE_PRIVATE);
-					String id_00 = id;
 					// The one-argument encode uses the platform charset, UTF-8 on Android; for
 					// example "a b&c" becomes "a+b%26c".
-					String name1 = URLEncoder.encode(id_00);
-					String url = Config.URL_MYSELLINFOR + name1
+					String idUtf8 = URLEncoder.encode(id);
+					String url = Config.URL_MYSELLINFOR + idUtf8
 							+ Config.URL_MYSELLINFOR_TYPE;
 					System.out.println("name" + url);
-					// From here on, id names this Intent, not the user id field.
-					Intent id = activity.getIntent();
-					String edmain = id.getStringExtra("edmain");
+					Intent intent = activity.getIntent();
+					String edmain = intent.getStringExtra("edmain");
 					
 					try {
 						SimpleClient.getHttpClient();
