@@ -99,8 +99,8 @@ public class MyBuyInformationActivity extends Activity implements View.OnClickLi
 	 * 获取我买到的信息
 	 */
 	private void MyBuyInforLoad() {
-		SharedPreferences sp = getSharedPreferences(Config.SP, Context.MODE_PRIVATE);
-		String uid = sp.getString(Config.ID, "");
+		SharedPreferences loginPreferences = getSharedPreferences(Config.SP, Context.MODE_PRIVATE);
+		String uid = loginPreferences.getString(Config.ID, "");
 		// The user id from shared preferences (empty if unset) is URL-encoded before it goes into
 		// the query string.
 		uid = URLEncoder.encode(uid);
