@@ -2,6 +2,7 @@ package com.solbelia.ui;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
@@ -79,12 +80,12 @@ public class BuyActivity extends Activity implements AdapterView.OnItemClickList
 		 plateid = getIntent().getStringExtra(Config.SEARCH_BUY_PLATE);
 		Log.d("url", plateid+"str1"+searchType);
 		
-		 SharedPreferences sharedPreferences = getSharedPreferences(Config.AERA_INFOR,0);
+		 SharedPreferences areaPreferences = getSharedPreferences(Config.AERA_INFOR,Context.MODE_PRIVATE);
 		 // The intent extra is used as a key into the area preferences, and the stored value
 		 // replaces it; a missing key leaves aeraid as "".
-		 aeraid = sharedPreferences.getString(aeraid, "");
+		 aeraid = areaPreferences.getString(aeraid, "");
 		
-		 SharedPreferences tradePreferences = getSharedPreferences(Config.TRADE_INFOR, 0);
+		 SharedPreferences tradePreferences = getSharedPreferences(Config.TRADE_INFOR, Context.MODE_PRIVATE);
 		 // Same lookup for the trade: plateid becomes the value stored under the extra's key, or
 		 // "" when absent.
 		 plateid = tradePreferences.getString(plateid, "");
@@ -323,11 +324,11 @@ public class BuyActivity extends Activity implements AdapterView.OnItemClickList
 		if (list.size() > 0 && list != null) {
 			// position 0 is the list view's header
 			IndexBuyBean bean = list.get(position - 1);
-			SharedPreferences sharedPreferences = getSharedPreferences(Config.BUY_TRANS, 0);
-			SharedPreferences.Editor editor = sharedPreferences.edit();
+			SharedPreferences buyTransPreferences = getSharedPreferences(Config.BUY_TRANS, Context.MODE_PRIVATE);
+			SharedPreferences.Editor editor = buyTransPreferences.edit();
 			// Marks the item as read under its id in the BUY_TRANS preferences; commit writes
 			// synchronously before the detail screen opens.
-			boolean isRead = sharedPreferences.getBoolean(bean.getId(), false);
+			boolean isRead = buyTransPreferences.getBoolean(bean.getId(), false);
 			if(!isRead){
 				editor.putBoolean(bean.getId(), true);
 			}
