@@ -2,6 +2,7 @@ package com.solbelia.ui;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
@@ -38,7 +39,7 @@ public class BuyActivity extends Activity implements AdapterView.OnItemClickList
 	private BuyAllAdapter adapter;
 	private List<IndexBuyBean> list;
 	private HttpRequestResult task;
-	private HttpRequestResult task2;
+	private HttpRequestResult searchTask;
 	private ImageButton refreshBtn;
 	private ImageButton messageBtn;
 	private ImageButton backBtn;
@@ -79,12 +80,12 @@ public class BuyActivity extends Activity implements AdapterView.OnItemClickList
 		 plateid = getIntent().getStringExtra(Config.SEARCH_BUY_PLATE);
 		Log.d("url", plateid+"str1"+searchType);
 		
-		 SharedPreferences sharedPreferences = getSharedPreferences(Config.AERA_INFOR,0);
+		 SharedPreferences areaPreferences = getSharedPreferences(Config.AERA_INFOR,Context.MODE_PRIVATE);
 		 // The intent extra is used as a key into the area preferences, and the stored value
 		 // replaces it; a missing key leaves aeraid as "".
-		 aeraid = sharedPreferences.getString(aeraid, "");
+		 aeraid = areaPreferences.getString(aeraid, "");
 		
-		 SharedPreferences tradePreferences = getSharedPreferences(Config.TRADE_INFOR, 0);
+		 SharedPreferences tradePreferences = getSharedPreferences(Config.TRADE_INFOR, Context.MODE_PRIVATE);
 		 // Same lookup for the trade: plateid becomes the value stored under the extra's key, or
 		 // "" when absent.
 		 plateid = tradePreferences.getString(plateid, "");
@@ -112,7 +113,7 @@ public class BuyActivity extends Activity implements AdapterView.OnItemClickList
 				list.clear();
 				adapter.notifyDataSetChanged();
 				if(searchType!=null&&searchType.length()!=0&&searchType.equals("3")){
-					BuyLoad1();
+					BuySearchLoad();
 				}else{
 					BuyLoad();
 				}
@@ -125,7 +126,7 @@ public class BuyActivity extends Activity implements AdapterView.OnItemClickList
 				list.clear();
 				adapter.notifyDataSetChanged();
 				if(searchType!=null&&searchType.length()!=0&&searchType.equals("3")){
-					BuyLoad1();
+					BuySearchLoad();
 				}else{
 					BuyLoad();
 				}
@@ -135,7 +136,7 @@ public class BuyActivity extends Activity implements AdapterView.OnItemClickList
 		// Type "3" runs the area and trade search; any other or missing type loads the general buy
 		// list.
 		if(searchType!=null&&searchType.length()!=0&&searchType.equals("3")){
-			BuyLoad1();
+			BuySearchLoad();
 		}else{
 		BuyLoad();
 		}
@@ -236,7 +237,7 @@ public class BuyActivity extends Activity implements AdapterView.OnItemClickList
 				});
 		task.execute(param);
 	}
-	private void BuyLoad1() {
+	private void BuySearchLoad() {
 		Map<String, Object> param = new HashMap<String, Object>();
 
 		// Values go into the query unencoded, e.g. area "5" and trade "12" give Config.URL +
@@ -247,11 +248,11 @@ public class BuyActivity extends Activity implements AdapterView.OnItemClickList
 
 		// At most one search task runs at a time; an unfinished one is cancelled before the next
 		// starts.
-		if (task2 != null && task2.getStatus() != AsyncTask.Status.FINISHED) {
-			task2.cancel(true);
+		if (searchTask != null && searchTask.getStatus() != AsyncTask.Status.FINISHED) {
+			searchTask.cancel(true);
 		}
 
-		task2 = new HttpRequestResult(this,
+		searchTask = new HttpRequestResult(this,
 				new HttpRequestResult.JSONSuccessfulCallback() {
 
 					public void GetResult(String jsonStr) {
@@ -316,18 +317,18 @@ public class BuyActivity extends Activity implements AdapterView.OnItemClickList
 
 					}
 				});
-		task2.execute(param);
+		searchTask.execute(param);
 	}
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		if (list.size() > 0 && list != null) {
 			// position 0 is the list view's header
 			IndexBuyBean bean = list.get(position - 1);
-			SharedPreferences sharedPreferences = getSharedPreferences(Config.BUY_TRANS, 0);
-			SharedPreferences.Editor editor = sharedPreferences.edit();
+			SharedPreferences buyTransPreferences = getSharedPreferences(Config.BUY_TRANS, Context.MODE_PRIVATE);
+			SharedPreferences.Editor editor = buyTransPreferences.edit();
 			// Marks the item as read under its id in the BUY_TRANS preferences; commit writes
 			// synchronously before the detail screen opens.
-			boolean isRead = sharedPreferences.getBoolean(bean.getId(), false);
+			boolean isRead = buyTransPreferences.getBoolean(bean.getId(), false);
 			if(!isRead){
 				editor.putBoolean(bean.getId(), true);
 			}
@@ -362,7 +363,7 @@ public class BuyActivity extends Activity implements AdapterView.OnItemClickList
 			list.clear();
 			adapter.notifyDataSetChanged();
 			if(searchType!=null&&searchType.length()!=0&&searchType.equals("3")){
-				BuyLoad1();
+				BuySearchLoad();
 			}else{
 				BuyLoad();
 			}
@@ -383,8 +384,8 @@ public class BuyActivity extends Activity implements AdapterView.OnItemClickList
 		if (task != null && task.getStatus() != AsyncTask.Status.FINISHED) {
 			task.cancel(true);
 		}
-		if (task2 != null && task2.getStatus() != AsyncTask.Status.FINISHED) {
-			task2.cancel(true);
+		if (searchTask != null && searchTask.getStatus() != AsyncTask.Status.FINISHED) {
+			searchTask.cancel(true);
 		}
 	}
 }

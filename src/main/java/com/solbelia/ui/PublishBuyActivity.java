@@ -45,20 +45,20 @@ public class PublishBuyActivity extends Activity implements OnClickListener {
 	private TextView tv;
 	String url;
 	String urlsave;
-	private SharedPreferences sharedPreferences, sharedPreferences1, sharedPreferences2, sharedPreferences3, sharedPreferences4, sharedPreferences5, sharedPreferences6;
+	private SharedPreferences loginPreferences, areaPreferences, tradePreferences, yearPreferences, ncurrencyPreferences, pcurrencyPreferences, regCapitalPreferences;
 	private TextView bizhiongTv;
 	private Button publishBtn, saveBtn;
 	private ImageButton backBtn;
 	private EditText et1,et3,et4,et5 ;
 	private RadioButton rab0, rab1;
 	private Spinner sp1, sp2, sp3, sp4, sp5, sp6;
-	private ArrayAdapter<String> adapter1, adapter2, adapter3, adapter4, adapter5, adapter6;
-	private String aera, plate, year, regiid, regcapital, pcurrencyid, ettext1, ettext3, ettext4, ettext5;
+	private ArrayAdapter<String> areaAdapter, tradeAdapter, yearAdapter, ncurrencyAdapter, pcurrencyAdapter, regCapitalAdapter;
+	private String aera, plate, year, ncurrencyid, regcapital, pcurrencyid, ettext1, ettext3, ettext4, ettext5;
 	private String uid;
 	private RequestQueue queue;
 	private StringRequest request;
-	private String spStr1, spStr2, spStr3, spStr4, spStr5, spStr6;
-	private String[] m1, m2, m3, m4, m5, m6;
+	private String areaName, tradeName, yearName, ncurrencyName, pcurrencyName, regCapitalName;
+	private String[] areaNames, tradeNames, yearNames, ncurrencyNames, pcurrencyNames, regCapitalNames;
 	/**
 	 * Codes sent from the network callbacks: 0 is publish success, 1 is save success, 2 is publish
 	 * failure, 3 is save failure. The handler is created with the activity on the main thread, so
@@ -76,9 +76,9 @@ public class PublishBuyActivity extends Activity implements OnClickListener {
 				finish();
 				break;
 			case 1:
-				Intent intent1 = new Intent(PublishBuyActivity.this,MyBuylInfomationBase.class);
+				Intent savedIntent = new Intent(PublishBuyActivity.this,MyBuylInfomationBase.class);
 				Toast.makeText(PublishBuyActivity.this, "保存买壳信息成功!", Toast.LENGTH_LONG).show();
-				startActivity(intent1);
+				startActivity(savedIntent);
 				finish();
 				break;
 			// On failure the form stays open with its input intact, so the user can retry.
@@ -110,8 +110,8 @@ public class PublishBuyActivity extends Activity implements OnClickListener {
 				CommonUtil.ShowPopup(PublishBuyActivity.this);
 			}
 		});
-		sharedPreferences = getSharedPreferences(Config.SP, Context.MODE_PRIVATE);
-		uid = sharedPreferences.getString(Config.ID, "");
+		loginPreferences = getSharedPreferences(Config.SP, Context.MODE_PRIVATE);
+		uid = loginPreferences.getString(Config.ID, "");
 		// The area id may come under either of two extra keys. The buy-specific one wins when it
 		// is non-empty.
 		areaidStr = getIntent().getStringExtra(Config.MY_BUY_ED_AERAID);
@@ -226,20 +226,20 @@ public class PublishBuyActivity extends Activity implements OnClickListener {
 		backBtn = (ImageButton) findViewById(R.id.btn_publish_back);
 		bizhiongTv = (TextView)findViewById(R.id.tv_bizhong) ;
 
-		SharedPreferences sharedPreferencescha = getSharedPreferences(Config.AERA_INFOR_CHINA, Context.MODE_PRIVATE);
-		SharedPreferences sharedPreferencesother = getSharedPreferences(Config.AERA_INFOR_OTHER, Context.MODE_PRIVATE);
+		SharedPreferences chinaAreaPreferences = getSharedPreferences(Config.AERA_INFOR_CHINA, Context.MODE_PRIVATE);
+		SharedPreferences otherAreaPreferences = getSharedPreferences(Config.AERA_INFOR_OTHER, Context.MODE_PRIVATE);
 		// Both stay null when no area id was passed, and TextUtils.isEmpty treats null as empty,
 		// so rab0 stays checked.
-		String str1 = null, str2 = null;
+		String chinaAreaName = null, otherAreaName = null;
 		if (!TextUtils.isEmpty(areaidStr)) {
-			str1 = sharedPreferencescha.getString(areaidStr, "");
-			str2=sharedPreferencesother.getString(areaidStr, "");
-			Log.d("areasss",str1+"str2:"+str2);
+			chinaAreaName = chinaAreaPreferences.getString(areaidStr, "");
+			otherAreaName=otherAreaPreferences.getString(areaidStr, "");
+			Log.d("areasss",chinaAreaName+"str2:"+otherAreaName);
 		}
-		if (!TextUtils.isEmpty(str1)&&str1.length()!=0){
+		if (!TextUtils.isEmpty(chinaAreaName)&&chinaAreaName.length()!=0){
 			rab0.setChecked(true);
 			Log.d("areasss","rab1:");
-		}else if (!TextUtils.isEmpty(str2)&&str2.length()!=0){
+		}else if (!TextUtils.isEmpty(otherAreaName)&&otherAreaName.length()!=0){
 			rab1.setChecked(true);
 			Log.d("areasss","rab2:");
 		}
@@ -254,15 +254,15 @@ public class PublishBuyActivity extends Activity implements OnClickListener {
 
 		int aeraSize = 0;
 		if (rab0.isChecked()) {
-			sharedPreferences1 = getSharedPreferences(Config.AERA_INFOR_CHINA, Context.MODE_PRIVATE);
-			aeraSize = sharedPreferences1.getInt(Config.AERA_INFOR_CHINA_SIZE, 0);
+			areaPreferences = getSharedPreferences(Config.AERA_INFOR_CHINA, Context.MODE_PRIVATE);
+			aeraSize = areaPreferences.getInt(Config.AERA_INFOR_CHINA_SIZE, 0);
 		} else {
-			sharedPreferences1 = getSharedPreferences(Config.AERA_INFOR_OTHER, Context.MODE_PRIVATE);
-			aeraSize = sharedPreferences1.getInt(Config.AERA_INFOR_OTHER_SIZE, 0);
+			areaPreferences = getSharedPreferences(Config.AERA_INFOR_OTHER, Context.MODE_PRIVATE);
+			aeraSize = areaPreferences.getInt(Config.AERA_INFOR_OTHER_SIZE, 0);
 		}
 		// The array length comes from the stored size entry, not from the number of keys found. A
 		// size of 0 gives an empty spinner, and the loop body never runs.
-		m1 = new String[aeraSize];
+		areaNames = new String[aeraSize];
 		int aera = 0;
 		for (int i = 0; i < aeraSize; i++) {
 			// The key counter carries over between outer passes, so each slot takes the next
@@ -271,11 +271,11 @@ public class PublishBuyActivity extends Activity implements OnClickListener {
 			// "2" and "4", the array becomes those three values in that order.
 			for (int j = 0; j < Integer.MAX_VALUE; j++) {
 				aera++;
-				if (sharedPreferences1.getString(aera + "", "") == null
-						|| sharedPreferences1.getString(aera + "", "").length() == 0) {
+				if (areaPreferences.getString(aera + "", "") == null
+						|| areaPreferences.getString(aera + "", "").length() == 0) {
 					continue;
 				} else {
-					m1[i] = sharedPreferences1.getString(aera + "", "");
+					areaNames[i] = areaPreferences.getString(aera + "", "");
 					if (i == aeraSize - 1) {
 						aera = 0;
 					}
@@ -285,22 +285,22 @@ public class PublishBuyActivity extends Activity implements OnClickListener {
 		}
 		// The spinner shows the stored labels. The submit methods later map the chosen label back
 		// through the same preferences file.
-		adapter1 = new ArrayAdapter<String>(PublishBuyActivity.this, android.R.layout.simple_spinner_item, m1);
-		adapter1.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-		sp1.setAdapter(adapter1);
+		areaAdapter = new ArrayAdapter<String>(PublishBuyActivity.this, android.R.layout.simple_spinner_item, areaNames);
+		areaAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+		sp1.setAdapter(areaAdapter);
 
-		sharedPreferences2 = getSharedPreferences(Config.TRADE_INFOR, Context.MODE_PRIVATE);
-		int tepySize = sharedPreferences2.getInt(Config.TRADE_INFOR_SIZE, 0);
-		m2 = new String[tepySize];
+		tradePreferences = getSharedPreferences(Config.TRADE_INFOR, Context.MODE_PRIVATE);
+		int tepySize = tradePreferences.getInt(Config.TRADE_INFOR_SIZE, 0);
+		tradeNames = new String[tepySize];
 		int tepy = 0;
 		for (int i = 0; i < tepySize; i++) {
 			for (int j = 0; j < Integer.MAX_VALUE; j++) {
 				tepy++;
-				if (sharedPreferences2.getString(tepy + "", "") == null
-						|| sharedPreferences2.getString(tepy + "", "").length() == 0) {
+				if (tradePreferences.getString(tepy + "", "") == null
+						|| tradePreferences.getString(tepy + "", "").length() == 0) {
 					continue;
 				} else {
-					m2[i] = sharedPreferences2.getString(tepy + "", "");
+					tradeNames[i] = tradePreferences.getString(tepy + "", "");
 					if (i == tepySize - 1) {
 						tepy = 0;
 					}
@@ -308,22 +308,22 @@ public class PublishBuyActivity extends Activity implements OnClickListener {
 				}
 			}
 		}
-		adapter2 = new ArrayAdapter<String>(PublishBuyActivity.this, android.R.layout.simple_spinner_item, m2);
-		adapter2.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-		sp2.setAdapter(adapter2);
+		tradeAdapter = new ArrayAdapter<String>(PublishBuyActivity.this, android.R.layout.simple_spinner_item, tradeNames);
+		tradeAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+		sp2.setAdapter(tradeAdapter);
 
-		sharedPreferences3 = getSharedPreferences(Config.YEAR_INFOR, Context.MODE_PRIVATE);
-		int yearSize = sharedPreferences3.getInt(Config.YEAR_INFOR_SIZE, 0);
-		m3 = new String[yearSize];
+		yearPreferences = getSharedPreferences(Config.YEAR_INFOR, Context.MODE_PRIVATE);
+		int yearSize = yearPreferences.getInt(Config.YEAR_INFOR_SIZE, 0);
+		yearNames = new String[yearSize];
 		int year = 0;
 		for (int i = 0; i < yearSize; i++) {
 			for (int j = 0; j < Integer.MAX_VALUE; j++) {
 				year++;
-				if (sharedPreferences3.getString(year + "", "") == null
-						|| sharedPreferences3.getString(year + "", "").length() == 0) {
+				if (yearPreferences.getString(year + "", "") == null
+						|| yearPreferences.getString(year + "", "").length() == 0) {
 					continue;
 				} else {
-					m3[i] = sharedPreferences3.getString(year + "", "");
+					yearNames[i] = yearPreferences.getString(year + "", "");
 					if (i == yearSize - 1) {
 						year = 0;
 					}
@@ -331,22 +331,22 @@ public class PublishBuyActivity extends Activity implements OnClickListener {
 				}
 			}
 		}
-		adapter3 = new ArrayAdapter<String>(PublishBuyActivity.this, android.R.layout.simple_spinner_item, m3);
-		adapter3.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-		sp3.setAdapter(adapter3);
+		yearAdapter = new ArrayAdapter<String>(PublishBuyActivity.this, android.R.layout.simple_spinner_item, yearNames);
+		yearAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+		sp3.setAdapter(yearAdapter);
 
-		sharedPreferences4 = getSharedPreferences(Config.CURRENCY_INFOR, Context.MODE_PRIVATE);
-		int currencySize = sharedPreferences4.getInt(Config.CURRENCY_INFOR_SIZE, 0);
-		m4 = new String[currencySize];
+		ncurrencyPreferences = getSharedPreferences(Config.CURRENCY_INFOR, Context.MODE_PRIVATE);
+		int currencySize = ncurrencyPreferences.getInt(Config.CURRENCY_INFOR_SIZE, 0);
+		ncurrencyNames = new String[currencySize];
 		int currency = 0;
 		for (int i = 0; i < currencySize; i++) {
 			for (int j = 0; j < Integer.MAX_VALUE; j++) {
 				currency++;
-				if (sharedPreferences4.getString(currency + "", "") == null
-						|| sharedPreferences4.getString(currency + "", "").length() == 0) {
+				if (ncurrencyPreferences.getString(currency + "", "") == null
+						|| ncurrencyPreferences.getString(currency + "", "").length() == 0) {
 					continue;
 				} else {
-					m4[i] = sharedPreferences4.getString(currency + "", "");
+					ncurrencyNames[i] = ncurrencyPreferences.getString(currency + "", "");
 					if (i == currencySize - 1) {
 						currency = 0;
 					}
@@ -354,22 +354,22 @@ public class PublishBuyActivity extends Activity implements OnClickListener {
 				}
 			}
 		}
-		adapter4 = new ArrayAdapter<String>(PublishBuyActivity.this, android.R.layout.simple_spinner_item, m4);
-		adapter4.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-		sp4.setAdapter(adapter4);
+		ncurrencyAdapter = new ArrayAdapter<String>(PublishBuyActivity.this, android.R.layout.simple_spinner_item, ncurrencyNames);
+		ncurrencyAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+		sp4.setAdapter(ncurrencyAdapter);
 
-		sharedPreferences5 = getSharedPreferences(Config.CURRENCY_INFOR, Context.MODE_PRIVATE);
-		int currencySize1 = sharedPreferences5.getInt(Config.CURRENCY_INFOR_SIZE, 0);
-		m5 = new String[currencySize1];
+		pcurrencyPreferences = getSharedPreferences(Config.CURRENCY_INFOR, Context.MODE_PRIVATE);
+		int currencySize1 = pcurrencyPreferences.getInt(Config.CURRENCY_INFOR_SIZE, 0);
+		pcurrencyNames = new String[currencySize1];
 		int currency1 = 0;
 		for (int i = 0; i < currencySize1; i++) {
 			for (int j = 0; j < Integer.MAX_VALUE; j++) {
 				currency1++;
-				if (sharedPreferences5.getString(currency1 + "", "") == null
-						|| sharedPreferences5.getString(currency1 + "", "").length() == 0) {
+				if (pcurrencyPreferences.getString(currency1 + "", "") == null
+						|| pcurrencyPreferences.getString(currency1 + "", "").length() == 0) {
 					continue;
 				} else {
-					m5[i] = sharedPreferences5.getString(currency1 + "", "");
+					pcurrencyNames[i] = pcurrencyPreferences.getString(currency1 + "", "");
 					if (i == currencySize1 - 1) {
 						currency1 = 0;
 					}
@@ -377,22 +377,22 @@ public class PublishBuyActivity extends Activity implements OnClickListener {
 				}
 			}
 		}
-		adapter5 = new ArrayAdapter<String>(PublishBuyActivity.this, android.R.layout.simple_spinner_item, m5);
-		adapter5.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-		sp5.setAdapter(adapter5);
+		pcurrencyAdapter = new ArrayAdapter<String>(PublishBuyActivity.this, android.R.layout.simple_spinner_item, pcurrencyNames);
+		pcurrencyAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+		sp5.setAdapter(pcurrencyAdapter);
 
-		sharedPreferences6 = getSharedPreferences(Config.REGCAPITAL_INFOR, Context.MODE_PRIVATE);
-		int regcapitalSize = sharedPreferences6.getInt(Config.REGCAPITAL_INFOR_SIZE, 0);
-		m6 = new String[regcapitalSize];
+		regCapitalPreferences = getSharedPreferences(Config.REGCAPITAL_INFOR, Context.MODE_PRIVATE);
+		int regcapitalSize = regCapitalPreferences.getInt(Config.REGCAPITAL_INFOR_SIZE, 0);
+		regCapitalNames = new String[regcapitalSize];
 		int regcapital = 0;
 		for (int i = 0; i < regcapitalSize; i++) {
 			for (int j = 0; j < Integer.MAX_VALUE; j++) {
 				regcapital++;
-				if (sharedPreferences6.getString(regcapital + "", "") == null
-						|| sharedPreferences6.getString(regcapital + "", "").length() == 0) {
+				if (regCapitalPreferences.getString(regcapital + "", "") == null
+						|| regCapitalPreferences.getString(regcapital + "", "").length() == 0) {
 					continue;
 				} else {
-					m6[i] = sharedPreferences6.getString(regcapital + "", "");
+					regCapitalNames[i] = regCapitalPreferences.getString(regcapital + "", "");
 					if (i == regcapitalSize - 1) {
 						regcapital = 0;
 					}
@@ -400,9 +400,9 @@ public class PublishBuyActivity extends Activity implements OnClickListener {
 				}
 			}
 		}
-		adapter6 = new ArrayAdapter<String>(PublishBuyActivity.this, android.R.layout.simple_spinner_item, m6);
-		adapter6.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-		sp6.setAdapter(adapter6);
+		regCapitalAdapter = new ArrayAdapter<String>(PublishBuyActivity.this, android.R.layout.simple_spinner_item, regCapitalNames);
+		regCapitalAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+		sp6.setAdapter(regCapitalAdapter);
 	}
 
 	/**
@@ -413,26 +413,26 @@ public class PublishBuyActivity extends Activity implements OnClickListener {
 
 		int aeraSize = 0;
 		if (rab0.isChecked()) {
-			sharedPreferences1 = getSharedPreferences(Config.AERA_INFOR_CHINA, Context.MODE_PRIVATE);
-			aeraSize = sharedPreferences1.getInt(Config.AERA_INFOR_CHINA_SIZE, 0);
+			areaPreferences = getSharedPreferences(Config.AERA_INFOR_CHINA, Context.MODE_PRIVATE);
+			aeraSize = areaPreferences.getInt(Config.AERA_INFOR_CHINA_SIZE, 0);
 		} else {
-			sharedPreferences1 = getSharedPreferences(Config.AERA_INFOR_OTHER, Context.MODE_PRIVATE);
-			aeraSize = sharedPreferences1.getInt(Config.AERA_INFOR_OTHER_SIZE, 0);
+			areaPreferences = getSharedPreferences(Config.AERA_INFOR_OTHER, Context.MODE_PRIVATE);
+			aeraSize = areaPreferences.getInt(Config.AERA_INFOR_OTHER_SIZE, 0);
 		}
 		String areaidname = "";
 		// Reading the passed id as a key gives the label that the edit should start on. An id with
 		// no entry gives "".
-		areaidname = sharedPreferences1.getString(areaidStr, "");
-		m1 = new String[aeraSize];
+		areaidname = areaPreferences.getString(areaidStr, "");
+		areaNames = new String[aeraSize];
 		int aera = 0;
 		for (int i = 0; i < aeraSize; i++) {
 			for (int j = 0; j < Integer.MAX_VALUE; j++) {
 				aera++;
-				if (sharedPreferences1.getString(aera + "", "") == null ||
-						sharedPreferences1.getString(aera + "", "").length() == 0) {
+				if (areaPreferences.getString(aera + "", "") == null ||
+						areaPreferences.getString(aera + "", "").length() == 0) {
 					continue;
 				} else {
-					m1[i] = sharedPreferences1.getString(aera + "", "");
+					areaNames[i] = areaPreferences.getString(aera + "", "");
 					if (i == aeraSize - 1) {
 						aera = 0;
 					}
@@ -441,40 +441,40 @@ public class PublishBuyActivity extends Activity implements OnClickListener {
 			}
 		}
 		// Stays 0 when no label matches, so the spinner stays on its first item. In that case
-		// spStr1 is set only by the selection listener.
+		// areaName is set only by the selection listener.
 		int areaint = 0;
-		for (int i = 0; i < m1.length; i++) {
-			Log.d("areaidname","m1[i]"+m1[i]+"areaidname"+areaidname);
-			if (m1[i].equals(areaidname)) {
+		for (int i = 0; i < areaNames.length; i++) {
+			Log.d("areaidname","m1[i]"+areaNames[i]+"areaidname"+areaidname);
+			if (areaNames[i].equals(areaidname)) {
 				areaint = i;
-				spStr1 = m1[i];
+				areaName = areaNames[i];
 				break;
 			}
 		}
 		Log.d("areaidname",areaint+"");
-		adapter1 = new ArrayAdapter<String>(PublishBuyActivity.this, android.R.layout.simple_spinner_item, m1);
-		adapter1.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-		sp1.setAdapter(adapter1);
+		areaAdapter = new ArrayAdapter<String>(PublishBuyActivity.this, android.R.layout.simple_spinner_item, areaNames);
+		areaAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+		sp1.setAdapter(areaAdapter);
 		// Index 0 is already the adapter's default, so selection is forced only for other
 		// positions. Passing true animates the jump and still reports the change to the listener.
 		if (areaint!=0){
 			sp1.setSelection(areaint, true);
 		}
 
-		sharedPreferences2 = getSharedPreferences(Config.TRADE_INFOR, Context.MODE_PRIVATE);
-		int tepySize = sharedPreferences2.getInt(Config.TRADE_INFOR_SIZE, 0);
+		tradePreferences = getSharedPreferences(Config.TRADE_INFOR, Context.MODE_PRIVATE);
+		int tepySize = tradePreferences.getInt(Config.TRADE_INFOR_SIZE, 0);
 		String tradeidname ="";
-		tradeidname = sharedPreferences2.getString(tradeidStr, "");
-		m2 = new String[tepySize];
+		tradeidname = tradePreferences.getString(tradeidStr, "");
+		tradeNames = new String[tepySize];
 		int tepy = 0;
 		for (int i = 0; i < tepySize; i++) {
 			for (int j = 0; j < Integer.MAX_VALUE; j++) {
 				tepy++;
-				if (sharedPreferences2.getString(tepy + "", "") == null
-						|| sharedPreferences2.getString(tepy + "", "").length() == 0) {
+				if (tradePreferences.getString(tepy + "", "") == null
+						|| tradePreferences.getString(tepy + "", "").length() == 0) {
 					continue;
 				} else {
-					m2[i] = sharedPreferences2.getString(tepy + "", "");
+					tradeNames[i] = tradePreferences.getString(tepy + "", "");
 					if (i == tepySize - 1) {
 						tepy = 0;
 					}
@@ -483,37 +483,37 @@ public class PublishBuyActivity extends Activity implements OnClickListener {
 			}
 		}
 		int tradeint = 0;
-		for (int i = 0; i < m2.length; i++) {
-			Log.d("areaidname","m2[i]"+m2[i]+"areaidname"+tradeidname);
-			if (m2[i].equals(tradeidname)) {
+		for (int i = 0; i < tradeNames.length; i++) {
+			Log.d("areaidname","m2[i]"+tradeNames[i]+"areaidname"+tradeidname);
+			if (tradeNames[i].equals(tradeidname)) {
 				tradeint = i;
-				spStr2 = m2[i];
+				tradeName = tradeNames[i];
 				break;
 			}
 		}
 		Log.d("areaidname",tradeint+"");
-		adapter2 = new ArrayAdapter<String>(PublishBuyActivity.this, android.R.layout.simple_spinner_item, m2);
-		adapter2.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-		sp2.setAdapter(adapter2);
+		tradeAdapter = new ArrayAdapter<String>(PublishBuyActivity.this, android.R.layout.simple_spinner_item, tradeNames);
+		tradeAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+		sp2.setAdapter(tradeAdapter);
 		if (tradeint!=0){
 			sp2.setSelection(tradeint, true);
 		}
 
-		sharedPreferences3 = getSharedPreferences(Config.YEAR_INFOR, Context.MODE_PRIVATE);
-		int yearSize = sharedPreferences3.getInt(Config.YEAR_INFOR_SIZE, 0);
-		String yearname = "";
-		yearname = sharedPreferences3.getString(regyearidStr, "");
+		yearPreferences = getSharedPreferences(Config.YEAR_INFOR, Context.MODE_PRIVATE);
+		int yearSize = yearPreferences.getInt(Config.YEAR_INFOR_SIZE, 0);
+		String yearidname = "";
+		yearidname = yearPreferences.getString(regyearidStr, "");
 		
-		m3 = new String[yearSize];
+		yearNames = new String[yearSize];
 		int year = 0;
 		for (int i = 0; i < yearSize; i++) {
 			for (int j = 0; j < Integer.MAX_VALUE; j++) {
 				year++;
-				if (sharedPreferences3.getString(year + "", "") == null
-						|| sharedPreferences3.getString(year + "", "").length() == 0) {
+				if (yearPreferences.getString(year + "", "") == null
+						|| yearPreferences.getString(year + "", "").length() == 0) {
 					continue;
 				} else {
-					m3[i] = sharedPreferences3.getString(year + "", "");
+					yearNames[i] = yearPreferences.getString(year + "", "");
 					if (i == yearSize - 1) {
 						year = 0;
 					}
@@ -522,35 +522,35 @@ public class PublishBuyActivity extends Activity implements OnClickListener {
 			}
 		}
 		int yearint = 0;
-		for (int i = 0; i < m3.length; i++) {
-			Log.d("areaidname","m3[i]"+m3[i]+"areaidname"+yearname);
-			if (m3[i].equals(yearname)) {
+		for (int i = 0; i < yearNames.length; i++) {
+			Log.d("areaidname","m3[i]"+yearNames[i]+"areaidname"+yearidname);
+			if (yearNames[i].equals(yearidname)) {
 				yearint = i;
-				spStr3 = m3[i];
+				yearName = yearNames[i];
 				break;
 			}
 		}
-		adapter3 = new ArrayAdapter<String>(PublishBuyActivity.this, android.R.layout.simple_spinner_item, m3);
-		adapter3.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-		sp3.setAdapter(adapter3);
+		yearAdapter = new ArrayAdapter<String>(PublishBuyActivity.this, android.R.layout.simple_spinner_item, yearNames);
+		yearAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+		sp3.setAdapter(yearAdapter);
 		if (yearint!=0){
 			sp3.setSelection(yearint, true);
 		}
-		sharedPreferences4 = getSharedPreferences(Config.CURRENCY_INFOR, Context.MODE_PRIVATE);
-		int currencySize = sharedPreferences4.getInt(Config.CURRENCY_INFOR_SIZE, 0);
-		String ncurrencyname = "";
-		ncurrencyname = sharedPreferences4.getString(ncurrencyidStr, "");
+		ncurrencyPreferences = getSharedPreferences(Config.CURRENCY_INFOR, Context.MODE_PRIVATE);
+		int currencySize = ncurrencyPreferences.getInt(Config.CURRENCY_INFOR_SIZE, 0);
+		String ncurrencyidname = "";
+		ncurrencyidname = ncurrencyPreferences.getString(ncurrencyidStr, "");
 		
-		m4 = new String[currencySize];
+		ncurrencyNames = new String[currencySize];
 		int currency = 0;
 		for (int i = 0; i < currencySize; i++) {
 			for (int j = 0; j < Integer.MAX_VALUE; j++) {
 				currency++;
-				if (sharedPreferences4.getString(currency + "", "") == null
-						|| sharedPreferences4.getString(currency + "", "").length() == 0) {
+				if (ncurrencyPreferences.getString(currency + "", "") == null
+						|| ncurrencyPreferences.getString(currency + "", "").length() == 0) {
 					continue;
 				} else {
-					m4[i] = sharedPreferences4.getString(currency + "", "");
+					ncurrencyNames[i] = ncurrencyPreferences.getString(currency + "", "");
 					if (i == currencySize - 1) {
 						currency = 0;
 					}
@@ -559,35 +559,35 @@ public class PublishBuyActivity extends Activity implements OnClickListener {
 			}
 		}
 		int ncurrencyint = 0;
-		for (int i = 0; i < m4.length; i++) {
-			Log.d("areaidname","m4[i]"+m4[i]+"areaidname"+yearname);
-			if (m4[i].equals(ncurrencyname)) {
+		for (int i = 0; i < ncurrencyNames.length; i++) {
+			Log.d("areaidname","m4[i]"+ncurrencyNames[i]+"areaidname"+yearidname);
+			if (ncurrencyNames[i].equals(ncurrencyidname)) {
 				ncurrencyint = i;
-				spStr4 = m4[i];
+				ncurrencyName = ncurrencyNames[i];
 				break;
 			}
 		}
-		adapter4 = new ArrayAdapter<String>(PublishBuyActivity.this, android.R.layout.simple_spinner_item, m4);
-		adapter4.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-		sp4.setAdapter(adapter4);
+		ncurrencyAdapter = new ArrayAdapter<String>(PublishBuyActivity.this, android.R.layout.simple_spinner_item, ncurrencyNames);
+		ncurrencyAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+		sp4.setAdapter(ncurrencyAdapter);
 		if (ncurrencyint!=0){
 			sp4.setSelection(ncurrencyint, true);
 		}
-		sharedPreferences5 = getSharedPreferences(Config.CURRENCY_INFOR, Context.MODE_PRIVATE);
-		int currencySize1 = sharedPreferences5.getInt(Config.CURRENCY_INFOR_SIZE, 0);
-		String pcurrencyname = "";
-		pcurrencyname = sharedPreferences5.getString(pcurrencyidStr, "");
+		pcurrencyPreferences = getSharedPreferences(Config.CURRENCY_INFOR, Context.MODE_PRIVATE);
+		int currencySize1 = pcurrencyPreferences.getInt(Config.CURRENCY_INFOR_SIZE, 0);
+		String pcurrencyidname = "";
+		pcurrencyidname = pcurrencyPreferences.getString(pcurrencyidStr, "");
 		
-		m5 = new String[currencySize1];
+		pcurrencyNames = new String[currencySize1];
 		int currency1 = 0;
 		for (int i = 0; i < currencySize1; i++) {
 			for (int j = 0; j < Integer.MAX_VALUE; j++) {
 				currency1++;
-				if (sharedPreferences5.getString(currency1 + "", "") == null
-						|| sharedPreferences5.getString(currency1 + "", "").length() == 0) {
+				if (pcurrencyPreferences.getString(currency1 + "", "") == null
+						|| pcurrencyPreferences.getString(currency1 + "", "").length() == 0) {
 					continue;
 				} else {
-					m5[i] = sharedPreferences5.getString(currency1 + "", "");
+					pcurrencyNames[i] = pcurrencyPreferences.getString(currency1 + "", "");
 					if (i == currencySize1 - 1) {
 						currency1 = 0;
 					}
@@ -596,35 +596,35 @@ public class PublishBuyActivity extends Activity implements OnClickListener {
 			}
 		}
 		int pcurrencyint = 0;
-		for (int i = 0; i < m5.length; i++) {
-			Log.d("areaidname","m5[i]"+m5[i]+"areaidname"+pcurrencyname);
-			if (m5[i].equals(pcurrencyname)) {
+		for (int i = 0; i < pcurrencyNames.length; i++) {
+			Log.d("areaidname","m5[i]"+pcurrencyNames[i]+"areaidname"+pcurrencyidname);
+			if (pcurrencyNames[i].equals(pcurrencyidname)) {
 				pcurrencyint = i;
-				spStr5 = m5[i];
+				pcurrencyName = pcurrencyNames[i];
 				break;
 			}
 		}
-		adapter5 = new ArrayAdapter<String>(PublishBuyActivity.this, android.R.layout.simple_spinner_item, m5);
-		adapter5.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-		sp5.setAdapter(adapter5);
+		pcurrencyAdapter = new ArrayAdapter<String>(PublishBuyActivity.this, android.R.layout.simple_spinner_item, pcurrencyNames);
+		pcurrencyAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+		sp5.setAdapter(pcurrencyAdapter);
 		if (pcurrencyint!=0){
 			sp5.setSelection(pcurrencyint, true);
 		}
 		
-		sharedPreferences6 = getSharedPreferences(Config.REGCAPITAL_INFOR, Context.MODE_PRIVATE);
-		int regcapitalSize = sharedPreferences6.getInt(Config.REGCAPITAL_INFOR_SIZE, 0);
-		String regcapitalname = "";
-		regcapitalname = sharedPreferences6.getString(regcapitalidStr, "");
-		m6 = new String[regcapitalSize];
+		regCapitalPreferences = getSharedPreferences(Config.REGCAPITAL_INFOR, Context.MODE_PRIVATE);
+		int regcapitalSize = regCapitalPreferences.getInt(Config.REGCAPITAL_INFOR_SIZE, 0);
+		String regcapitalidname = "";
+		regcapitalidname = regCapitalPreferences.getString(regcapitalidStr, "");
+		regCapitalNames = new String[regcapitalSize];
 		int regcapital = 0;
 		for (int i = 0; i < regcapitalSize; i++) {
 			for (int j = 0; j < Integer.MAX_VALUE; j++) {
 				regcapital++;
-				if (sharedPreferences6.getString(regcapital + "", "") == null
-						|| sharedPreferences6.getString(regcapital + "", "").length() == 0) {
+				if (regCapitalPreferences.getString(regcapital + "", "") == null
+						|| regCapitalPreferences.getString(regcapital + "", "").length() == 0) {
 					continue;
 				} else {
-					m6[i] = sharedPreferences6.getString(regcapital + "", "");
+					regCapitalNames[i] = regCapitalPreferences.getString(regcapital + "", "");
 					if (i == regcapitalSize - 1) {
 						regcapital = 0;
 					}
@@ -633,24 +633,24 @@ public class PublishBuyActivity extends Activity implements OnClickListener {
 			}
 		}
 		int regcapitalint = 0;
-		for (int i = 0; i < m6.length; i++) {
-			Log.d("areaidname","m6[i]"+m6[i]+"areaidname"+regcapitalname);
-			if (m6[i].equals(regcapitalname)) {
+		for (int i = 0; i < regCapitalNames.length; i++) {
+			Log.d("areaidname","m6[i]"+regCapitalNames[i]+"areaidname"+regcapitalidname);
+			if (regCapitalNames[i].equals(regcapitalidname)) {
 				regcapitalint = i;
-				spStr6 = m6[i];
+				regCapitalName = regCapitalNames[i];
 				break;
 			}
 		}
-		adapter6 = new ArrayAdapter<String>(PublishBuyActivity.this, android.R.layout.simple_spinner_item, m6);
-		adapter6.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-		sp6.setAdapter(adapter6);
+		regCapitalAdapter = new ArrayAdapter<String>(PublishBuyActivity.this, android.R.layout.simple_spinner_item, regCapitalNames);
+		regCapitalAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+		sp6.setAdapter(regCapitalAdapter);
 		if (regcapitalint!=0){
 			sp6.setSelection(regcapitalint, true);
 		}
 	}
 
 	/**
-	 * Wires the spinner listeners, which are the only place the spStr fields change after the
+	 * Wires the spinner listeners, which are the only place the chosen-label fields change after the
 	 * initial build, and then the button clicks.
 	 */
 	private void Lisenr() {
@@ -660,8 +660,8 @@ public class PublishBuyActivity extends Activity implements OnClickListener {
 			public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 				// The position indexes the same array that backs the adapter, so the label always
 				// matches the item shown.
-				Log.v("spbuy", m1[position]);
-				spStr1 = m1[position];
+				Log.v("spbuy", areaNames[position]);
+				areaName = areaNames[position];
 			}
 
 			@Override
@@ -672,8 +672,8 @@ public class PublishBuyActivity extends Activity implements OnClickListener {
 		sp2.setOnItemSelectedListener(new OnItemSelectedListener() {
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-				Log.v("spbuy", m2[position]);
-				spStr2 = m2[position];
+				Log.v("spbuy", tradeNames[position]);
+				tradeName = tradeNames[position];
 			}
 			@Override
 			public void onNothingSelected(AdapterView<?> parent) {
@@ -682,8 +682,8 @@ public class PublishBuyActivity extends Activity implements OnClickListener {
 		sp3.setOnItemSelectedListener(new OnItemSelectedListener() {
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-				Log.v("spbuy", m3[position]);
-				spStr3 = m3[position];
+				Log.v("spbuy", yearNames[position]);
+				yearName = yearNames[position];
 			}
 
 			@Override
@@ -695,12 +695,12 @@ public class PublishBuyActivity extends Activity implements OnClickListener {
 
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-				Log.v("spbuy", m4[position]);
-				spStr4 = m4[position];
+				Log.v("spbuy", ncurrencyNames[position]);
+				ncurrencyName = ncurrencyNames[position];
 				// The chosen currency label is echoed into the net-assets and currency captions
 				// next to the amount fields.
-				tv.setText(spStr4);
-				bizhiongTv.setText(spStr4);
+				tv.setText(ncurrencyName);
+				bizhiongTv.setText(ncurrencyName);
 			}
 
 			@Override
@@ -711,8 +711,8 @@ public class PublishBuyActivity extends Activity implements OnClickListener {
 		sp5.setOnItemSelectedListener(new OnItemSelectedListener() {
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-				Log.v("spbuy", m5[position]);
-				spStr5 = m5[position];
+				Log.v("spbuy", pcurrencyNames[position]);
+				pcurrencyName = pcurrencyNames[position];
 			}
 
 			@Override
@@ -722,8 +722,8 @@ public class PublishBuyActivity extends Activity implements OnClickListener {
 		sp6.setOnItemSelectedListener(new OnItemSelectedListener() {
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-				Log.v("spbuy", m6[position]);
-				spStr6 = m6[position];
+				Log.v("spbuy", regCapitalNames[position]);
+				regCapitalName = regCapitalNames[position];
 			}
 
 			@Override
@@ -754,10 +754,10 @@ public class PublishBuyActivity extends Activity implements OnClickListener {
 			break;
 		case R.id.btn_publish_buy:
 			// Required fields are spinners 1 to 5, the title, net assets and price. The
-			// registered-capital spinner (spStr6) and the remarks field et5 may be left empty.
-			if (spStr1 == null || spStr1.length() == 0 || spStr2 == null || spStr2.length() == 0 || spStr3 == null
-					|| spStr3.length() == 0 || spStr4 == null || spStr4.length() == 0 || spStr5 == null
-					|| spStr5.length() == 0 || et1 == null || et1.getText().length() == 0 || et3 == null
+			// registered-capital spinner (regCapitalName) and the remarks field et5 may be left empty.
+			if (areaName == null || areaName.length() == 0 || tradeName == null || tradeName.length() == 0 || yearName == null
+					|| yearName.length() == 0 || ncurrencyName == null || ncurrencyName.length() == 0 || pcurrencyName == null
+					|| pcurrencyName.length() == 0 || et1 == null || et1.getText().length() == 0 || et3 == null
 					|| et3.getText().length() == 0 || et4 == null || et4.getText().length() == 0)
 				Toast.makeText(this, "请把必填信息补充完整!", Toast.LENGTH_LONG).show();
 			else
@@ -778,16 +778,16 @@ public class PublishBuyActivity extends Activity implements OnClickListener {
 			public void run() {
 				// Each spinner value sent is the entry stored under the selected label, not the
 				// label itself. An unselected spinner (null label) or an unknown label sends "".
-				aera = URLEncoder.encode(sharedPreferences1.getString(spStr1, ""));
-				plate = URLEncoder.encode(sharedPreferences2.getString(spStr2, ""));
-				year = URLEncoder.encode(sharedPreferences3.getString(spStr3, ""));
-				regiid = URLEncoder.encode(sharedPreferences4.getString(spStr4, ""));
+				aera = URLEncoder.encode(areaPreferences.getString(areaName, ""));
+				plate = URLEncoder.encode(tradePreferences.getString(tradeName, ""));
+				year = URLEncoder.encode(yearPreferences.getString(yearName, ""));
+				ncurrencyid = URLEncoder.encode(ncurrencyPreferences.getString(ncurrencyName, ""));
 				ettext1 = URLEncoder.encode(et1.getText().toString());
-				regcapital = URLEncoder.encode(sharedPreferences6.getString(spStr6, ""));
+				regcapital = URLEncoder.encode(regCapitalPreferences.getString(regCapitalName, ""));
 				ettext3 = URLEncoder.encode(et3.getText().toString());
 				ettext4 = URLEncoder.encode(et4.getText().toString());
 				ettext5 = URLEncoder.encode(et5.getText().toString());
-				pcurrencyid = URLEncoder.encode(sharedPreferences5.getString(spStr5, ""));
+				pcurrencyid = URLEncoder.encode(pcurrencyPreferences.getString(pcurrencyName, ""));
 				uid = URLEncoder.encode(uid);
 				if (identifyStr != null && identifyStr.length() != 0) {
 					idStr = URLEncoder.encode(idStr);
@@ -804,7 +804,7 @@ public class PublishBuyActivity extends Activity implements OnClickListener {
 								+ "&&regyearid=" + year
 								+ "&&regcapitalid=" + regcapital
 								+ "&&pcurrencyid=" + pcurrencyid 
-								+ "&&ncurrencyid=" + regiid 
+								+ "&&ncurrencyid=" + ncurrencyid 
 								+ "&&other=" + ettext5
 								+ "&&netassets=" + ettext3
 								+ "&&price=" + ettext4
@@ -820,7 +820,7 @@ public class PublishBuyActivity extends Activity implements OnClickListener {
 								+ "&&regyearid=" + year
 								+ "&&regcapitalid=" + regcapital
 								+ "&&pcurrencyid=" + pcurrencyid
-								+ "&&ncurrencyid=" + regiid
+								+ "&&ncurrencyid=" + ncurrencyid
 								+ "&&other=" + ettext5
 								+ "&&netassets=" + ettext3
 								+ "&&price=" + ettext4
@@ -834,7 +834,7 @@ public class PublishBuyActivity extends Activity implements OnClickListener {
 				} else {
 					urlsave = "http://www.shell-market.example/Ajax/jiekou.ashx?" + "areaid=" + aera + "&&tradeid=" + plate
 							+ "&&regyearid=" + year + "&&regcapitalid=" + regcapital + "&&pcurrencyid=" + pcurrencyid
-							+ "&&ncurrencyid=" + regiid + "&&other=" + ettext5 + "&&netassets=" + ettext3
+							+ "&&ncurrencyid=" + ncurrencyid + "&&other=" + ettext5 + "&&netassets=" + ettext3
 							+ "&&price=" + ettext4 + "&&title=" + ettext1 + "&&issave=1&&uid=" + uid + "&&isup="
 							+ "0" + "&&type=pubbuy";
 				}
@@ -881,16 +881,16 @@ public class PublishBuyActivity extends Activity implements OnClickListener {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				aera = URLEncoder.encode(sharedPreferences1.getString(spStr1, ""));
-				plate = URLEncoder.encode(sharedPreferences2.getString(spStr2, ""));
-				year = URLEncoder.encode(sharedPreferences3.getString(spStr3, ""));
-				regiid = URLEncoder.encode(sharedPreferences4.getString(spStr4, ""));
+				aera = URLEncoder.encode(areaPreferences.getString(areaName, ""));
+				plate = URLEncoder.encode(tradePreferences.getString(tradeName, ""));
+				year = URLEncoder.encode(yearPreferences.getString(yearName, ""));
+				ncurrencyid = URLEncoder.encode(ncurrencyPreferences.getString(ncurrencyName, ""));
 				ettext1 = URLEncoder.encode(et1.getText().toString());
-				regcapital = URLEncoder.encode(sharedPreferences6.getString(spStr6, ""));
+				regcapital = URLEncoder.encode(regCapitalPreferences.getString(regCapitalName, ""));
 				ettext3 = URLEncoder.encode(et3.getText().toString());
 				ettext4 = URLEncoder.encode(et4.getText().toString());
 				ettext5 = URLEncoder.encode(et5.getText().toString());
-				pcurrencyid = URLEncoder.encode(sharedPreferences5.getString(spStr5, ""));
+				pcurrencyid = URLEncoder.encode(pcurrencyPreferences.getString(pcurrencyName, ""));
 				uid = URLEncoder.encode(uid);
 				if (identifyStr != null && identifyStr.length() != 0) {
 					idStr = URLEncoder.encode(idStr);
@@ -904,7 +904,7 @@ public class PublishBuyActivity extends Activity implements OnClickListener {
 								+ "&&regyearid="+year 
 								+ "&&regcapitalid="+regcapital 
 								+ "&&pcurrencyid="+pcurrencyid
-								+ "&&ncurrencyid="+regiid
+								+ "&&ncurrencyid="+ncurrencyid
 								+ "&&other="+ettext5
 								+ "&&netassets="+ettext3
 								+ "&&price="+ettext4
@@ -921,7 +921,7 @@ public class PublishBuyActivity extends Activity implements OnClickListener {
 								+ "&&regyearid="+year 
 								+ "&&regcapitalid="+regcapital 
 								+ "&&pcurrencyid="+pcurrencyid
-								+ "&&ncurrencyid="+regiid
+								+ "&&ncurrencyid="+ncurrencyid
 								+ "&&other="+ettext5
 								+ "&&netassets="+ettext3
 								+ "&&price="+ettext4
@@ -940,7 +940,7 @@ public class PublishBuyActivity extends Activity implements OnClickListener {
 							+ "&&regyearid="+year 
 							+ "&&regcapitalid="+regcapital 
 							+ "&&pcurrencyid="+pcurrencyid
-							+ "&&ncurrencyid="+regiid
+							+ "&&ncurrencyid="+ncurrencyid
 							+ "&&other="+ettext5
 							+ "&&netassets="+ettext3
 							+ "&&price="+ettext4
