@@ -52,12 +52,12 @@ public class AcquisitionReorganizationActivity extends Activity implements
 			currencySize;
 	private int aeraint, dataint, regcapitalint, tradint, currcyint;// 工商地址，年限，注册资本,运营行业,交易币种
 	private String spStr1, spStr12, spStr2, spStr3, spStr4, spStr5, stateStr;
-	private SharedPreferences sharedPreferences1, sharedPreferences2,
-			sharedPreferences3, sharedPreferences4, sharedPreferences5,
+	private SharedPreferences countryPreferences, areaPreferences,
+			tradePreferences, regCapitalPreferences, currencyPreferences,
 			sharedPreferences6;
 	private ArrayAdapter<String> adapter1, adapter2, adapter3, adapter4,
 			adapter5, adapter6;
-	private SharedPreferences mysharedPreferences;
+	private SharedPreferences loginPreferences;
 
 	private EditText et1, et2, et3, et4, et5, et6, et7, et8, et9;
 	private String et1Str, et2Str, et3Str, et4Str, et5Str, et6Str, et7Str,
@@ -144,8 +144,8 @@ public class AcquisitionReorganizationActivity extends Activity implements
 		backBtn.setOnClickListener(this);
 
 		// 读取用户ID
-		mysharedPreferences = getSharedPreferences(Config.SP, MODE_PRIVATE);
-		uid = mysharedPreferences.getString(Config.ID, "");
+		loginPreferences = getSharedPreferences(Config.SP, MODE_PRIVATE);
+		uid = loginPreferences.getString(Config.ID, "");
 
 		state = getIntent().getStringExtra(Config.BINGGOU_STATE_ED);
 		String title = getIntent().getStringExtra(Config.BINGGOU_TITLE);
@@ -206,14 +206,14 @@ public class AcquisitionReorganizationActivity extends Activity implements
 
 		/* ************工商注册地址设置********** */
 		// 所在地区编号 (地区种类)
-		sharedPreferences1 = this.getSharedPreferences(Config.AERA_INFOR_Country,
+		countryPreferences = this.getSharedPreferences(Config.AERA_INFOR_Country,
 				MODE_PRIVATE); // 地区种类
-		aeraSize = sharedPreferences1.getInt(Config.AERA_INFOR_Country_SIZE, 0); // 地区种类数量
+		aeraSize = countryPreferences.getInt(Config.AERA_INFOR_Country_SIZE, 0); // 地区种类数量
 		Log.d("country", new StringBuilder(String.valueOf(aeraSize)).toString());
 		countryNames = new String[aeraSize];
 
 		// 读取地区种类列表
-		SpinnerSet(aeraSize, countryKeyIndex, countryNames, sharedPreferences1);
+		SpinnerSet(aeraSize, countryKeyIndex, countryNames, countryPreferences);
 		adapter1 = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, countryNames);
 		adapter1.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		sp1.setAdapter(adapter1);
@@ -228,10 +228,10 @@ public class AcquisitionReorganizationActivity extends Activity implements
 				spStr1 = countryNames[position];
 				if (spStr1 != null && spStr1.length() != 0
 						&& spStr1.equals("海外")) {
-					sharedPreferences2 = AcquisitionReorganizationActivity.this
+					areaPreferences = AcquisitionReorganizationActivity.this
 							.getSharedPreferences(Config.AERA_INFOR_OTHER,
 									MODE_PRIVATE);
-					aeraSize1 = sharedPreferences2.getInt(
+					aeraSize1 = areaPreferences.getInt(
 							Config.AERA_INFOR_OTHER_SIZE, 0);
 					Log.d("country", new StringBuilder(String.valueOf(aeraSize1))
 							.toString());
@@ -239,12 +239,12 @@ public class AcquisitionReorganizationActivity extends Activity implements
 
 					// 读取海外地区列表
 					SpinnerSet(aeraSize1, otherAreaKeyIndex, areaNames,
-							sharedPreferences2);
+							areaPreferences);
 					adapter2 = new ArrayAdapter<String>(
 							AcquisitionReorganizationActivity.this,
 							android.R.layout.simple_spinner_item, areaNames);
 					if (state != null && state.length() != 0) {
-						String typename = sharedPreferences2.getString(areaId,
+						String typename = areaPreferences.getString(areaId,
 								"");
 						for (int i = 0; i < areaNames.length; i++) {
 							if (areaNames[i].equals(typename)) {
@@ -266,19 +266,19 @@ public class AcquisitionReorganizationActivity extends Activity implements
 					}
 
 				} else {
-					sharedPreferences2 = AcquisitionReorganizationActivity.this
+					areaPreferences = AcquisitionReorganizationActivity.this
 							.getSharedPreferences(Config.AERA_INFOR_CHINA,
 									MODE_PRIVATE);
-					aeraSize2 = sharedPreferences2.getInt(
+					aeraSize2 = areaPreferences.getInt(
 							Config.AERA_INFOR_CHINA_SIZE, 0);
 					Log.d("country", new StringBuilder(String.valueOf(aeraSize2))
 							.toString());
 					areaNames = new String[aeraSize2];
 					// 读取国内地区列表
 					SpinnerSet(aeraSize2, chinaAreaKeyIndex, areaNames,
-							sharedPreferences2);
+							areaPreferences);
 					if (state != null && state.length() != 0) {
-						String typename = sharedPreferences2.getString(areaId,
+						String typename = areaPreferences.getString(areaId,
 								"");
 						for (int i = 0; i < areaNames.length; i++) {
 							if (areaNames[i].equals(typename)) {
@@ -334,14 +334,14 @@ public class AcquisitionReorganizationActivity extends Activity implements
 
 		/* ************经营行业设置********** */
 		// 所在运营行业编号
-		sharedPreferences3 = this.getSharedPreferences(Config.TRADE_INFOR,
+		tradePreferences = this.getSharedPreferences(Config.TRADE_INFOR,
 				MODE_PRIVATE);
-		tradSize = sharedPreferences3.getInt(Config.TRADE_INFOR_SIZE, 0);
+		tradSize = tradePreferences.getInt(Config.TRADE_INFOR_SIZE, 0);
 		Log.d("country", new StringBuilder(String.valueOf(tradSize)).toString());
 		tradeNames = new String[tradSize];
-		SpinnerSet(tradSize, traed, tradeNames, sharedPreferences3);
+		SpinnerSet(tradSize, traed, tradeNames, tradePreferences);
 		if (state != null && state.length() != 0) {
-			String traname = sharedPreferences3.getString(tradId, "");
+			String traname = tradePreferences.getString(tradId, "");
 			for (int i = 0; i < tradeNames.length; i++) {
 				if (tradeNames[i].equals(traname)) {
 					tradint = i;
@@ -375,16 +375,16 @@ public class AcquisitionReorganizationActivity extends Activity implements
 
 		/* ************交易币种设置************ */
 		// 交易币种
-		sharedPreferences5 = this.getSharedPreferences(Config.CURRENCY_INFOR,
+		currencyPreferences = this.getSharedPreferences(Config.CURRENCY_INFOR,
 				MODE_PRIVATE);
-		currencySize = sharedPreferences5
+		currencySize = currencyPreferences
 				.getInt(Config.CURRENCY_INFOR_SIZE, 0);
 		currencyNames = new String[currencySize];
 
-		SpinnerSet(currencySize, crint, currencyNames, sharedPreferences5);
+		SpinnerSet(currencySize, crint, currencyNames, currencyPreferences);
 
 		if (state != null && state.length() != 0) {
-			String currcy = sharedPreferences5.getString(currcyId, "");
+			String currcy = currencyPreferences.getString(currcyId, "");
 			for (int i = 0; i < currencyNames.length; i++) {
 				if (currencyNames[i].equals(currcy)) {
 					currcyint = i;
@@ -422,15 +422,15 @@ public class AcquisitionReorganizationActivity extends Activity implements
 		});
 		/* ************注册资本设置********** */
 		// 注册资本种类计算
-		sharedPreferences4 = this.getSharedPreferences(Config.REGCAPITAL_INFOR,
+		regCapitalPreferences = this.getSharedPreferences(Config.REGCAPITAL_INFOR,
 				MODE_PRIVATE);
-		regicapitalSize = sharedPreferences4.getInt(
+		regicapitalSize = regCapitalPreferences.getInt(
 				Config.REGCAPITAL_INFOR_SIZE, 0);
 		regCapitalNames = new String[regicapitalSize];
 		SpinnerSet(regicapitalSize, regicapital, regCapitalNames,
-				sharedPreferences4);
+				regCapitalPreferences);
 		if (state != null && state.length() != 0) {
-			String regcapital = sharedPreferences4.getString(regcapitalId, "");
+			String regcapital = regCapitalPreferences.getString(regcapitalId, "");
 			for (int i = 0; i < regCapitalNames.length; i++) {
 				if (regCapitalNames[i].equals(regcapital)) {
 					regcapitalint = i;
@@ -758,10 +758,10 @@ public class AcquisitionReorganizationActivity extends Activity implements
 	private void StringToEndcon() {
 
 		/* 提交的ID号信息存储 */
-		aeraidStr = sharedPreferences2.getString(spStr12, ""); // 地区名转换为ID
-		tradidStr = sharedPreferences3.getString(spStr2, ""); // 行业名转换为ID
-		regcapitalidStr = sharedPreferences4.getString(spStr3, ""); // 注册资本名转换为ID
-		currencyidStr = sharedPreferences5.getString(spStr4, ""); // 币种名转换为ID
+		aeraidStr = areaPreferences.getString(spStr12, ""); // 地区名转换为ID
+		tradidStr = tradePreferences.getString(spStr2, ""); // 行业名转换为ID
+		regcapitalidStr = regCapitalPreferences.getString(spStr3, ""); // 注册资本名转换为ID
+		currencyidStr = currencyPreferences.getString(spStr4, ""); // 币种名转换为ID
 
 		aeraidStr = SplitString.urlEncoderString(aeraidStr);
 		tradidStr = SplitString.urlEncoderString(tradidStr);
