@@ -51,12 +51,12 @@ public class AcquisitionReorganizationActivity extends Activity implements
 	private int aeraSize, aeraSize1, aeraSize2, tradSize, regicapitalSize,
 			currencySize;
 	private int aeraint, dataint, regcapitalint, tradint, currcyint;// 工商地址，年限，注册资本,运营行业,交易币种
-	private String spStr1, spStr12, spStr2, spStr3, spStr4, spStr5, stateStr;
+	private String countryName, areaName, tradeName, regCapitalName, currencyName, durationName, stateStr;
 	private SharedPreferences countryPreferences, areaPreferences,
 			tradePreferences, regCapitalPreferences, currencyPreferences,
 			sharedPreferences6;
-	private ArrayAdapter<String> adapter1, adapter2, adapter3, adapter4,
-			adapter5, adapter6;
+	private ArrayAdapter<String> countryAdapter, areaAdapter, tradeAdapter, regCapitalAdapter,
+			currencyAdapter, durationAdapter;
 	private SharedPreferences loginPreferences;
 
 	private EditText et1, et2, et3, et4, et5, et6, et7, et8, et9;
@@ -214,9 +214,9 @@ public class AcquisitionReorganizationActivity extends Activity implements
 
 		// 读取地区种类列表
 		SpinnerSet(aeraSize, countryKeyIndex, countryNames, countryPreferences);
-		adapter1 = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, countryNames);
-		adapter1.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-		sp1.setAdapter(adapter1);
+		countryAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, countryNames);
+		countryAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+		sp1.setAdapter(countryAdapter);
 		sp1.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
 			@Override
@@ -225,9 +225,9 @@ public class AcquisitionReorganizationActivity extends Activity implements
 				Log.v("spmainland", countryNames[position]);
 				aeraint = 0;
 				areaNames = null;
-				spStr1 = countryNames[position];
-				if (spStr1 != null && spStr1.length() != 0
-						&& spStr1.equals("海外")) {
+				countryName = countryNames[position];
+				if (countryName != null && countryName.length() != 0
+						&& countryName.equals("海外")) {
 					areaPreferences = AcquisitionReorganizationActivity.this
 							.getSharedPreferences(Config.AERA_INFOR_OTHER,
 									MODE_PRIVATE);
@@ -240,7 +240,7 @@ public class AcquisitionReorganizationActivity extends Activity implements
 					// 读取海外地区列表
 					SpinnerSet(aeraSize1, otherAreaKeyIndex, areaNames,
 							areaPreferences);
-					adapter2 = new ArrayAdapter<String>(
+					areaAdapter = new ArrayAdapter<String>(
 							AcquisitionReorganizationActivity.this,
 							android.R.layout.simple_spinner_item, areaNames);
 					if (state != null && state.length() != 0) {
@@ -254,13 +254,13 @@ public class AcquisitionReorganizationActivity extends Activity implements
 												+ new StringBuilder(String
 														.valueOf(aeraint))
 														.toString());
-								spStr12 = areaNames[i];
+								areaName = areaNames[i];
 								break;
 							}
 						}
 					}
-					adapter2.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-					sp2.setAdapter(adapter2);
+					areaAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+					sp2.setAdapter(areaAdapter);
 					if (aeraint != 0) {
 						sp2.setSelection(aeraint, true);
 					}
@@ -283,7 +283,7 @@ public class AcquisitionReorganizationActivity extends Activity implements
 						for (int i = 0; i < areaNames.length; i++) {
 							if (areaNames[i].equals(typename)) {
 								aeraint = i;
-								spStr12 = areaNames[i];
+								areaName = areaNames[i];
 								Log.d("m12l",
 										""
 												+ new StringBuilder(String
@@ -297,11 +297,11 @@ public class AcquisitionReorganizationActivity extends Activity implements
 					}
 					Log.d("country", new StringBuilder(String.valueOf(aeraint))
 							.toString());
-					adapter2 = new ArrayAdapter<String>(
+					areaAdapter = new ArrayAdapter<String>(
 							AcquisitionReorganizationActivity.this,
 							android.R.layout.simple_spinner_item, areaNames);
-					adapter2.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-					sp2.setAdapter(adapter2);
+					areaAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+					sp2.setAdapter(areaAdapter);
 					if (aeraint != 0) {
 						sp2.setSelection(aeraint, true);
 					}
@@ -321,7 +321,7 @@ public class AcquisitionReorganizationActivity extends Activity implements
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view,
 					int position, long id) {
-				spStr12 = areaNames[position];
+				areaName = areaNames[position];
 
 			}
 
@@ -345,15 +345,15 @@ public class AcquisitionReorganizationActivity extends Activity implements
 			for (int i = 0; i < tradeNames.length; i++) {
 				if (tradeNames[i].equals(traname)) {
 					tradint = i;
-					spStr2 = tradeNames[i];
+					tradeName = tradeNames[i];
 					break;
 				}
 			}
 		}
-		adapter3 = new ArrayAdapter<String>(this,
+		tradeAdapter = new ArrayAdapter<String>(this,
 				android.R.layout.simple_spinner_item, tradeNames);
-		adapter3.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-		sp3.setAdapter(adapter3);
+		tradeAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+		sp3.setAdapter(tradeAdapter);
 		if (tradint != 0) {
 			sp3.setSelection(tradint, true);
 		}
@@ -362,7 +362,7 @@ public class AcquisitionReorganizationActivity extends Activity implements
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view,
 					int position, long id) {
-				spStr2 = tradeNames[position];
+				tradeName = tradeNames[position];
 
 			}
 
@@ -388,16 +388,16 @@ public class AcquisitionReorganizationActivity extends Activity implements
 			for (int i = 0; i < currencyNames.length; i++) {
 				if (currencyNames[i].equals(currcy)) {
 					currcyint = i;
-					spStr4 = currencyNames[i];
+					currencyName = currencyNames[i];
 					break;
 				}
 			}
 		}
 
-		adapter5 = new ArrayAdapter<String>(this,
+		currencyAdapter = new ArrayAdapter<String>(this,
 				android.R.layout.simple_spinner_item, currencyNames);
-		adapter5.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-		sp5.setAdapter(adapter5);
+		currencyAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+		sp5.setAdapter(currencyAdapter);
 		if (currcyint != 0) {
 			sp5.setSelection(currcyint, true);
 		}
@@ -406,12 +406,12 @@ public class AcquisitionReorganizationActivity extends Activity implements
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view,
 					int position, long id) {
-				spStr4 = currencyNames[position];
-				tv1.setText(spStr4);
-				tv2.setText(spStr4);
-				tv3.setText(spStr4);
-				tv4.setText(spStr4);
-				tv5.setText(spStr4);
+				currencyName = currencyNames[position];
+				tv1.setText(currencyName);
+				tv2.setText(currencyName);
+				tv3.setText(currencyName);
+				tv4.setText(currencyName);
+				tv5.setText(currencyName);
 			}
 
 			@Override
@@ -434,15 +434,15 @@ public class AcquisitionReorganizationActivity extends Activity implements
 			for (int i = 0; i < regCapitalNames.length; i++) {
 				if (regCapitalNames[i].equals(regcapital)) {
 					regcapitalint = i;
-					spStr3 = regCapitalNames[i];
+					regCapitalName = regCapitalNames[i];
 					break;
 				}
 			}
 		}
-		adapter4 = new ArrayAdapter<String>(this,
+		regCapitalAdapter = new ArrayAdapter<String>(this,
 				android.R.layout.simple_spinner_item, regCapitalNames);
-		adapter4.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-		sp4.setAdapter(adapter4);
+		regCapitalAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+		sp4.setAdapter(regCapitalAdapter);
 		if (regcapitalint != 0) {
 			sp4.setSelection(regcapitalint, true);
 		}
@@ -451,7 +451,7 @@ public class AcquisitionReorganizationActivity extends Activity implements
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view,
 					int position, long id) {
-				spStr3 = regCapitalNames[position];
+				regCapitalName = regCapitalNames[position];
 
 			}
 
@@ -463,10 +463,10 @@ public class AcquisitionReorganizationActivity extends Activity implements
 		});
 
 		/* ************交易期限设置************ */
-		adapter6 = new ArrayAdapter<String>(this,
+		durationAdapter = new ArrayAdapter<String>(this,
 				android.R.layout.simple_spinner_item, durationOptions);
-		adapter6.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-		sp6.setAdapter(adapter6);
+		durationAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+		sp6.setAdapter(durationAdapter);
 
 		if (state != null && state.length() != 0) {
 			dataidStr = dataId;
@@ -481,7 +481,7 @@ public class AcquisitionReorganizationActivity extends Activity implements
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view,
 					int position, long id) {
-				spStr5 = durationOptions[position];
+				durationName = durationOptions[position];
 				dataidStr = new StringBuilder(String.valueOf(position + 1))
 						.toString();
 
@@ -758,10 +758,10 @@ public class AcquisitionReorganizationActivity extends Activity implements
 	private void StringToEndcon() {
 
 		/* 提交的ID号信息存储 */
-		aeraidStr = areaPreferences.getString(spStr12, ""); // 地区名转换为ID
-		tradidStr = tradePreferences.getString(spStr2, ""); // 行业名转换为ID
-		regcapitalidStr = regCapitalPreferences.getString(spStr3, ""); // 注册资本名转换为ID
-		currencyidStr = currencyPreferences.getString(spStr4, ""); // 币种名转换为ID
+		aeraidStr = areaPreferences.getString(areaName, ""); // 地区名转换为ID
+		tradidStr = tradePreferences.getString(tradeName, ""); // 行业名转换为ID
+		regcapitalidStr = regCapitalPreferences.getString(regCapitalName, ""); // 注册资本名转换为ID
+		currencyidStr = currencyPreferences.getString(currencyName, ""); // 币种名转换为ID
 
 		aeraidStr = SplitString.urlEncoderString(aeraidStr);
 		tradidStr = SplitString.urlEncoderString(tradidStr);
