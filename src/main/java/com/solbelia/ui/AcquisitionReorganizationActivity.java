@@ -46,9 +46,9 @@ public class AcquisitionReorganizationActivity extends Activity implements
 	/* 成员声明 */
 	private Spinner sp1, sp2, sp3, sp4, sp5, sp6;
 	private int countryKeyIndex = 0, otherAreaKeyIndex = 0,
-			chinaAreaKeyIndex = 0, traed = 0, spinnerCounter = 0,
-			regicapital = 0, typeint = 0, crint = 0;
-	private int aeraSize, aeraSize1, aeraSize2, tradSize, regicapitalSize,
+			chinaAreaKeyIndex = 0, tradeKeyIndex = 0, spinnerCounter = 0,
+			regCapitalKeyIndex = 0, typeint = 0, currencyKeyIndex = 0;
+	private int countrySize, otherAreaSize, chinaAreaSize, tradSize, regicapitalSize,
 			currencySize;
 	private int aeraint, dataint, regcapitalint, tradint, currcyint;// 工商地址，年限，注册资本,运营行业,交易币种
 	private String countryName, areaName, tradeName, regCapitalName, currencyName, durationName, stateStr;
@@ -208,12 +208,12 @@ public class AcquisitionReorganizationActivity extends Activity implements
 		// 所在地区编号 (地区种类)
 		countryPreferences = this.getSharedPreferences(Config.AERA_INFOR_Country,
 				MODE_PRIVATE); // 地区种类
-		aeraSize = countryPreferences.getInt(Config.AERA_INFOR_Country_SIZE, 0); // 地区种类数量
-		Log.d("country", new StringBuilder(String.valueOf(aeraSize)).toString());
-		countryNames = new String[aeraSize];
+		countrySize = countryPreferences.getInt(Config.AERA_INFOR_Country_SIZE, 0); // 地区种类数量
+		Log.d("country", new StringBuilder(String.valueOf(countrySize)).toString());
+		countryNames = new String[countrySize];
 
 		// 读取地区种类列表
-		SpinnerSet(aeraSize, countryKeyIndex, countryNames, countryPreferences);
+		SpinnerSet(countrySize, countryKeyIndex, countryNames, countryPreferences);
 		countryAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, countryNames);
 		countryAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		sp1.setAdapter(countryAdapter);
@@ -231,23 +231,23 @@ public class AcquisitionReorganizationActivity extends Activity implements
 					areaPreferences = AcquisitionReorganizationActivity.this
 							.getSharedPreferences(Config.AERA_INFOR_OTHER,
 									MODE_PRIVATE);
-					aeraSize1 = areaPreferences.getInt(
+					otherAreaSize = areaPreferences.getInt(
 							Config.AERA_INFOR_OTHER_SIZE, 0);
-					Log.d("country", new StringBuilder(String.valueOf(aeraSize1))
+					Log.d("country", new StringBuilder(String.valueOf(otherAreaSize))
 							.toString());
-					areaNames = new String[aeraSize1];
+					areaNames = new String[otherAreaSize];
 
 					// 读取海外地区列表
-					SpinnerSet(aeraSize1, otherAreaKeyIndex, areaNames,
+					SpinnerSet(otherAreaSize, otherAreaKeyIndex, areaNames,
 							areaPreferences);
 					areaAdapter = new ArrayAdapter<String>(
 							AcquisitionReorganizationActivity.this,
 							android.R.layout.simple_spinner_item, areaNames);
 					if (state != null && state.length() != 0) {
-						String typename = areaPreferences.getString(areaId,
+						String areaidname = areaPreferences.getString(areaId,
 								"");
 						for (int i = 0; i < areaNames.length; i++) {
-							if (areaNames[i].equals(typename)) {
+							if (areaNames[i].equals(areaidname)) {
 								aeraint = i;
 								Log.d("m12l",
 										""
@@ -269,19 +269,19 @@ public class AcquisitionReorganizationActivity extends Activity implements
 					areaPreferences = AcquisitionReorganizationActivity.this
 							.getSharedPreferences(Config.AERA_INFOR_CHINA,
 									MODE_PRIVATE);
-					aeraSize2 = areaPreferences.getInt(
+					chinaAreaSize = areaPreferences.getInt(
 							Config.AERA_INFOR_CHINA_SIZE, 0);
-					Log.d("country", new StringBuilder(String.valueOf(aeraSize2))
+					Log.d("country", new StringBuilder(String.valueOf(chinaAreaSize))
 							.toString());
-					areaNames = new String[aeraSize2];
+					areaNames = new String[chinaAreaSize];
 					// 读取国内地区列表
-					SpinnerSet(aeraSize2, chinaAreaKeyIndex, areaNames,
+					SpinnerSet(chinaAreaSize, chinaAreaKeyIndex, areaNames,
 							areaPreferences);
 					if (state != null && state.length() != 0) {
-						String typename = areaPreferences.getString(areaId,
+						String areaidname = areaPreferences.getString(areaId,
 								"");
 						for (int i = 0; i < areaNames.length; i++) {
-							if (areaNames[i].equals(typename)) {
+							if (areaNames[i].equals(areaidname)) {
 								aeraint = i;
 								areaName = areaNames[i];
 								Log.d("m12l",
@@ -339,7 +339,7 @@ public class AcquisitionReorganizationActivity extends Activity implements
 		tradSize = tradePreferences.getInt(Config.TRADE_INFOR_SIZE, 0);
 		Log.d("country", new StringBuilder(String.valueOf(tradSize)).toString());
 		tradeNames = new String[tradSize];
-		SpinnerSet(tradSize, traed, tradeNames, tradePreferences);
+		SpinnerSet(tradSize, tradeKeyIndex, tradeNames, tradePreferences);
 		if (state != null && state.length() != 0) {
 			String traname = tradePreferences.getString(tradId, "");
 			for (int i = 0; i < tradeNames.length; i++) {
@@ -381,7 +381,7 @@ public class AcquisitionReorganizationActivity extends Activity implements
 				.getInt(Config.CURRENCY_INFOR_SIZE, 0);
 		currencyNames = new String[currencySize];
 
-		SpinnerSet(currencySize, crint, currencyNames, currencyPreferences);
+		SpinnerSet(currencySize, currencyKeyIndex, currencyNames, currencyPreferences);
 
 		if (state != null && state.length() != 0) {
 			String currcy = currencyPreferences.getString(currcyId, "");
@@ -427,7 +427,7 @@ public class AcquisitionReorganizationActivity extends Activity implements
 		regicapitalSize = regCapitalPreferences.getInt(
 				Config.REGCAPITAL_INFOR_SIZE, 0);
 		regCapitalNames = new String[regicapitalSize];
-		SpinnerSet(regicapitalSize, regicapital, regCapitalNames,
+		SpinnerSet(regicapitalSize, regCapitalKeyIndex, regCapitalNames,
 				regCapitalPreferences);
 		if (state != null && state.length() != 0) {
 			String regcapital = regCapitalPreferences.getString(regcapitalId, "");
@@ -733,9 +733,9 @@ public class AcquisitionReorganizationActivity extends Activity implements
 	/*
 	 * 按编号顺序从sharedPreferences中读取非空的值，依次填入names数组
 	 */
-	private void SpinnerSet(int lenth, int keyIndex, String[] names,
+	private void SpinnerSet(int length, int keyIndex, String[] names,
 			SharedPreferences sharedPreferences) {
-		for (int i = 0; i < lenth; i++) {
+		for (int i = 0; i < length; i++) {
 			for (int j = 0; j < Integer.MAX_VALUE;) {
 				keyIndex += 1;
 				if (sharedPreferences.getString(keyIndex + "", "") == null
@@ -745,7 +745,7 @@ public class AcquisitionReorganizationActivity extends Activity implements
 					continue;
 				} else {
 					names[i] = sharedPreferences.getString(keyIndex + "", "");
-					if (i == (lenth - 1)) {
+					if (i == (length - 1)) {
 						keyIndex = 0;
 					}
 					break;
