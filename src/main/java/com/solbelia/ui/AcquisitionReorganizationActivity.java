@@ -70,7 +70,7 @@ public class AcquisitionReorganizationActivity extends Activity implements
 	private RadioButton rb0, rb1;
 	private Button topBtn, saveBtn, okBtn;// 发布标题栏、保存、确定
 	private ImageButton backBtn;// 返回键
-	private HttpRequestResult task;// 网络请求操作
+	private HttpRequestResult publishTask;// 网络请求操作
 	private String uid;// 用户ID
 	private String compessStr;// 竞争力
 	private CheckBox box1, box2, box3, box4, box5;// 竞争力选择
@@ -503,7 +503,7 @@ public class AcquisitionReorganizationActivity extends Activity implements
 			break;
 		case R.id.btn_b_save:
 			url = "http://www.trading-portal.example/Ajax/jiekou.ashx?";
-			StringToEndcon();
+			StringToEncode();
 			if (et1.getText().toString() == null
 					|| et1.getText().toString().length() == 0) {
 				ToastUtils.MyToast(this, "请填写标题信息！");
@@ -618,7 +618,7 @@ public class AcquisitionReorganizationActivity extends Activity implements
 				break;
 			}
 			
-			StringToEndcon();
+			StringToEncode();
 			
 			url = "http://www.trading-portal.example/Ajax/jiekou.ashx?";
 
@@ -755,7 +755,7 @@ public class AcquisitionReorganizationActivity extends Activity implements
 	}
 
 	// 将提交过来的字段进行转码
-	private void StringToEndcon() {
+	private void StringToEncode() {
 
 		/* 提交的ID号信息存储 */
 		aeraidStr = areaPreferences.getString(areaName, ""); // 地区名转换为ID
@@ -802,7 +802,7 @@ public class AcquisitionReorganizationActivity extends Activity implements
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put(Config.METHOD, Config.GET);
 		params.put(Config.URLSTR, url);
-		task = new HttpRequestResult(this,
+		publishTask = new HttpRequestResult(this,
 				new HttpRequestResult.JSONSuccessfulCallback() {
 
 					@Override
@@ -854,7 +854,7 @@ public class AcquisitionReorganizationActivity extends Activity implements
 						handler.sendEmptyMessage(8);
 					}
 				});
-		task.execute(params);
+		publishTask.execute(params);
 	}
 
 	Handler handler = new Handler() {
@@ -865,39 +865,39 @@ public class AcquisitionReorganizationActivity extends Activity implements
 			case 0:
 				ToastUtils.MyToast(AcquisitionReorganizationActivity.this,
 						"发布成功！");
-				Intent intent = new Intent(
+				Intent publishedBuyIntent = new Intent(
 						AcquisitionReorganizationActivity.this,
 						MyBinggouBuyBase.class);
-				startActivity(intent);
+				startActivity(publishedBuyIntent);
 				finish();
 				break;
 
 			case 1:
 				ToastUtils.MyToast(AcquisitionReorganizationActivity.this,
 						"保存成功！");
-				Intent intent1 = new Intent(
+				Intent savedBuyIntent = new Intent(
 						AcquisitionReorganizationActivity.this,
 						MyBinggouBuyBase.class);
-				startActivity(intent1);
+				startActivity(savedBuyIntent);
 				finish();
 				break;
 
 			case 2:
 				ToastUtils.MyToast(AcquisitionReorganizationActivity.this,
 						"发布成功！");
-				Intent intent2 = new Intent(
+				Intent publishedSellIntent = new Intent(
 						AcquisitionReorganizationActivity.this,
 						MyBinggouSellBase.class);
-				startActivity(intent2);
+				startActivity(publishedSellIntent);
 				finish();
 				break;
 			case 3:
 				ToastUtils.MyToast(AcquisitionReorganizationActivity.this,
 						"保存成功！");
-				Intent intent3 = new Intent(
+				Intent savedSellIntent = new Intent(
 						AcquisitionReorganizationActivity.this,
 						MyBinggouSellBase.class);
-				startActivity(intent3);
+				startActivity(savedSellIntent);
 				finish();
 				break;
 
