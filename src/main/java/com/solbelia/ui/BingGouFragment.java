@@ -45,7 +45,7 @@ public class BingGouFragment extends BaseFragment implements View.OnClickListene
 	private Boolean isPrepared = false;// 标志位，标志已经初始化完成。
 	private Boolean isFirst = true;//标志位，是否第一次进入
 	private int type=0;
-	private HttpRequestResult task;
+	private HttpRequestResult listTask;
 	@SuppressLint("HandlerLeak")
 	Handler handler = new Handler(){
 		
@@ -107,9 +107,9 @@ public class BingGouFragment extends BaseFragment implements View.OnClickListene
     				if(list!=null){
     					BinggouBuyBean  bean=list.get(position);
     			        Intent intent=new Intent(getActivity(), BingGouDetailsActivity.class);
-    			        SharedPreferences sharedPreferences=getActivity().getSharedPreferences(Config.BUY_BING_TRANS, Context.MODE_PRIVATE);
-    			         SharedPreferences.Editor editor=sharedPreferences.edit();
-    			         boolean isRead=sharedPreferences.getBoolean(bean.getId(), false);
+    			        SharedPreferences buyBingTransPreferences=getActivity().getSharedPreferences(Config.BUY_BING_TRANS, Context.MODE_PRIVATE);
+    			         SharedPreferences.Editor editor=buyBingTransPreferences.edit();
+    			         boolean isRead=buyBingTransPreferences.getBoolean(bean.getId(), false);
     			         if(isRead==false){//判断是否点击过相同条目
     			        	 editor.putBoolean(bean.getId(), true);
     					 
@@ -181,11 +181,11 @@ public class BingGouFragment extends BaseFragment implements View.OnClickListene
     				String validity=obj.getString("validity");
     				String addtime=obj.getString("addtime");
     				String isorder=obj.getString("isorder");
-    				String uidS=obj.getString("uid");
+    				String uid=obj.getString("uid");
     				Log.d("trad", tradeid);
     				
     				BinggouBuyBean bean=new BinggouBuyBean(areaid,capital,competitveness, currencyid, description, id, lookcount,
-    						oneyear, profit, random, regcapitalid, salepro, threeyear, title, tradeid, twoyear,typeid, validity,addtime,isorder,null,null,null,null,null,uidS);
+    						oneyear, profit, random, regcapitalid, salepro, threeyear, title, tradeid, twoyear,typeid, validity,addtime,isorder,null,null,null,null,null,uid);
     				list.add(bean);
 					handler.sendEmptyMessage(0);
     			
@@ -222,7 +222,7 @@ public class BingGouFragment extends BaseFragment implements View.OnClickListene
 			        map.put(Config.METHOD, Config.GET);
 			        map.put(Config.URLSTR, urlStr);
 			        
-			        task = new HttpRequestResult(getActivity(),
+			        listTask = new HttpRequestResult(getActivity(),
 			                new HttpRequestResult.JSONSuccessfulCallback() {   
 			                    @Override
 			                    public void GetResult(String json) {
@@ -239,7 +239,7 @@ public class BingGouFragment extends BaseFragment implements View.OnClickListene
 			                      handler.sendEmptyMessage(1);
 			                    }
 			                });
-			        task.execute(map);
+			        listTask.execute(map);
 				}
 			}).start();
 	
@@ -248,8 +248,8 @@ public class BingGouFragment extends BaseFragment implements View.OnClickListene
 	@Override
 	public void onStop() {
 		super.onStop();
-		if (null != task) {
-			task.cancel(true);
+		if (null != listTask) {
+			listTask.cancel(true);
 		}
 	}
     
