@@ -2,6 +2,7 @@ package com.solbelia.ui;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
@@ -42,14 +43,14 @@ public class BingGouDetailsActivity extends Activity implements View.OnClickList
 	private TextView netassetsTv;
 	private TextView otherTv;
 	private ImageButton backBtn;
-	private ImageButton messagBtn;
+	private ImageButton messageBtn;
 	private Button tohimBtn;
-	private HttpRequestResult task;
+	private HttpRequestResult bookingTask;
 	private String url = "http://www.trading.example/Ajax/jiekou.ashx?uid=";
 
 	private List<IndexBuyBean> buyList;
 	private IndexBuyAdapter buyAdapter;
-	private String postion;
+	private String position;
 	private String isorder;
 	//相关基础信息的初始化
 	private TextView regcapitalTv;
@@ -71,7 +72,7 @@ public class BingGouDetailsActivity extends Activity implements View.OnClickList
 			switch (msg.what)
 			{
 			case 0:
-				buyList.remove(postion);
+				buyList.remove(position);
 				buyAdapter.notifyDataSetChanged();
 				break;
 			case 1:
@@ -99,8 +100,8 @@ public class BingGouDetailsActivity extends Activity implements View.OnClickList
 		setContentView(R.layout.activity_binggou_buy_detail);
 		
 		FindID();
-		SharedPreferences sp = getSharedPreferences(Config.SP, 0);
-		String uid = sp.getString(Config.ID, "");
+		SharedPreferences loginPreferences = getSharedPreferences(Config.SP, Context.MODE_PRIVATE);
+		String uid = loginPreferences.getString(Config.ID, "");
 		uid = SplitString.urlEncoderString(uid);//中文转码
 		
 		String typeid = getIntent().getStringExtra(Config.BINGGOU_TYPEID);
@@ -188,7 +189,7 @@ public class BingGouDetailsActivity extends Activity implements View.OnClickList
 		//下面是上个页面传过来的数据
 		String title = getIntent().getStringExtra(Config.BINGGOU_TITLE);
 		String trade = getIntent().getStringExtra(Config.BINGGOU_TRADEID);
-		String vaule = getIntent().getStringExtra(Config.BINGGOU_CAPITAL);
+		String value = getIntent().getStringExtra(Config.BINGGOU_CAPITAL);
 		String lookcount = getIntent().getStringExtra(Config.BINGGOU_LOOKCOUNT);
 		String area = getIntent().getStringExtra(Config.BINGGOU_AERAID);
 		String regcapital = getIntent().getStringExtra(Config.BINGGOU_REGCAPITALID);//注册资本
@@ -253,11 +254,11 @@ public class BingGouDetailsActivity extends Activity implements View.OnClickList
 			validityTv.setText("暂无有效期限");
 		}
 		//获取货币信息
-		SharedPreferences sharedPreferences1 = getSharedPreferences(Config.CURRENCY_INFOR, 0);
-		String currencyidStr = sharedPreferences1.getString(currencyid, "");
+		SharedPreferences currencyPreferences = getSharedPreferences(Config.CURRENCY_INFOR, Context.MODE_PRIVATE);
+		String currencyidStr = currencyPreferences.getString(currencyid, "");
 		if (currencyidStr != null&& currencyidStr.length() != 0)
 		{
-			valueTv.setText(vaule.toString() + "万" + currencyidStr);
+			valueTv.setText(value.toString() + "万" + currencyidStr);
 			oneyearTv.setText(oneyear + "万" + currencyidStr);
 			twoyearTv.setText(twoyear + "万" + currencyidStr);
 			threeyearTv.setText(threeyear + "万" + currencyidStr);
@@ -276,8 +277,8 @@ public class BingGouDetailsActivity extends Activity implements View.OnClickList
 			saleproTv.setText("0%");
 		}
 		//区域显示
-		SharedPreferences sharedPreferences4 = getSharedPreferences(Config.AERA_INFOR, 0);
-		String areaStr = sharedPreferences4.getString(area, "");
+		SharedPreferences areaPreferences = getSharedPreferences(Config.AERA_INFOR, Context.MODE_PRIVATE);
+		String areaStr = areaPreferences.getString(area, "");
 		if (area != null && area.length() != 0)
 		{
 			if (areaStr != null&& areaStr.length() != 0)
@@ -293,13 +294,13 @@ public class BingGouDetailsActivity extends Activity implements View.OnClickList
 		{
 			lookcountTv.setText("浏览次数: " + lookcount.toString() + "次");
 		}
-		SharedPreferences sharedPreferences3 = getSharedPreferences(Config.TRADE_INFOR, 0);
+		SharedPreferences tradePreferences = getSharedPreferences(Config.TRADE_INFOR, Context.MODE_PRIVATE);
 		if (trade != null&& trade.length() != 0)
 		{
-			if (sharedPreferences3.getString(trade, "") != null&& sharedPreferences3.getString(trade, "").length() != 0)
+			if (tradePreferences.getString(trade, "") != null&& tradePreferences.getString(trade, "").length() != 0)
 			{
 				Log.d("trad", trade);
-				tradeTv.setText(sharedPreferences3.getString(trade, ""));
+				tradeTv.setText(tradePreferences.getString(trade, ""));
 			}else
 			{
 				tradeTv.setText("暂无行业信息");
@@ -314,18 +315,18 @@ public class BingGouDetailsActivity extends Activity implements View.OnClickList
 			randomTv.setText("信息编号暂无");
 		}
 		//注册资本的信息
-		SharedPreferences sharedPreferences5 = getSharedPreferences(Config.REGCAPITAL_INFOR, 0);
-		String str = sharedPreferences5.getString(regcapital, "");
-		if(str != null && str.length() != 0)
+		SharedPreferences regCapitalPreferences = getSharedPreferences(Config.REGCAPITAL_INFOR, Context.MODE_PRIVATE);
+		String regcapitalStr = regCapitalPreferences.getString(regcapital, "");
+		if(regcapitalStr != null && regcapitalStr.length() != 0)
 		{
 			if (currencyidStr != null&& currencyidStr.length() != 0)
 			{
-				if(str.equals("不限"))
+				if(regcapitalStr.equals("不限"))
 				{
-					regcapitalTv.setText(str);
+					regcapitalTv.setText(regcapitalStr);
 				}else
 				{
-					regcapitalTv.setText(str + currencyidStr);
+					regcapitalTv.setText(regcapitalStr + currencyidStr);
 				}
 			}
 		}else
@@ -369,14 +370,14 @@ public class BingGouDetailsActivity extends Activity implements View.OnClickList
 		competitvenessTv = (TextView)findViewById(R.id.tv_index_details_five);  //主要竞争力
 		validityTv = (TextView)findViewById(R.id.tv_index_details_six);  //有效期限
 		backBtn = (ImageButton)findViewById(R.id.btn_binggou_d_back);
-		messagBtn = (ImageButton)findViewById(R.id.btn_binggou_d_msg);
+		messageBtn = (ImageButton)findViewById(R.id.btn_binggou_d_msg);
 		tohimBtn = (Button)findViewById(R.id.btn_buy_details_tohim);
 	}
 
 	private void Listener()
 	{
 		backBtn.setOnClickListener(this);
-		messagBtn.setOnClickListener(this);
+		messageBtn.setOnClickListener(this);
 	}
 
 	@Override
@@ -388,8 +389,8 @@ public class BingGouDetailsActivity extends Activity implements View.OnClickList
 			finish();
 			break;
 		case R.id.btn_binggou_d_msg:
-			Intent intent1 = new Intent(BingGouDetailsActivity.this, ContactActivity.class);
-			startActivity(intent1);
+			Intent contactIntent = new Intent(BingGouDetailsActivity.this, ContactActivity.class);
+			startActivity(contactIntent);
 			break;
 		default:
 			break;
@@ -401,11 +402,11 @@ public class BingGouDetailsActivity extends Activity implements View.OnClickList
 		Map<String, Object> map = new HashMap<String, Object>();
 		map.put(Config.METHOD, Config.GET);
 		map.put(Config.URLSTR, url);
-		if (task != null && task.getStatus() != AsyncTask.Status.FINISHED)
+		if (bookingTask != null && bookingTask.getStatus() != AsyncTask.Status.FINISHED)
 		{
-			task.cancel(true);
+			bookingTask.cancel(true);
 		}
-		task = new HttpRequestResult(BingGouDetailsActivity.this, new HttpRequestResult.JSONSuccessfulCallback()
+		bookingTask = new HttpRequestResult(BingGouDetailsActivity.this, new HttpRequestResult.JSONSuccessfulCallback()
 		{
 			@Override
 			public void GetResult(String jsonStr)
@@ -438,16 +439,16 @@ public class BingGouDetailsActivity extends Activity implements View.OnClickList
 				handler.sendEmptyMessage(3);
 			}
 		});
-		task.execute(map);
+		bookingTask.execute(map);
 	}
 	
 	@Override
 	protected void onStop()
 	{
 		super.onStop();
-		if (task != null && task.getStatus() != AsyncTask.Status.FINISHED)
+		if (bookingTask != null && bookingTask.getStatus() != AsyncTask.Status.FINISHED)
 		{
-			task.cancel(true);
+			bookingTask.cancel(true);
 		}
 	}
 }
