@@ -34,7 +34,7 @@ public class BingGouSellDetailsActivity extends Activity implements View.OnClick
 	private TextView titleTv, valueTv, orderNumberTv, lookcountTv, dateTv, plateTv, areaTv, regcapitalTv, marketcapTv, ratioTv, isorderTv, addTimeTv;
 	private Button bookBtn;
 	private ImageView imageView;
-	private ImageButton backBtn, messagBtn;
+	private ImageButton backBtn, messageBtn;
 	String uid,transid;
 	private RequestQueue queue;
 	private StringRequest request;
@@ -42,8 +42,8 @@ public class BingGouSellDetailsActivity extends Activity implements View.OnClick
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_index_detail);
-		SharedPreferences sharedPreferences=getSharedPreferences(Config.SP, Context.MODE_PRIVATE);
-		uid=sharedPreferences.getString(Config.ID, "");
+		SharedPreferences loginPreferences=getSharedPreferences(Config.SP, Context.MODE_PRIVATE);
+		uid=loginPreferences.getString(Config.ID, "");
 		if(uid!=null&&uid.length()!=0) {}
 		
 		FindID();
@@ -79,12 +79,12 @@ public class BingGouSellDetailsActivity extends Activity implements View.OnClick
 		
 		
 		
-		SharedPreferences sharedPreferences2=getSharedPreferences(Config.CURRENCY_INFOR, Context.MODE_PRIVATE);
+		SharedPreferences currencyPreferences=getSharedPreferences(Config.CURRENCY_INFOR, Context.MODE_PRIVATE);
 		if((currencyidStr!=null&&currencyidStr.length()!=0)){
-		if(!(sharedPreferences2.getString(currencyidStr, "")!=null&&sharedPreferences2.getString(currencyidStr, "").length()!=0)){
+		if(!(currencyPreferences.getString(currencyidStr, "")!=null&&currencyPreferences.getString(currencyidStr, "").length()!=0)){
 			valueTv.setText("暂无价格信息");
 		}else{
-			valueTv.setText(valueStr.toString()+"万"+sharedPreferences2.getString(currencyidStr, ""));
+			valueTv.setText(valueStr.toString()+"万"+currencyPreferences.getString(currencyidStr, ""));
 		}}
 		if(orderNumberStr!=null&orderNumberStr.length()>= 0){
 			orderNumberTv.setText("信息编号："+orderNumberStr.toString());
@@ -103,30 +103,30 @@ public class BingGouSellDetailsActivity extends Activity implements View.OnClick
 			dateTv.setText("暂无信息");
 		}
 		
-		SharedPreferences sharedPreferences3=getSharedPreferences(Config.TYPE_INFOR, Context.MODE_PRIVATE);
+		SharedPreferences typePreferences=getSharedPreferences(Config.TYPE_INFOR, Context.MODE_PRIVATE);
 		if((plateStr.length()!=0&&plateStr!=null)){
-		if(!(sharedPreferences3.getString(plateStr, "")!=null&&sharedPreferences3.getString(plateStr, "").length()!=0)){
+		if(!(typePreferences.getString(plateStr, "")!=null&&typePreferences.getString(plateStr, "").length()!=0)){
 			plateTv.setText("暂无板块信息");
 		}else{
-			plateTv.setText(sharedPreferences3.getString(plateStr, ""));
+			plateTv.setText(typePreferences.getString(plateStr, ""));
 			}
 		}
 		
 		if((currencyidStr!=null&&currencyidStr.length()!=0)){
-			if(!(sharedPreferences2.getString(currencyidStr, "")!=null&&sharedPreferences2.getString(currencyidStr, "").length()!=0)){
+			if(!(currencyPreferences.getString(currencyidStr, "")!=null&&currencyPreferences.getString(currencyidStr, "").length()!=0)){
 				marketcapTv.setText("暂无价格信息");
 			}else{
-				marketcapTv.setText(marketcapStr.toString()+"万"+sharedPreferences2.getString(currencyidStr, ""));
+				marketcapTv.setText(marketcapStr.toString()+"万"+currencyPreferences.getString(currencyidStr, ""));
 				}		
 		}
 		
 
 
 		if((currencyidStr!=null&&currencyidStr.length()!=0)){
-			if(!(sharedPreferences2.getString(currencyidStr, "")!=null&&sharedPreferences2.getString(currencyidStr, "").length()!=0)){
+			if(!(currencyPreferences.getString(currencyidStr, "")!=null&&currencyPreferences.getString(currencyidStr, "").length()!=0)){
 				regcapitalTv.setText("暂无价格信息");
 			}else{
-				regcapitalTv.setText(regcapitalStr.toString()+"万"+sharedPreferences2.getString(currencyidStr, ""));
+				regcapitalTv.setText(regcapitalStr.toString()+"万"+currencyPreferences.getString(currencyidStr, ""));
 			}
 		}
 		
@@ -148,8 +148,8 @@ public class BingGouSellDetailsActivity extends Activity implements View.OnClick
 		}
 		addTimeTv.setText("发布时间："+addTimeStr);
 		
-		SharedPreferences sharedPreferences4=getSharedPreferences(Config.AERA_INFOR, Context.MODE_PRIVATE);
-		areaTv.setText(sharedPreferences4.getString(areaStr,""));
+		SharedPreferences areaPreferences=getSharedPreferences(Config.AERA_INFOR, Context.MODE_PRIVATE);
+		areaTv.setText(areaPreferences.getString(areaStr,""));
 		Listener();
 		
 		
@@ -178,13 +178,13 @@ public class BingGouSellDetailsActivity extends Activity implements View.OnClick
 		isorderTv=(TextView) findViewById(R.id.tv_index_details_isorder);
 		imageView=(ImageView) findViewById(R.id.iv_index_details_sell);
 		backBtn=(ImageButton) findViewById(R.id.btn_index_details_back_left);
-		messagBtn=(ImageButton) findViewById(R.id.btn_index_details_right);
+		messageBtn=(ImageButton) findViewById(R.id.btn_index_details_right);
 		addTimeTv=(TextView) findViewById(R.id.tv_index_details_addtime);
 		bookBtn=(Button) findViewById(R.id.btn_sell_details_reserve);
 	}
 	private void Listener(){
 		backBtn.setOnClickListener(this);
-		messagBtn.setOnClickListener(this);
+		messageBtn.setOnClickListener(this);
 		bookBtn.setOnClickListener(this);
 	}
 	@Override
@@ -194,20 +194,20 @@ public class BingGouSellDetailsActivity extends Activity implements View.OnClick
 			BingGouSellDetailsActivity.this.finish();
 			break;
 		case R.id.btn_index_details_right:
-			Intent intent=new Intent(BingGouSellDetailsActivity.this,ContactActivity.class);
-        	startActivity(intent);
+			Intent contactIntent=new Intent(BingGouSellDetailsActivity.this,ContactActivity.class);
+        	startActivity(contactIntent);
 			break;
 		case R.id.btn_sell_details_reserve:
             if(uid!=null&&uid.length()!=0){
             	BookingSend();
-            	Intent intent1=new Intent(BingGouSellDetailsActivity.this,BookingActivity.class);
+            	Intent bookingIntent=new Intent(BingGouSellDetailsActivity.this,BookingActivity.class);
     			if(Config.BOOK_SUCCEED_STR!=null&&Config.BOOK_SUCCEED_STR.length()!=0&&Config.BOOK_SUCCEED_STR.equals("1")){
-    				intent1.putExtra(Config.BOOK_SUCCEED, "1");
+    				bookingIntent.putExtra(Config.BOOK_SUCCEED, "1");
     			}
-            	startActivity(intent1);
+            	startActivity(bookingIntent);
             }else{
-            	Intent intent2=new Intent(BingGouSellDetailsActivity.this,LoginActivity.class);
-            	startActivity(intent2);
+            	Intent loginIntent=new Intent(BingGouSellDetailsActivity.this,LoginActivity.class);
+            	startActivity(loginIntent);
             }
 			BingGouSellDetailsActivity.this.finish();
 			break;
@@ -272,10 +272,10 @@ public class BingGouSellDetailsActivity extends Activity implements View.OnClick
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 0:
-				Toast.makeText(BingGouSellDetailsActivity.this, "恭喜您，预订成功！",1).show();
+				Toast.makeText(BingGouSellDetailsActivity.this, "恭喜您，预订成功！",Toast.LENGTH_LONG).show();
 				break;
 			case 1:
-				Toast.makeText(BingGouSellDetailsActivity.this, "对不起，预订不成功！",1).show();
+				Toast.makeText(BingGouSellDetailsActivity.this, "对不起，预订不成功！",Toast.LENGTH_LONG).show();
 				break;
 
 			default:
