@@ -2,6 +2,7 @@ package com.solbelia.ui;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -54,13 +55,13 @@ public class BookingActivity extends Activity implements View.OnClickListener {
 	
 	private ImageButton backBtn;
 	private ListView lv;
-	private Button etdBtn;
-	private Button cancleBtn;
+	private Button edtBtn;
+	private Button cancelBtn;
 	
 	int currentIndex;
 	private String transferid;
 	private BookingAdapter adapter;
-	private List<BookingSellBean>  list1;
+	private List<BookingSellBean>  list;
 	private JsonObjectRequest jr;
 	private RequestQueue mRequestQueue;
 	
@@ -75,8 +76,8 @@ public class BookingActivity extends Activity implements View.OnClickListener {
 	/*******Volley解析**************/
 	String[] orderIds;
 	String[] addTimes;
-	int num = 0;
-	int num1 = 0;
+	int loadedCount = 0;
+	int sentCount = 0;
     StringBuffer sb = new StringBuffer();
     private String id;
     private String transferidstr;
@@ -86,10 +87,10 @@ public class BookingActivity extends Activity implements View.OnClickListener {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_booking);
 		mRequestQueue = Volley.newRequestQueue(this);
-		etdBtn = (Button) findViewById(R.id.btn_booking_edt);
-		cancleBtn = (Button) findViewById(R.id.btn_booking_cancle);
-		etdBtn.setOnClickListener(this);
-		cancleBtn.setOnClickListener(this);
+		edtBtn = (Button) findViewById(R.id.btn_booking_edt);
+		cancelBtn = (Button) findViewById(R.id.btn_booking_cancle);
+		edtBtn.setOnClickListener(this);
+		cancelBtn.setOnClickListener(this);
 		Config.ISCHECK  = false;
 		backBtn = (ImageButton) findViewById(R.id.btn_booking_back);
 		backBtn.setOnClickListener(new View.OnClickListener() {
@@ -108,7 +109,7 @@ public class BookingActivity extends Activity implements View.OnClickListener {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-					list1.remove(position);
+					list.remove(position);
 					adapter.notifyDataSetChanged();
 			}
 		});
@@ -117,17 +118,17 @@ public class BookingActivity extends Activity implements View.OnClickListener {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		 num = 0;
-		 num1 = 0;
-		SharedPreferences sharedPreferences = getSharedPreferences(Config.SP, 0);
-		id = sharedPreferences.getString(Config.ID, "");
-		String requst = getIntent().getStringExtra(Config.BOOK_SUCCEED);
-		list1 = new ArrayList<BookingSellBean>();
+		 loadedCount = 0;
+		 sentCount = 0;
+		SharedPreferences loginPreferences = getSharedPreferences(Config.SP, Context.MODE_PRIVATE);
+		id = loginPreferences.getString(Config.ID, "");
+		String bookSucceed = getIntent().getStringExtra(Config.BOOK_SUCCEED);
+		list = new ArrayList<BookingSellBean>();
 		//ListView适配器,将list放进去
-		adapter = new BookingAdapter(BookingActivity.this, list1,this);
+		adapter = new BookingAdapter(BookingActivity.this, list,this);
 		lv.setAdapter(adapter);
 		
-		if (requst != null  && requst.length() != 0 && requst.equals("1")) {
+		if (bookSucceed != null  && bookSucceed.length() != 0 && bookSucceed.equals("1")) {
 			CommonUtil.showProgressDialog(this);
 			uidsend();
 			System.out.println("--------预订");
@@ -142,10 +143,10 @@ public class BookingActivity extends Activity implements View.OnClickListener {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				if (list1.size() == 0) {
+				if (list.size() == 0) {
 					return;
-				}else if (list1 != null) {
-					BookingSellBean book = list1.get(position);
+				}else if (list != null) {
+					BookingSellBean book = list.get(position);
 						Intent intent = new Intent(BookingActivity.this,BookingDetailsActivity.class);
 						intent.putExtra(Config.BOOK_AREA, book.getArea());
 						intent.putExtra(Config.BOOK_ESDATE, book.getEsdate());
@@ -187,7 +188,7 @@ public class BookingActivity extends Activity implements View.OnClickListener {
 			break;
 
 		case R.id.btn_booking_cancle:
-			Iterator<BookingSellBean> iterator = list1.iterator();
+			Iterator<BookingSellBean> iterator = list.iterator();
 			while(iterator.hasNext()){
 				BookingSellBean next = iterator.next();
 				if (next.getFlag().equals("true")) {
@@ -289,10 +290,10 @@ public class BookingActivity extends Activity implements View.OnClickListener {
 		 				addTimes = new String[jsonArray.length()];
 		 				//循环添加到条目中 
 		 				for (int i = 0 ; i < jsonArray.length(); i++) {
-		 					JSONObject JsonObject = jsonArray.getJSONObject(i);
-		 					transferid = JsonObject.getString("transferid");
-		 					orderid = JsonObject.getString("id");
-		 					addtime = JsonObject.getString("addtime");
+		 					JSONObject jsonObject = jsonArray.getJSONObject(i);
+		 					transferid = jsonObject.getString("transferid");
+		 					orderid = jsonObject.getString("id");
+		 					addtime = jsonObject.getString("addtime");
 		 					transferIds[i] = transferid;
 		 					orderIds[i] = orderid;
 		 					addTimes[i] = addtime;
@@ -333,7 +334,7 @@ public class BookingActivity extends Activity implements View.OnClickListener {
 					Log.d("tagurl", pathUrl);
 					Log.d("tagurl", transferidstr);
 					//内层集合联网
-					++num1;
+					++sentCount;
 		
 					//联网获取
 				 	JsonObjectRequest jr = new  JsonObjectRequest(Method.GET, pathUrl, null,
@@ -379,9 +380,9 @@ public class BookingActivity extends Activity implements View.OnClickListener {
 														 orderIds[index] ,
 														 "false",
 														 business);
-										list1.add(book);
-										if (num < orderIds.length) {
-											num ++;
+										list.add(book);
+										if (loadedCount < orderIds.length) {
+											loadedCount ++;
 										}
 										
 										runOnUiThread(new Runnable() {
