@@ -59,8 +59,8 @@ public class BookingFragment extends BaseFragment implements
 
 	private View view;// Fragment 布局
 	private BookingAdapter adapter;
-	private Button etdBtn;
-	private Button cancleBtn;
+	private Button edtBtn;
+	private Button cancelBtn;
 	private ListView listView;
 	public static Activity mysell;
 	private List<BookingSellBean> list;// 数据
@@ -76,8 +76,8 @@ public class BookingFragment extends BaseFragment implements
 	private RequestQueue mRequestQueue;
 
 	int loopIndex;
-	int num = 0;
-	int num1 = 0;
+	int loadedCount = 0;
+	int sentCount = 0;
 	private String[] transferIds;
 	private String[] orderIds;
 	private String[] addTimes;
@@ -169,13 +169,13 @@ public class BookingFragment extends BaseFragment implements
 	}
 
 	private void initView() {
-		etdBtn = (Button) view.findViewById(R.id.btn_booking_edt);
-		cancleBtn = (Button) view.findViewById(R.id.btn_booking_cancle);
-		etdBtn.setOnClickListener((View.OnClickListener) getActivity());
-		cancleBtn.setOnClickListener((View.OnClickListener) getActivity());
+		edtBtn = (Button) view.findViewById(R.id.btn_booking_edt);
+		cancelBtn = (Button) view.findViewById(R.id.btn_booking_cancle);
+		edtBtn.setOnClickListener((View.OnClickListener) getActivity());
+		cancelBtn.setOnClickListener((View.OnClickListener) getActivity());
 
 		Config.ISCHECK = false;
-		etdBtn.setOnClickListener(new View.OnClickListener() {
+		edtBtn.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View arg0) {
@@ -186,26 +186,26 @@ public class BookingFragment extends BaseFragment implements
 			}
 		});
 
-		cancleBtn.setOnClickListener(new View.OnClickListener() {
+		cancelBtn.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View arg0) {
-				sb1 = new StringBuffer();
-				sb1.append(",");
-				int listint = list.size();
-				System.out.println("---list" + listint);
-				for (int i = 0; i < listint; i++) { // for循环遍历，收集选中的订单
-					BookingSellBean bean = (BookingSellBean) list.get(i);
+				checkedIds = new StringBuffer();
+				checkedIds.append(",");
+				int listSize = list.size();
+				System.out.println("---list" + listSize);
+				for (int i = 0; i < listSize; i++) { // for循环遍历，收集选中的订单
+					BookingSellBean bean = list.get(i);
 					if (bean.getFlag().equals("true")) {
 						System.out.println("---list" + bean.getFlag());
 						System.out.println("---list" + bean.getOrderid());
 
-						sb1.append(bean.getOrderid());
-						sb1.append(",");
+						checkedIds.append(bean.getOrderid());
+						checkedIds.append(",");
 
 					}
-					if (i == listint - 1) {
-						handler1.sendEmptyMessage(2);
+					if (i == listSize - 1) {
+						cancelHandler.sendEmptyMessage(2);
 					}
 				}
 
@@ -285,11 +285,11 @@ public class BookingFragment extends BaseFragment implements
 	String marketcap;
 	String bimg;
 	String currencyid;
-	private StringBuffer sb1 = null;
+	private StringBuffer checkedIds = null;
 
 	StringBuffer sb = new StringBuffer();
 	@SuppressLint("HandlerLeak")
-	Handler handler1 = new Handler() {
+	Handler cancelHandler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
 			case 0:
@@ -301,7 +301,7 @@ public class BookingFragment extends BaseFragment implements
 				break;
 			case 2:
 
-				CanclceBooking();
+				CancelBooking();
 
 				break;
 			case 3:
@@ -335,8 +335,8 @@ public class BookingFragment extends BaseFragment implements
 			adapter.notifyDataSetChanged();
 		}
 		CommonUtil.showProgressDialog(getActivity());
-		num1 = 0;
-		num = 0;
+		sentCount = 0;
+		loadedCount = 0;
 		uidsend();
 
 	}
@@ -354,20 +354,20 @@ public class BookingFragment extends BaseFragment implements
 					e1.printStackTrace();
 				}
 				String pathUrl = "http://www.app-backend.example/Ajax/jiekou.ashx";
-				SharedPreferences sharedPreferences = activity
+				SharedPreferences loginPreferences = activity
 						.getSharedPreferences(Config.SP, Context.MODE_PRIVATE);
-				id = sharedPreferences.getString(Config.ID, "");
+				id = loginPreferences.getString(Config.ID, "");
 
-				String param1 = "uid";
-				String value1 = URLEncoder.encode(id);
-				String param2 = "type";
-				String value2 = URLEncoder.encode("order");// 你传递的具体参数
+				String uidKey = "uid";
+				String uidValue = URLEncoder.encode(id);
+				String typeKey = "type";
+				String typeValue = URLEncoder.encode("order");// 你传递的具体参数
 
 				HttpPost httpPost = new HttpPost(pathUrl);
 
 				List<NameValuePair> params = new ArrayList<NameValuePair>();
-				params.add(new BasicNameValuePair(param1, value1));
-				params.add(new BasicNameValuePair(param2, value2));
+				params.add(new BasicNameValuePair(uidKey, uidValue));
+				params.add(new BasicNameValuePair(typeKey, typeValue));
 
 				try {
 					httpPost.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
@@ -431,7 +431,7 @@ public class BookingFragment extends BaseFragment implements
 						+ "transferid=" + transferIds[index] + "&&type=c_transfer";
 				Log.d("tagurl", pathUrl);
 				Log.d("tagurl", transferidstr);
-				num1++;
+				sentCount++;
 				JsonObjectRequest jsonRequest = new JsonObjectRequest(Request.Method.GET, pathUrl, null,
 						new Response.Listener<JSONObject>() {
 
@@ -471,8 +471,8 @@ public class BookingFragment extends BaseFragment implements
 											addTimes[index], name_open, orderIds[index], "false",business);
 
 									list.add(bean);
-									if (num < orderIds.length) {
-										num++;
+									if (loadedCount < orderIds.length) {
+										loadedCount++;
 									}
 
 									handler.post(new Runnable() {
@@ -501,8 +501,8 @@ public class BookingFragment extends BaseFragment implements
 	}
 
 	// 取消预订
-	private void CanclceBooking() {
-		if ((sb1.toString() == null) || (sb1.length() ==0 )|| (sb1.toString().equals(",")) ){
+	private void CancelBooking() {
+		if ((checkedIds.toString() == null) || (checkedIds.length() ==0 )|| (checkedIds.toString().equals(",")) ){
 			ToastUtils.MyToast(getActivity(), "请选中信息之后再取消预订！");
 		} else {
 			AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
@@ -512,18 +512,18 @@ public class BookingFragment extends BaseFragment implements
 					new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
-							String listStr = SplitString.urlEncoderString(sb1
+							String listStr = SplitString.urlEncoderString(checkedIds
 									.toString());
-							String cancleUrl = "http://www.app-backend.example/Ajax/jiekou.ashx?orderlist=" + listStr
+							String cancelUrl = "http://www.app-backend.example/Ajax/jiekou.ashx?orderlist=" + listStr
 									+ "&&type=clist_order";
-							Log.d("urlcancle", cancleUrl);
+							Log.d("urlcancle", cancelUrl);
 							if (task != null
 									&& task.getStatus() != AsyncTask.Status.FINISHED) {
 								task.cancel(true);
 							}
 							Map<String, Object> param = new HashMap<String, Object>();
 							param.put(Config.METHOD, Config.GET);
-							param.put(Config.URLSTR, cancleUrl);
+							param.put(Config.URLSTR, cancelUrl);
 							task = new HttpRequestResult(getActivity(),
 									new HttpRequestResult.JSONSuccessfulCallback() {
 
@@ -539,7 +539,7 @@ public class BookingFragment extends BaseFragment implements
 													ToastUtils.MyToast(
 															getActivity(),
 															"取消预订成功!");
-													handler1.sendEmptyMessage(3);
+													cancelHandler.sendEmptyMessage(3);
 
 												}
 
