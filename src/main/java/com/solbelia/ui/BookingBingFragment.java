@@ -60,11 +60,11 @@ public class BookingBingFragment extends BaseFragment implements View.OnClickLis
     /**
      * 点击编辑
      */
-    private Button etdBtn;
+    private Button edtBtn;
     /**
      * 点击取消
      */
-    private Button cancleBtn;
+    private Button cancelBtn;
     /**
      * 申明mysell
      */
@@ -99,7 +99,7 @@ public class BookingBingFragment extends BaseFragment implements View.OnClickLis
     private Boolean isPrepared = false;
     private Boolean isFirst = true;
     String random, lookcount, plate, name_open, bimg;
-    int num = 0, num1 = 0;
+    int loadedCount = 0, sentCount = 0;
     StringBuffer sb = new StringBuffer();
 
     public static BookingBingFragment newInstance(int type) {
@@ -146,12 +146,12 @@ public class BookingBingFragment extends BaseFragment implements View.OnClickLis
 
 
     private void initView() {
-        etdBtn = (Button) view.findViewById(R.id.btn_booking_edt);
-        cancleBtn = (Button) view.findViewById(R.id.btn_booking_cancle);
-        etdBtn.setOnClickListener((View.OnClickListener) getActivity());
-        cancleBtn.setOnClickListener((View.OnClickListener) getActivity());
+        edtBtn = (Button) view.findViewById(R.id.btn_booking_edt);
+        cancelBtn = (Button) view.findViewById(R.id.btn_booking_cancle);
+        edtBtn.setOnClickListener((View.OnClickListener) getActivity());
+        cancelBtn.setOnClickListener((View.OnClickListener) getActivity());
         Config.ISCHECK = false;
-        etdBtn.setOnClickListener(new View.OnClickListener() {
+        edtBtn.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View arg0) {
@@ -165,26 +165,26 @@ public class BookingBingFragment extends BaseFragment implements View.OnClickLis
             }
         });
 
-        cancleBtn.setOnClickListener(new View.OnClickListener() {
+        cancelBtn.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View arg0) {
-                sb1 = new StringBuffer();
-                sb1.append(",");
+                checkedIds = new StringBuffer();
+                checkedIds.append(",");
 
-                int listint = list.size();
-                System.out.println("---list" + listint);
-                for (int i = 0; i < listint; i++) {
+                int listSize = list.size();
+                System.out.println("---list" + listSize);
+                for (int i = 0; i < listSize; i++) {
                     BookingBingBean bean = list.get(i);
                     if (bean.getFlag().equals("true")) {
                         System.out.println("---list" + bean.getFlag());
                         System.out.println("---list" + bean.getId());
-                        sb1.append(bean.getId());
-                        sb1.append(",");
+                        checkedIds.append(bean.getId());
+                        checkedIds.append(",");
 
                     }
-                    if (i == listint - 1) {
-                        handler1.sendEmptyMessage(2);
+                    if (i == listSize - 1) {
+                        cancelHandler.sendEmptyMessage(2);
                     }
 
                 }
@@ -266,8 +266,8 @@ public class BookingBingFragment extends BaseFragment implements View.OnClickLis
 
         }
         CommonUtil.showProgressDialog(getActivity());
-        num1 = 0;
-        num = 0;
+        sentCount = 0;
+        loadedCount = 0;
         uidsend();
     }
 
@@ -283,10 +283,10 @@ public class BookingBingFragment extends BaseFragment implements View.OnClickLis
                     e1.printStackTrace();
                 }
                 String pathUrl = "http://www.booking-service.example/Ajax/jiekou.ashx";
-                SharedPreferences share = activity.getSharedPreferences(
+                SharedPreferences loginPreferences = activity.getSharedPreferences(
                         Config.SP, Context.MODE_PRIVATE);
 
-                id = share.getString(Config.ID, "");
+                id = loginPreferences.getString(Config.ID, "");
                 String uidstr = URLEncoder.encode(id);
                 String type = "maaorder";
 
@@ -413,7 +413,7 @@ public class BookingBingFragment extends BaseFragment implements View.OnClickLis
                         + transferIds[index] + "&&type=GetMaa";
                 Log.d("tagurl", url);
                 Log.d("tagurl", transferidstr);
-                num1++;
+                sentCount++;
 
                 /**
                  * 申明请求，并设置成功与失败的监听
@@ -455,8 +455,8 @@ public class BookingBingFragment extends BaseFragment implements View.OnClickLis
                             BookingBingBean bean = new BookingBingBean(areaid, capital, competitveness, currencyid, description, orderIds[index], lookcount, oneyear, profit, random, regcapitalid, salepro, threeyear, title, tradeid, twoyear, typeid, validity, addtime, isorder, "false");
 
                             list.add(bean);
-                            if (num < orderIds.length) {
-                                num++;
+                            if (loadedCount < orderIds.length) {
+                                loadedCount++;
                             }
 
                             handler.post(new Runnable() {
@@ -511,11 +511,11 @@ public class BookingBingFragment extends BaseFragment implements View.OnClickLis
         }
     }
 
-    private StringBuffer sb1;
+    private StringBuffer checkedIds;
     private HttpRequestResult task;
 
     @SuppressLint("HandlerLeak")
-    Handler handler1 = new Handler() {
+    Handler cancelHandler = new Handler() {
 
         @Override
         public void handleMessage(Message msg) {
@@ -528,7 +528,7 @@ public class BookingBingFragment extends BaseFragment implements View.OnClickLis
                     CommonUtil.dismissProgressDialog();
                     break;
                 case 2:
-                    CanclceBooking();
+                    CancelBooking();
                     break;
                 case 3:
 
@@ -548,8 +548,8 @@ public class BookingBingFragment extends BaseFragment implements View.OnClickLis
         }
     };
 
-    private void CanclceBooking() {
-        if (sb1.toString() == null || sb1.length() == 0 || sb1.toString().equals(",")) {
+    private void CancelBooking() {
+        if (checkedIds.toString() == null || checkedIds.length() == 0 || checkedIds.toString().equals(",")) {
             ToastUtils.MyToast(getActivity(), "请选中信息之后再取消预订！");
             return;
 
@@ -565,8 +565,8 @@ public class BookingBingFragment extends BaseFragment implements View.OnClickLis
                     @Override
                     public void onClick(DialogInterface arg0, int arg1) {
 
-                        String str = SplitString.urlEncoderString(sb1.toString());
-                        String url = "http://www.booking-service.example/Ajax/jiekou.ashx?orderlist=" + str + "&&type=clist_maaorder";
+                        String listStr = SplitString.urlEncoderString(checkedIds.toString());
+                        String url = "http://www.booking-service.example/Ajax/jiekou.ashx?orderlist=" + listStr + "&&type=clist_maaorder";
                         Log.d("urlcancle", url);
                         Map<String, Object> params = new HashMap<String, Object>();
                         params.put(Config.METHOD, Config.GET);// 申明请求方式
@@ -584,7 +584,7 @@ public class BookingBingFragment extends BaseFragment implements View.OnClickLis
                                             }
                                             if (result.equals("1")) {
                                                 ToastUtils.MyToast(getActivity(), "取消预订成功!");
-                                                handler1.sendEmptyMessage(3);
+                                                cancelHandler.sendEmptyMessage(3);
 
                                             }
 
