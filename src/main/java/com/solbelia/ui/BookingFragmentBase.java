@@ -31,8 +31,8 @@ public class BookingFragmentBase extends FragmentActivity implements View.OnClic
 	int sh;
 	private ImageView iv1,iv2,iv3;  //底部标题下划线；
      //滑动页面
-	Fragment UnpublishedFragment; 
-	Fragment ReviewedFragment; 
+	Fragment bookingFragment; 
+	Fragment bookingBingFragment; 
 	Fragment PublishedFragment; 
 	private final ArrayList<Fragment> list = new ArrayList<Fragment>();
 	
@@ -66,10 +66,10 @@ public class BookingFragmentBase extends FragmentActivity implements View.OnClic
 		backBtn = (ImageButton)findViewById(R.id.btn_bookifo_back);
 		backBtn.setOnClickListener(this);
 		vp = (ViewPager)findViewById(R.id.vp_my_book);
-		UnpublishedFragment = new BookingFragment();
-		ReviewedFragment = BookingBingFragment.newInstance(2);
-		list.add(UnpublishedFragment);
-		list.add(ReviewedFragment);
+		bookingFragment = new BookingFragment();
+		bookingBingFragment = BookingBingFragment.newInstance(2);
+		list.add(bookingFragment);
+		list.add(bookingBingFragment);
 		MySellFragmentAdapter adapter = new MySellFragmentAdapter(getSupportFragmentManager(), list);
 		
 		String state=getIntent().getStringExtra(Config.STATE);
