@@ -20,7 +20,7 @@ public class BookingDetailsActivity extends Activity implements View.OnClickList
 	private TextView titleTv, valueTv, orderNumberTv, lookcountTv, dateTv,
 			plateTv, areaTv, regcapitalTv, marketcapTv, ratioTv, isorderTv,
 			businessTv, addTimeTv;
-	private ImageButton backBtn, messagBtn;
+	private ImageButton backBtn, messageBtn;
 	private ImageView imageView;
 
 	@Override
@@ -30,7 +30,7 @@ public class BookingDetailsActivity extends Activity implements View.OnClickList
 		// This must run before any setText below, or the view fields are still null.
 		FindID();
 		String title = getIntent().getStringExtra(Config.BOOK_TITLE);
-		String vaule = getIntent().getStringExtra(Config.BOOK_VALUE);
+		String value = getIntent().getStringExtra(Config.BOOK_VALUE);
 		String orderNum = getIntent().getStringExtra(Config.BOOK_RANDOM);
 		String lookcount = getIntent().getStringExtra(Config.BOOK_LOOKCOUNT);
 		String date = getIntent().getStringExtra(Config.BOOK_ESDATE);
@@ -62,16 +62,16 @@ public class BookingDetailsActivity extends Activity implements View.OnClickList
 				titleTv.setText("【******】股份有限公司");
 			}
 
-		SharedPreferences sharedPreferences1 = getSharedPreferences(
+		SharedPreferences currencyPreferences = getSharedPreferences(
 				Config.CURRENCY_INFOR, Activity.MODE_PRIVATE);
 		// The currency id is a key into the CURRENCY_INFOR preferences, whose stored unit follows
 		// "万": value "300" with unit "元" shows "300万元". With no currency id, this view and the
 		// market-cap and registered-capital views keep their layout text.
 		if (currencyid != null && currencyid.length() != 0) {
-			if (sharedPreferences1.getString(currencyid, "") != null
-					&& sharedPreferences1.getString(currencyid, "").length() != 0) {
-				valueTv.setText(vaule.toString() + "万"
-						+ sharedPreferences1.getString(currencyid, ""));
+			if (currencyPreferences.getString(currencyid, "") != null
+					&& currencyPreferences.getString(currencyid, "").length() != 0) {
+				valueTv.setText(value.toString() + "万"
+						+ currencyPreferences.getString(currencyid, ""));
 			} else {
 				valueTv.setText("暂无价格信息");
 			}
@@ -93,41 +93,41 @@ public class BookingDetailsActivity extends Activity implements View.OnClickList
 		} else {
 			dateTv.setText("暂无信息");
 		}
-		SharedPreferences sharedPreferences2 = getSharedPreferences(
+		SharedPreferences typePreferences = getSharedPreferences(
 				Config.TYPE_INFOR, Activity.MODE_PRIVATE);
 		// The plate code is a key into the TYPE_INFOR preferences and the stored name is shown. A
 		// null or empty code leaves the view unchanged.
 		if (plate != null && plate.length() != 0) {
-			if (sharedPreferences2.getString(plate, "") != null
-					&& sharedPreferences2.getString(plate, "").length() != 0) {
-				plateTv.setText(sharedPreferences2.getString(plate, ""));
+			if (typePreferences.getString(plate, "") != null
+					&& typePreferences.getString(plate, "").length() != 0) {
+				plateTv.setText(typePreferences.getString(plate, ""));
 			} else {
 				plateTv.setText("暂无板块信息");
 			}
 
 		}
 
-		SharedPreferences sharedPreferences3 = getSharedPreferences(
+		SharedPreferences areaPreferences = getSharedPreferences(
 				Config.AERA_INFOR, Activity.MODE_PRIVATE);
 
 		// No fallback here: an area code with no stored entry shows empty text.
-		areaTv.setText(sharedPreferences3.getString(area, ""));
+		areaTv.setText(areaPreferences.getString(area, ""));
 
 		if (currencyid != null && currencyid.length() != 0) {
-			if (sharedPreferences1.getString(currencyid, "") != null
-					&& sharedPreferences1.getString(currencyid, "").length() != 0) {
+			if (currencyPreferences.getString(currencyid, "") != null
+					&& currencyPreferences.getString(currencyid, "").length() != 0) {
 				marketcapTv.setText(marketcap.toString() + "万"
-						+ sharedPreferences1.getString(currencyid, ""));
+						+ currencyPreferences.getString(currencyid, ""));
 			} else {
 				marketcapTv.setText("暂无价格信息");
 			}
 
 		}
 		if (currencyid != null && currencyid.length() != 0) {
-			if (sharedPreferences1.getString(currencyid, "") != null
-					&& sharedPreferences1.getString(currencyid, "").length() != 0) {
+			if (currencyPreferences.getString(currencyid, "") != null
+					&& currencyPreferences.getString(currencyid, "").length() != 0) {
 				regcapitalTv.setText(regcapital.toString() + "万"
-						+ sharedPreferences1.getString(currencyid, ""));
+						+ currencyPreferences.getString(currencyid, ""));
 			} else {
 				regcapitalTv.setText("暂无价格信息");
 			}
@@ -176,14 +176,14 @@ public class BookingDetailsActivity extends Activity implements View.OnClickList
 		businessTv = (TextView) findViewById(R.id.tv_business);
 		imageView = (ImageView) findViewById(R.id.iv_book_details_sell);
 		backBtn = (ImageButton) findViewById(R.id.btn_index_details_back_left);
-		messagBtn = (ImageButton) findViewById(R.id.btn_index_details_right);
+		messageBtn = (ImageButton) findViewById(R.id.btn_index_details_right);
 		addTimeTv = (TextView) findViewById(R.id.tv_book_details_addtime);
 
 	}
 
 	private void Listener() {
 		backBtn.setOnClickListener(this);
-		messagBtn.setOnClickListener(this);
+		messageBtn.setOnClickListener(this);
 	}
 
 	@Override
