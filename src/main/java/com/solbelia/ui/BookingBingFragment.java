@@ -317,13 +317,13 @@ public class BookingBingFragment extends BaseFragment implements View.OnClickLis
 
                         for (int i = 0; i < ja_mine_list.length(); i++) {
 
-                            JSONObject jo_mine_iten = ja_mine_list
+                            JSONObject jo_mine_item = ja_mine_list
                                     .getJSONObject(i);
                             // 一个转让的id。
-                            transferid = jo_mine_iten.getString("maaid");
+                            transferid = jo_mine_item.getString("maaid");
                             // 一个订单的id。
-                            orderid = jo_mine_iten.getString("id");
-                            addtime = jo_mine_iten.getString("addtime");
+                            orderid = jo_mine_item.getString("id");
+                            addtime = jo_mine_item.getString("addtime");
                             transferIds[i] = transferid;
                             orderIds[i] = orderid;
                             addTimes[i] = addtime;
