@@ -46,18 +46,18 @@ public class AcquisitionReorganizationActivity extends Activity implements
 	/* 成员声明 */
 	private Spinner sp1, sp2, sp3, sp4, sp5, sp6;
 	private int countryKeyIndex = 0, otherAreaKeyIndex = 0,
-			chinaAreaKeyIndex = 0, traed = 0, spinnerCounter = 0,
-			regicapital = 0, typeint = 0, crint = 0;
-	private int aeraSize, aeraSize1, aeraSize2, tradSize, regicapitalSize,
+			chinaAreaKeyIndex = 0, tradeKeyIndex = 0, spinnerCounter = 0,
+			regCapitalKeyIndex = 0, typeint = 0, currencyKeyIndex = 0;
+	private int countrySize, otherAreaSize, chinaAreaSize, tradSize, regicapitalSize,
 			currencySize;
 	private int aeraint, dataint, regcapitalint, tradint, currcyint;// 工商地址，年限，注册资本,运营行业,交易币种
-	private String spStr1, spStr12, spStr2, spStr3, spStr4, spStr5, stateStr;
-	private SharedPreferences sharedPreferences1, sharedPreferences2,
-			sharedPreferences3, sharedPreferences4, sharedPreferences5,
+	private String countryName, areaName, tradeName, regCapitalName, currencyName, durationName, stateStr;
+	private SharedPreferences countryPreferences, areaPreferences,
+			tradePreferences, regCapitalPreferences, currencyPreferences,
 			sharedPreferences6;
-	private ArrayAdapter<String> adapter1, adapter2, adapter3, adapter4,
-			adapter5, adapter6;
-	private SharedPreferences mysharedPreferences;
+	private ArrayAdapter<String> countryAdapter, areaAdapter, tradeAdapter, regCapitalAdapter,
+			currencyAdapter, durationAdapter;
+	private SharedPreferences loginPreferences;
 
 	private EditText et1, et2, et3, et4, et5, et6, et7, et8, et9;
 	private String et1Str, et2Str, et3Str, et4Str, et5Str, et6Str, et7Str,
@@ -70,7 +70,7 @@ public class AcquisitionReorganizationActivity extends Activity implements
 	private RadioButton rb0, rb1;
 	private Button topBtn, saveBtn, okBtn;// 发布标题栏、保存、确定
 	private ImageButton backBtn;// 返回键
-	private HttpRequestResult task;// 网络请求操作
+	private HttpRequestResult publishTask;// 网络请求操作
 	private String uid;// 用户ID
 	private String compessStr;// 竞争力
 	private CheckBox box1, box2, box3, box4, box5;// 竞争力选择
@@ -144,8 +144,8 @@ public class AcquisitionReorganizationActivity extends Activity implements
 		backBtn.setOnClickListener(this);
 
 		// 读取用户ID
-		mysharedPreferences = getSharedPreferences(Config.SP, MODE_PRIVATE);
-		uid = mysharedPreferences.getString(Config.ID, "");
+		loginPreferences = getSharedPreferences(Config.SP, MODE_PRIVATE);
+		uid = loginPreferences.getString(Config.ID, "");
 
 		state = getIntent().getStringExtra(Config.BINGGOU_STATE_ED);
 		String title = getIntent().getStringExtra(Config.BINGGOU_TITLE);
@@ -206,17 +206,17 @@ public class AcquisitionReorganizationActivity extends Activity implements
 
 		/* ************工商注册地址设置********** */
 		// 所在地区编号 (地区种类)
-		sharedPreferences1 = this.getSharedPreferences(Config.AERA_INFOR_Country,
+		countryPreferences = this.getSharedPreferences(Config.AERA_INFOR_Country,
 				MODE_PRIVATE); // 地区种类
-		aeraSize = sharedPreferences1.getInt(Config.AERA_INFOR_Country_SIZE, 0); // 地区种类数量
-		Log.d("country", new StringBuilder(String.valueOf(aeraSize)).toString());
-		countryNames = new String[aeraSize];
+		countrySize = countryPreferences.getInt(Config.AERA_INFOR_Country_SIZE, 0); // 地区种类数量
+		Log.d("country", new StringBuilder(String.valueOf(countrySize)).toString());
+		countryNames = new String[countrySize];
 
 		// 读取地区种类列表
-		SpinnerSet(aeraSize, countryKeyIndex, countryNames, sharedPreferences1);
-		adapter1 = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, countryNames);
-		adapter1.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-		sp1.setAdapter(adapter1);
+		SpinnerSet(countrySize, countryKeyIndex, countryNames, countryPreferences);
+		countryAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, countryNames);
+		countryAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+		sp1.setAdapter(countryAdapter);
 		sp1.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
 			@Override
@@ -225,65 +225,65 @@ public class AcquisitionReorganizationActivity extends Activity implements
 				Log.v("spmainland", countryNames[position]);
 				aeraint = 0;
 				areaNames = null;
-				spStr1 = countryNames[position];
-				if (spStr1 != null && spStr1.length() != 0
-						&& spStr1.equals("海外")) {
-					sharedPreferences2 = AcquisitionReorganizationActivity.this
+				countryName = countryNames[position];
+				if (countryName != null && countryName.length() != 0
+						&& countryName.equals("海外")) {
+					areaPreferences = AcquisitionReorganizationActivity.this
 							.getSharedPreferences(Config.AERA_INFOR_OTHER,
 									MODE_PRIVATE);
-					aeraSize1 = sharedPreferences2.getInt(
+					otherAreaSize = areaPreferences.getInt(
 							Config.AERA_INFOR_OTHER_SIZE, 0);
-					Log.d("country", new StringBuilder(String.valueOf(aeraSize1))
+					Log.d("country", new StringBuilder(String.valueOf(otherAreaSize))
 							.toString());
-					areaNames = new String[aeraSize1];
+					areaNames = new String[otherAreaSize];
 
 					// 读取海外地区列表
-					SpinnerSet(aeraSize1, otherAreaKeyIndex, areaNames,
-							sharedPreferences2);
-					adapter2 = new ArrayAdapter<String>(
+					SpinnerSet(otherAreaSize, otherAreaKeyIndex, areaNames,
+							areaPreferences);
+					areaAdapter = new ArrayAdapter<String>(
 							AcquisitionReorganizationActivity.this,
 							android.R.layout.simple_spinner_item, areaNames);
 					if (state != null && state.length() != 0) {
-						String typename = sharedPreferences2.getString(areaId,
+						String areaidname = areaPreferences.getString(areaId,
 								"");
 						for (int i = 0; i < areaNames.length; i++) {
-							if (areaNames[i].equals(typename)) {
+							if (areaNames[i].equals(areaidname)) {
 								aeraint = i;
 								Log.d("m12l",
 										""
 												+ new StringBuilder(String
 														.valueOf(aeraint))
 														.toString());
-								spStr12 = areaNames[i];
+								areaName = areaNames[i];
 								break;
 							}
 						}
 					}
-					adapter2.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-					sp2.setAdapter(adapter2);
+					areaAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+					sp2.setAdapter(areaAdapter);
 					if (aeraint != 0) {
 						sp2.setSelection(aeraint, true);
 					}
 
 				} else {
-					sharedPreferences2 = AcquisitionReorganizationActivity.this
+					areaPreferences = AcquisitionReorganizationActivity.this
 							.getSharedPreferences(Config.AERA_INFOR_CHINA,
 									MODE_PRIVATE);
-					aeraSize2 = sharedPreferences2.getInt(
+					chinaAreaSize = areaPreferences.getInt(
 							Config.AERA_INFOR_CHINA_SIZE, 0);
-					Log.d("country", new StringBuilder(String.valueOf(aeraSize2))
+					Log.d("country", new StringBuilder(String.valueOf(chinaAreaSize))
 							.toString());
-					areaNames = new String[aeraSize2];
+					areaNames = new String[chinaAreaSize];
 					// 读取国内地区列表
-					SpinnerSet(aeraSize2, chinaAreaKeyIndex, areaNames,
-							sharedPreferences2);
+					SpinnerSet(chinaAreaSize, chinaAreaKeyIndex, areaNames,
+							areaPreferences);
 					if (state != null && state.length() != 0) {
-						String typename = sharedPreferences2.getString(areaId,
+						String areaidname = areaPreferences.getString(areaId,
 								"");
 						for (int i = 0; i < areaNames.length; i++) {
-							if (areaNames[i].equals(typename)) {
+							if (areaNames[i].equals(areaidname)) {
 								aeraint = i;
-								spStr12 = areaNames[i];
+								areaName = areaNames[i];
 								Log.d("m12l",
 										""
 												+ new StringBuilder(String
@@ -297,11 +297,11 @@ public class AcquisitionReorganizationActivity extends Activity implements
 					}
 					Log.d("country", new StringBuilder(String.valueOf(aeraint))
 							.toString());
-					adapter2 = new ArrayAdapter<String>(
+					areaAdapter = new ArrayAdapter<String>(
 							AcquisitionReorganizationActivity.this,
 							android.R.layout.simple_spinner_item, areaNames);
-					adapter2.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-					sp2.setAdapter(adapter2);
+					areaAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+					sp2.setAdapter(areaAdapter);
 					if (aeraint != 0) {
 						sp2.setSelection(aeraint, true);
 					}
@@ -321,7 +321,7 @@ public class AcquisitionReorganizationActivity extends Activity implements
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view,
 					int position, long id) {
-				spStr12 = areaNames[position];
+				areaName = areaNames[position];
 
 			}
 
@@ -334,26 +334,26 @@ public class AcquisitionReorganizationActivity extends Activity implements
 
 		/* ************经营行业设置********** */
 		// 所在运营行业编号
-		sharedPreferences3 = this.getSharedPreferences(Config.TRADE_INFOR,
+		tradePreferences = this.getSharedPreferences(Config.TRADE_INFOR,
 				MODE_PRIVATE);
-		tradSize = sharedPreferences3.getInt(Config.TRADE_INFOR_SIZE, 0);
+		tradSize = tradePreferences.getInt(Config.TRADE_INFOR_SIZE, 0);
 		Log.d("country", new StringBuilder(String.valueOf(tradSize)).toString());
 		tradeNames = new String[tradSize];
-		SpinnerSet(tradSize, traed, tradeNames, sharedPreferences3);
+		SpinnerSet(tradSize, tradeKeyIndex, tradeNames, tradePreferences);
 		if (state != null && state.length() != 0) {
-			String traname = sharedPreferences3.getString(tradId, "");
+			String traname = tradePreferences.getString(tradId, "");
 			for (int i = 0; i < tradeNames.length; i++) {
 				if (tradeNames[i].equals(traname)) {
 					tradint = i;
-					spStr2 = tradeNames[i];
+					tradeName = tradeNames[i];
 					break;
 				}
 			}
 		}
-		adapter3 = new ArrayAdapter<String>(this,
+		tradeAdapter = new ArrayAdapter<String>(this,
 				android.R.layout.simple_spinner_item, tradeNames);
-		adapter3.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-		sp3.setAdapter(adapter3);
+		tradeAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+		sp3.setAdapter(tradeAdapter);
 		if (tradint != 0) {
 			sp3.setSelection(tradint, true);
 		}
@@ -362,7 +362,7 @@ public class AcquisitionReorganizationActivity extends Activity implements
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view,
 					int position, long id) {
-				spStr2 = tradeNames[position];
+				tradeName = tradeNames[position];
 
 			}
 
@@ -375,29 +375,29 @@ public class AcquisitionReorganizationActivity extends Activity implements
 
 		/* ************交易币种设置************ */
 		// 交易币种
-		sharedPreferences5 = this.getSharedPreferences(Config.CURRENCY_INFOR,
+		currencyPreferences = this.getSharedPreferences(Config.CURRENCY_INFOR,
 				MODE_PRIVATE);
-		currencySize = sharedPreferences5
+		currencySize = currencyPreferences
 				.getInt(Config.CURRENCY_INFOR_SIZE, 0);
 		currencyNames = new String[currencySize];
 
-		SpinnerSet(currencySize, crint, currencyNames, sharedPreferences5);
+		SpinnerSet(currencySize, currencyKeyIndex, currencyNames, currencyPreferences);
 
 		if (state != null && state.length() != 0) {
-			String currcy = sharedPreferences5.getString(currcyId, "");
+			String currcy = currencyPreferences.getString(currcyId, "");
 			for (int i = 0; i < currencyNames.length; i++) {
 				if (currencyNames[i].equals(currcy)) {
 					currcyint = i;
-					spStr4 = currencyNames[i];
+					currencyName = currencyNames[i];
 					break;
 				}
 			}
 		}
 
-		adapter5 = new ArrayAdapter<String>(this,
+		currencyAdapter = new ArrayAdapter<String>(this,
 				android.R.layout.simple_spinner_item, currencyNames);
-		adapter5.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-		sp5.setAdapter(adapter5);
+		currencyAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+		sp5.setAdapter(currencyAdapter);
 		if (currcyint != 0) {
 			sp5.setSelection(currcyint, true);
 		}
@@ -406,12 +406,12 @@ public class AcquisitionReorganizationActivity extends Activity implements
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view,
 					int position, long id) {
-				spStr4 = currencyNames[position];
-				tv1.setText(spStr4);
-				tv2.setText(spStr4);
-				tv3.setText(spStr4);
-				tv4.setText(spStr4);
-				tv5.setText(spStr4);
+				currencyName = currencyNames[position];
+				tv1.setText(currencyName);
+				tv2.setText(currencyName);
+				tv3.setText(currencyName);
+				tv4.setText(currencyName);
+				tv5.setText(currencyName);
 			}
 
 			@Override
@@ -422,27 +422,27 @@ public class AcquisitionReorganizationActivity extends Activity implements
 		});
 		/* ************注册资本设置********** */
 		// 注册资本种类计算
-		sharedPreferences4 = this.getSharedPreferences(Config.REGCAPITAL_INFOR,
+		regCapitalPreferences = this.getSharedPreferences(Config.REGCAPITAL_INFOR,
 				MODE_PRIVATE);
-		regicapitalSize = sharedPreferences4.getInt(
+		regicapitalSize = regCapitalPreferences.getInt(
 				Config.REGCAPITAL_INFOR_SIZE, 0);
 		regCapitalNames = new String[regicapitalSize];
-		SpinnerSet(regicapitalSize, regicapital, regCapitalNames,
-				sharedPreferences4);
+		SpinnerSet(regicapitalSize, regCapitalKeyIndex, regCapitalNames,
+				regCapitalPreferences);
 		if (state != null && state.length() != 0) {
-			String regcapital = sharedPreferences4.getString(regcapitalId, "");
+			String regcapital = regCapitalPreferences.getString(regcapitalId, "");
 			for (int i = 0; i < regCapitalNames.length; i++) {
 				if (regCapitalNames[i].equals(regcapital)) {
 					regcapitalint = i;
-					spStr3 = regCapitalNames[i];
+					regCapitalName = regCapitalNames[i];
 					break;
 				}
 			}
 		}
-		adapter4 = new ArrayAdapter<String>(this,
+		regCapitalAdapter = new ArrayAdapter<String>(this,
 				android.R.layout.simple_spinner_item, regCapitalNames);
-		adapter4.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-		sp4.setAdapter(adapter4);
+		regCapitalAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+		sp4.setAdapter(regCapitalAdapter);
 		if (regcapitalint != 0) {
 			sp4.setSelection(regcapitalint, true);
 		}
@@ -451,7 +451,7 @@ public class AcquisitionReorganizationActivity extends Activity implements
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view,
 					int position, long id) {
-				spStr3 = regCapitalNames[position];
+				regCapitalName = regCapitalNames[position];
 
 			}
 
@@ -463,10 +463,10 @@ public class AcquisitionReorganizationActivity extends Activity implements
 		});
 
 		/* ************交易期限设置************ */
-		adapter6 = new ArrayAdapter<String>(this,
+		durationAdapter = new ArrayAdapter<String>(this,
 				android.R.layout.simple_spinner_item, durationOptions);
-		adapter6.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-		sp6.setAdapter(adapter6);
+		durationAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+		sp6.setAdapter(durationAdapter);
 
 		if (state != null && state.length() != 0) {
 			dataidStr = dataId;
@@ -481,7 +481,7 @@ public class AcquisitionReorganizationActivity extends Activity implements
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view,
 					int position, long id) {
-				spStr5 = durationOptions[position];
+				durationName = durationOptions[position];
 				dataidStr = new StringBuilder(String.valueOf(position + 1))
 						.toString();
 
@@ -503,7 +503,7 @@ public class AcquisitionReorganizationActivity extends Activity implements
 			break;
 		case R.id.btn_b_save:
 			url = "http://www.trading-portal.example/Ajax/jiekou.ashx?";
-			StringToEndcon();
+			StringToEncode();
 			if (et1.getText().toString() == null
 					|| et1.getText().toString().length() == 0) {
 				ToastUtils.MyToast(this, "请填写标题信息！");
@@ -618,7 +618,7 @@ public class AcquisitionReorganizationActivity extends Activity implements
 				break;
 			}
 			
-			StringToEndcon();
+			StringToEncode();
 			
 			url = "http://www.trading-portal.example/Ajax/jiekou.ashx?";
 
@@ -733,9 +733,9 @@ public class AcquisitionReorganizationActivity extends Activity implements
 	/*
 	 * 按编号顺序从sharedPreferences中读取非空的值，依次填入names数组
 	 */
-	private void SpinnerSet(int lenth, int keyIndex, String[] names,
+	private void SpinnerSet(int length, int keyIndex, String[] names,
 			SharedPreferences sharedPreferences) {
-		for (int i = 0; i < lenth; i++) {
+		for (int i = 0; i < length; i++) {
 			for (int j = 0; j < Integer.MAX_VALUE;) {
 				keyIndex += 1;
 				if (sharedPreferences.getString(keyIndex + "", "") == null
@@ -745,7 +745,7 @@ public class AcquisitionReorganizationActivity extends Activity implements
 					continue;
 				} else {
 					names[i] = sharedPreferences.getString(keyIndex + "", "");
-					if (i == (lenth - 1)) {
+					if (i == (length - 1)) {
 						keyIndex = 0;
 					}
 					break;
@@ -755,13 +755,13 @@ public class AcquisitionReorganizationActivity extends Activity implements
 	}
 
 	// 将提交过来的字段进行转码
-	private void StringToEndcon() {
+	private void StringToEncode() {
 
 		/* 提交的ID号信息存储 */
-		aeraidStr = sharedPreferences2.getString(spStr12, ""); // 地区名转换为ID
-		tradidStr = sharedPreferences3.getString(spStr2, ""); // 行业名转换为ID
-		regcapitalidStr = sharedPreferences4.getString(spStr3, ""); // 注册资本名转换为ID
-		currencyidStr = sharedPreferences5.getString(spStr4, ""); // 币种名转换为ID
+		aeraidStr = areaPreferences.getString(areaName, ""); // 地区名转换为ID
+		tradidStr = tradePreferences.getString(tradeName, ""); // 行业名转换为ID
+		regcapitalidStr = regCapitalPreferences.getString(regCapitalName, ""); // 注册资本名转换为ID
+		currencyidStr = currencyPreferences.getString(currencyName, ""); // 币种名转换为ID
 
 		aeraidStr = SplitString.urlEncoderString(aeraidStr);
 		tradidStr = SplitString.urlEncoderString(tradidStr);
@@ -802,7 +802,7 @@ public class AcquisitionReorganizationActivity extends Activity implements
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put(Config.METHOD, Config.GET);
 		params.put(Config.URLSTR, url);
-		task = new HttpRequestResult(this,
+		publishTask = new HttpRequestResult(this,
 				new HttpRequestResult.JSONSuccessfulCallback() {
 
 					@Override
@@ -854,7 +854,7 @@ public class AcquisitionReorganizationActivity extends Activity implements
 						handler.sendEmptyMessage(8);
 					}
 				});
-		task.execute(params);
+		publishTask.execute(params);
 	}
 
 	Handler handler = new Handler() {
@@ -865,39 +865,39 @@ public class AcquisitionReorganizationActivity extends Activity implements
 			case 0:
 				ToastUtils.MyToast(AcquisitionReorganizationActivity.this,
 						"发布成功！");
-				Intent intent = new Intent(
+				Intent publishedBuyIntent = new Intent(
 						AcquisitionReorganizationActivity.this,
 						MyBinggouBuyBase.class);
-				startActivity(intent);
+				startActivity(publishedBuyIntent);
 				finish();
 				break;
 
 			case 1:
 				ToastUtils.MyToast(AcquisitionReorganizationActivity.this,
 						"保存成功！");
-				Intent intent1 = new Intent(
+				Intent savedBuyIntent = new Intent(
 						AcquisitionReorganizationActivity.this,
 						MyBinggouBuyBase.class);
-				startActivity(intent1);
+				startActivity(savedBuyIntent);
 				finish();
 				break;
 
 			case 2:
 				ToastUtils.MyToast(AcquisitionReorganizationActivity.this,
 						"发布成功！");
-				Intent intent2 = new Intent(
+				Intent publishedSellIntent = new Intent(
 						AcquisitionReorganizationActivity.this,
 						MyBinggouSellBase.class);
-				startActivity(intent2);
+				startActivity(publishedSellIntent);
 				finish();
 				break;
 			case 3:
 				ToastUtils.MyToast(AcquisitionReorganizationActivity.this,
 						"保存成功！");
-				Intent intent3 = new Intent(
+				Intent savedSellIntent = new Intent(
 						AcquisitionReorganizationActivity.this,
 						MyBinggouSellBase.class);
-				startActivity(intent3);
+				startActivity(savedSellIntent);
 				finish();
 				break;
 
