@@ -15,14 +15,14 @@ import com.solbelia.utils.AlertDialogShow;
 public class MainActivity extends ActivityGroup implements OnClickListener {
 
 	private RadioButton indexRadioButton;
-	private RadioButton contactRadioButton;
+	private RadioButton binggouRadioButton;
 	private RadioButton buyRadioButton;
 	private RadioButton sellRadioButton;
 	private LinearLayout layout;
 	private View indexView;
 	private View sellView;
 	private View buyView;
-	private View contactView;
+	private View binggouView;
 	
 
 	@Override
@@ -36,7 +36,7 @@ public class MainActivity extends ActivityGroup implements OnClickListener {
 
 	private void FindID() {
 		indexRadioButton = (RadioButton) findViewById(R.id.rb_index);
-		contactRadioButton = (RadioButton) findViewById(R.id.rb_search);
+		binggouRadioButton = (RadioButton) findViewById(R.id.rb_search);
 		buyRadioButton = (RadioButton) findViewById(R.id.rb_buy_information);
 		sellRadioButton = (RadioButton) findViewById(R.id.rb_sell_information);
 		layout = (LinearLayout) findViewById(R.id.main_liner);
@@ -44,7 +44,7 @@ public class MainActivity extends ActivityGroup implements OnClickListener {
 
 	private void Listener() {
 		indexRadioButton.setOnClickListener(this);
-		contactRadioButton.setOnClickListener(this);
+		binggouRadioButton.setOnClickListener(this);
 		buyRadioButton.setOnClickListener(this);
 		sellRadioButton.setOnClickListener(this);
 	}
@@ -66,10 +66,9 @@ public class MainActivity extends ActivityGroup implements OnClickListener {
 	}
 	
 	public ViewGroup.LayoutParams getParams_2() {
-		ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(
+		return new ViewGroup.LayoutParams(
 				ViewGroup.LayoutParams.MATCH_PARENT, 
 				ViewGroup.LayoutParams.MATCH_PARENT);
-		return lp;
 	}
 
 	@Override
@@ -119,14 +118,14 @@ public class MainActivity extends ActivityGroup implements OnClickListener {
 			break;
 		case R.id.rb_search:
 			layout.removeAllViews();
-			if (contactView == null) {
+			if (binggouView == null) {
 				Intent intent = new Intent(this,BingGouActivity.class);
-				contactView = getLocalActivityManager().startActivity("binggou",
+				binggouView = getLocalActivityManager().startActivity("binggou",
 						intent).getDecorView();
-				contactView.setLayoutParams(getParams_2());
-				layout.addView(contactView);
+				binggouView.setLayoutParams(getParams_2());
+				layout.addView(binggouView);
 			} else {
-				layout.addView(contactView);
+				layout.addView(binggouView);
 			}
 			break;
 		default:
