@@ -35,13 +35,13 @@ public class StartActivity extends Activity {
 	Map<String, String> prams = new HashMap<String, String>();
 	String aeraJsonStr;
 	Intent intent;
-	private HttpRequestResult task1;
-	private HttpRequestResult task5;
-	private HttpRequestResult task2;
-	private HttpRequestResult task3;
-	private HttpRequestResult task4;
-	private SharedPreferences mySharedPreferences;
-	private SharedPreferences.Editor editor;
+	private HttpRequestResult areaTask;
+	private HttpRequestResult regCapitalTask;
+	private HttpRequestResult currencyTask;
+	private HttpRequestResult typeTask;
+	private HttpRequestResult yearTask;
+	private SharedPreferences areaPreferences;
+	private SharedPreferences.Editor areaEditor;
 
 	private SharedPreferences mycurrSharedPreferences;
 	private SharedPreferences.Editor curreditor;
@@ -68,7 +68,7 @@ public class StartActivity extends Activity {
 	private SharedPreferences.Editor myCountryeditor;
 	private int chinaNum = 0;
 	private int otherNum = 0;
-	private int countyNum = 0;
+	private int countryNum = 0;
 
 	@SuppressLint("HandlerLeak")
 	private Handler handler = new Handler() {
@@ -170,9 +170,9 @@ public class StartActivity extends Activity {
 		// One response fills four files. Every area goes to AERA_INFOR, and matching areas also go
 		// to the country, China and other files. Each file maps id to name and name to id.
 		final String url = "http://www.company-service.example/webserver/jiekou.asmx/GetArea";
-		mySharedPreferences = getSharedPreferences(Config.AERA_INFOR,
+		areaPreferences = getSharedPreferences(Config.AERA_INFOR,
 				Context.MODE_PRIVATE);
-		editor = mySharedPreferences.edit();
+		areaEditor = areaPreferences.edit();
 
 		myChinaSharedPreferences = getSharedPreferences(
 				Config.AERA_INFOR_CHINA, Context.MODE_PRIVATE);
@@ -186,7 +186,7 @@ public class StartActivity extends Activity {
 				Config.AERA_INFOR_Country, Context.MODE_PRIVATE);
 		myCountryeditor = myCountrySharedPreferences.edit();
 
-		int aerasize = mySharedPreferences.getInt(Config.AERA_INFOR_SIZE, 0);
+		int aerasize = areaPreferences.getInt(Config.AERA_INFOR_SIZE, 0);
 		int chinasize = myChinaSharedPreferences.getInt(
 				Config.AERA_INFOR_CHINA_SIZE, 0);
 		int othersize = myOtherSharedPreferences.getInt(
@@ -198,7 +198,7 @@ public class StartActivity extends Activity {
 		// is 0 is left as it is. The clear takes effect with the commit after the response, so the
 		// old lists stay if the request fails or is cancelled when this screen stops.
 		if (aerasize > 0) {
-			editor.clear();
+			areaEditor.clear();
 		}
 		if (chinasize > 0) {
 			myChinaeditor.clear();
@@ -216,12 +216,12 @@ public class StartActivity extends Activity {
 
 		// An unfinished earlier request is cancelled so that two responses do not write into the
 		// same editors.
-		if (task1 != null
-				&& task1.getStatus() != android.os.AsyncTask.Status.FINISHED) {
-			task1.cancel(true);
+		if (areaTask != null
+				&& areaTask.getStatus() != android.os.AsyncTask.Status.FINISHED) {
+			areaTask.cancel(true);
 		}
 
-		task1 = new HttpRequestResult(this,
+		areaTask = new HttpRequestResult(this,
 				new HttpRequestResult.JSONSuccessfulCallback() {
 					@Override
 					public void GetResult(String jsonStr) {
@@ -231,7 +231,7 @@ public class StartActivity extends Activity {
 							// This is written before the loop. If parsing fails part way, the size
 							// still equals the full array length while only the entries read so
 							// far are committed below.
-							editor.putInt(Config.AERA_INFOR_SIZE,
+							areaEditor.putInt(Config.AERA_INFOR_SIZE,
 									array.length());
 							for (int i = 0; i < array.length(); i++) {
 								JSONObject jsonObject = array.getJSONObject(i);
@@ -245,7 +245,7 @@ public class StartActivity extends Activity {
 								// goes to the country file, and ",2," and ",3," go to the China
 								// and other files, so a value such as ",2,5," matches neither.
 								if (levelID.equals("1") && family.equals("")) {
-									countyNum = countyNum + 1;
+									countryNum = countryNum + 1;
 									myCountryeditor.putString(aeraid,
 											aeraname);
 									myCountryeditor.putString(aeraname,
@@ -276,23 +276,23 @@ public class StartActivity extends Activity {
 								// "7"->"X" and "X"->"7". An array of 3 items gives 6 strings plus
 								// the size int. An id that equals another entry's name overwrites
 								// that entry.
-								editor.putString(aeraid, aeraname);
-								editor.putString(aeraname, aeraid);
+								areaEditor.putString(aeraid, aeraname);
+								areaEditor.putString(aeraname, aeraid);
 								// The three sub-file sizes are written only on the last element,
 								// so an empty array leaves them unwritten.
 								if (i == array.length()-1) {
 									myChinaeditor.putInt(Config.AERA_INFOR_CHINA_SIZE, chinaNum);
 									myothereditor.putInt(Config.AERA_INFOR_OTHER_SIZE, otherNum);
-									myCountryeditor.putInt(Config.AERA_INFOR_Country_SIZE, countyNum);
+									myCountryeditor.putInt(Config.AERA_INFOR_Country_SIZE, countryNum);
 								}
-								Log.d("count", countyNum + "");
+								Log.d("count", countryNum + "");
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
 						// The commits are outside the try, so entries parsed before a
 						// JSONException are still saved.
-						editor.commit();
+						areaEditor.commit();
 						myChinaeditor.commit();
 						myothereditor.commit();
 						myCountryeditor.commit();
@@ -306,7 +306,7 @@ public class StartActivity extends Activity {
 					}
 				});
 		
-		task1.execute(param);
+		areaTask.execute(param);
 
 	}
 
@@ -330,12 +330,12 @@ public class StartActivity extends Activity {
 		param.put(Config.METHOD, Config.GET);
 		param.put(Config.URLSTR, url);
 
-		if (task2 != null
-				&& task2.getStatus() != android.os.AsyncTask.Status.FINISHED) {
-			task2.cancel(true);
+		if (currencyTask != null
+				&& currencyTask.getStatus() != android.os.AsyncTask.Status.FINISHED) {
+			currencyTask.cancel(true);
 		}
 
-		task2 = new HttpRequestResult(this,
+		currencyTask = new HttpRequestResult(this,
 				new HttpRequestResult.JSONSuccessfulCallback() {
 
 					@Override
@@ -369,7 +369,7 @@ public class StartActivity extends Activity {
 						ToastUtils.MyToast(StartActivity.this, jsonStr);
 					}
 				});
-		task2.execute(param);
+		currencyTask.execute(param);
 	}
 
 	/**
@@ -389,11 +389,11 @@ public class StartActivity extends Activity {
 		param.put(Config.METHOD, Config.GET);
 		param.put(Config.URLSTR, url);
 
-		if (task3 != null
-				&& task3.getStatus() != android.os.AsyncTask.Status.FINISHED) {
-			task3.cancel(true);
+		if (typeTask != null
+				&& typeTask.getStatus() != android.os.AsyncTask.Status.FINISHED) {
+			typeTask.cancel(true);
 		}
-		task3 = new HttpRequestResult(this,
+		typeTask = new HttpRequestResult(this,
 				new HttpRequestResult.JSONSuccessfulCallback() {
 					@Override
 					public void GetResult(String jsonStr) {
@@ -425,7 +425,7 @@ public class StartActivity extends Activity {
 						Log.e("errortype", jsonStr);
 					}
 				});
-		task3.execute(param);
+		typeTask.execute(param);
 	}
 
 	/**
@@ -445,11 +445,11 @@ public class StartActivity extends Activity {
 		param.put(Config.METHOD, Config.GET);
 		param.put(Config.URLSTR, url);
 
-		if (task4 != null
-				&& task4.getStatus() != android.os.AsyncTask.Status.FINISHED) {
-			task4.cancel(true);
+		if (yearTask != null
+				&& yearTask.getStatus() != android.os.AsyncTask.Status.FINISHED) {
+			yearTask.cancel(true);
 		}
-		task4 = new HttpRequestResult(this,
+		yearTask = new HttpRequestResult(this,
 				new HttpRequestResult.JSONSuccessfulCallback() {
 
 					@Override
@@ -482,7 +482,7 @@ public class StartActivity extends Activity {
 
 					}
 				});
-		task4.execute(param);
+		yearTask.execute(param);
 	}
 
 	/**
@@ -503,12 +503,12 @@ public class StartActivity extends Activity {
 		param.put(Config.METHOD, Config.GET);
 		param.put(Config.URLSTR, url);
 
-		if (task5 != null
-				&& task5.getStatus() != android.os.AsyncTask.Status.FINISHED) {
-			task5.cancel(true);
+		if (regCapitalTask != null
+				&& regCapitalTask.getStatus() != android.os.AsyncTask.Status.FINISHED) {
+			regCapitalTask.cancel(true);
 		}
 
-		task5 = new HttpRequestResult(this,
+		regCapitalTask = new HttpRequestResult(this,
 				new HttpRequestResult.JSONSuccessfulCallback() {
 
 					@Override
@@ -522,13 +522,13 @@ public class StartActivity extends Activity {
 									array.length());
 							for (int i = 0; i < array.length(); i++) {
 								JSONObject jsonObject = array.getJSONObject(i);
-								String yearid = jsonObject.getString("id");
-								String yearname = jsonObject.getString("name");
+								String regCapitalId = jsonObject.getString("id");
+								String regCapitalName = jsonObject.getString("name");
 								// Capital entries use the same two-way id/name layout under
 								// REGCAPITAL_INFOR.
-								regcapitialeditor.putString(yearid, yearname);
-								regcapitialeditor.putString(yearname, yearid);
-								Log.v("year", yearid + yearname);
+								regcapitialeditor.putString(regCapitalId, regCapitalName);
+								regcapitialeditor.putString(regCapitalName, regCapitalId);
+								Log.v("year", regCapitalId + regCapitalName);
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
@@ -542,7 +542,7 @@ public class StartActivity extends Activity {
 
 					}
 				});
-		task5.execute(param);
+		regCapitalTask.execute(param);
 	}
 
 	/**
@@ -565,7 +565,7 @@ public class StartActivity extends Activity {
 
 		// The task is held only in a local, so neither a later call nor onStop cancels this
 		// request.
-		HttpRequestResult task = new HttpRequestResult(this,
+		HttpRequestResult tradeTask = new HttpRequestResult(this,
 				new HttpRequestResult.JSONSuccessfulCallback() {
 
 					@Override
@@ -577,11 +577,11 @@ public class StartActivity extends Activity {
 									array.length());
 							for (int i = 0; i < array.length(); i++) {
 								JSONObject jsonObject = array.getJSONObject(i);
-								String yearid = jsonObject.getString("id");
-								String yearname = jsonObject.getString("name");
-								tradeeditor.putString(yearid, yearname);
-								tradeeditor.putString(yearname, yearid);
-								Log.v("year", yearid + yearname);
+								String tradeId = jsonObject.getString("id");
+								String tradeName = jsonObject.getString("name");
+								tradeeditor.putString(tradeId, tradeName);
+								tradeeditor.putString(tradeName, tradeId);
+								Log.v("year", tradeId + tradeName);
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
@@ -596,7 +596,7 @@ public class StartActivity extends Activity {
 					}
 				});
 
-		task.execute(param);
+		tradeTask.execute(param);
 	}
 
 	/**
@@ -640,25 +640,25 @@ public class StartActivity extends Activity {
 		// finish() also leads here, so requests still running when the screen leaves are
 		// cancelled. cancel(true) may interrupt a worker thread that is already running.
 		super.onStop();
-		if (task1 != null
-				&& task1.getStatus() != android.os.AsyncTask.Status.FINISHED) {
-			task1.cancel(true);
+		if (areaTask != null
+				&& areaTask.getStatus() != android.os.AsyncTask.Status.FINISHED) {
+			areaTask.cancel(true);
 		}
-		if (task2 != null
-				&& task2.getStatus() != android.os.AsyncTask.Status.FINISHED) {
-			task2.cancel(true);
+		if (currencyTask != null
+				&& currencyTask.getStatus() != android.os.AsyncTask.Status.FINISHED) {
+			currencyTask.cancel(true);
 		}
-		if (task3 != null
-				&& task3.getStatus() != android.os.AsyncTask.Status.FINISHED) {
-			task3.cancel(true);
+		if (typeTask != null
+				&& typeTask.getStatus() != android.os.AsyncTask.Status.FINISHED) {
+			typeTask.cancel(true);
 		}
-		if (task4 != null
-				&& task4.getStatus() != android.os.AsyncTask.Status.FINISHED) {
-			task4.cancel(true);
+		if (yearTask != null
+				&& yearTask.getStatus() != android.os.AsyncTask.Status.FINISHED) {
+			yearTask.cancel(true);
 		}
-		if (task5 != null
-				&& task5.getStatus() != android.os.AsyncTask.Status.FINISHED) {
-			task5.cancel(true);
+		if (regCapitalTask != null
+				&& regCapitalTask.getStatus() != android.os.AsyncTask.Status.FINISHED) {
+			regCapitalTask.cancel(true);
 		}
 	}
 
