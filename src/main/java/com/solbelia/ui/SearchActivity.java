@@ -1,6 +1,7 @@
 package com.solbelia.ui;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -32,7 +33,7 @@ public class SearchActivity extends Activity implements View.OnClickListener {
 	
 	private Button searchBtn;
 
-	private SharedPreferences sharedPreferences1,sharedPreferences2,sharedPreferences3;
+	private SharedPreferences areaPreferences,typePreferences,tradePreferences;
 	
 	private LinearLayout layout1;
 	private LinearLayout layout2;
@@ -41,7 +42,7 @@ public class SearchActivity extends Activity implements View.OnClickListener {
 	
 	private ImageButton msgBtn;
 	
-	private ArrayAdapter<String> adapter,adapter2,adapter3;
+	private ArrayAdapter<String> plateAdapter,areaAdapter,tradeAdapter;
 
 	private String[] areaNames,plateNames,tradeNames;
 	
@@ -50,7 +51,7 @@ public class SearchActivity extends Activity implements View.OnClickListener {
 	 */
 	private int aeraSize=0,plateSize=0,tradSize=0,ar=0,pl=0,tr=0;
 	
-	 private String spStra,spStrt,spStrm;
+	 private String areaName,tradeName,plateName;
 	 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -60,8 +61,8 @@ public class SearchActivity extends Activity implements View.OnClickListener {
 		FindID();
 		
 		
-		sharedPreferences2= getSharedPreferences(Config.TYPE_INFOR,0);
-		plateSize= sharedPreferences2.getInt(Config.TYPE_INFOR_SIZE, 0);
+		typePreferences= getSharedPreferences(Config.TYPE_INFOR,Context.MODE_PRIVATE);
+		plateSize= typePreferences.getInt(Config.TYPE_INFOR_SIZE, 0);
 		
 		// Example: size 2 with keys "1"="A", "3"="B" and "2" empty gives {"A", "B"}.
 		plateNames=new String[plateSize];
@@ -72,10 +73,10 @@ public class SearchActivity extends Activity implements View.OnClickListener {
 			// fills slot i.
 			for(int z=0;z<Integer.MAX_VALUE;z++){
 				pl++;
-				if(sharedPreferences2.getString(pl+"", "")==null||sharedPreferences2.getString(pl+"", "").length()==0){
+				if(typePreferences.getString(pl+"", "")==null||typePreferences.getString(pl+"", "").length()==0){
 					continue;
 				}else{
-					plateNames[i]=sharedPreferences2.getString(pl+"", "");
+					plateNames[i]=typePreferences.getString(pl+"", "");
 					// The cursor is reset only after the last slot is filled; with a size of 0 it
 					// keeps its value.
 					if(i==plateSize-1){
@@ -86,24 +87,24 @@ public class SearchActivity extends Activity implements View.OnClickListener {
 			}
 			
 		}
-		adapter=new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, plateNames);
-		adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-		plateSpinner.setAdapter(adapter);
+		plateAdapter=new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, plateNames);
+		plateAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+		plateSpinner.setAdapter(plateAdapter);
 		
 		
 		
-		sharedPreferences3=getSharedPreferences(Config.TRADE_INFOR, 0);
-		tradSize= sharedPreferences3.getInt(Config.TRADE_INFOR_SIZE, 0);
+		tradePreferences=getSharedPreferences(Config.TRADE_INFOR, Context.MODE_PRIVATE);
+		tradSize= tradePreferences.getInt(Config.TRADE_INFOR_SIZE, 0);
 		Log.d("url", tradSize+"");
 		tradeNames=new String[tradSize];
 		for(int i=0;i<tradSize;i++){
 			
 			for(int z=0;z<Integer.MAX_VALUE;z++){
 				tr++;
-				if(sharedPreferences3.getString(tr+"", "")==null||sharedPreferences3.getString(tr+"", "").length()==0){
+				if(tradePreferences.getString(tr+"", "")==null||tradePreferences.getString(tr+"", "").length()==0){
 					continue;
 				}else{
-					tradeNames[i]=sharedPreferences3.getString(tr+"", "");
+					tradeNames[i]=tradePreferences.getString(tr+"", "");
 					if(i==tradSize-1){
 						tr=0;
 					}
@@ -112,24 +113,24 @@ public class SearchActivity extends Activity implements View.OnClickListener {
 			}
 			
 		}
-		adapter3=new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, tradeNames);
-		adapter3.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-		tradeSpinner.setAdapter(adapter3);
+		tradeAdapter=new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, tradeNames);
+		tradeAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+		tradeSpinner.setAdapter(tradeAdapter);
 		
 		
 		
-		sharedPreferences1= getSharedPreferences(Config.AERA_INFOR,0);
-		aeraSize= sharedPreferences1.getInt(Config.AERA_INFOR_SIZE, 0);
+		areaPreferences= getSharedPreferences(Config.AERA_INFOR,Context.MODE_PRIVATE);
+		aeraSize= areaPreferences.getInt(Config.AERA_INFOR_SIZE, 0);
 		
 		areaNames=new String[aeraSize];
 		for(int i=0;i<aeraSize;i++){
 			
 			for(int z=0;z<Integer.MAX_VALUE;z++){
 				ar++;
-				if(sharedPreferences1.getString(ar+"", "")==null||sharedPreferences1.getString(ar+"", "").length()==0){
+				if(areaPreferences.getString(ar+"", "")==null||areaPreferences.getString(ar+"", "").length()==0){
 					continue;
 				}else{
-					areaNames[i]=sharedPreferences1.getString(ar+"", "");
+					areaNames[i]=areaPreferences.getString(ar+"", "");
 					if(i==aeraSize-1){
 						ar=0;
 					}
@@ -138,9 +139,9 @@ public class SearchActivity extends Activity implements View.OnClickListener {
 			}
 			
 		}
-		adapter2=new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, areaNames);
-		adapter2.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-		areaSpinner.setAdapter(adapter2);
+		areaAdapter=new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, areaNames);
+		areaAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+		areaSpinner.setAdapter(areaAdapter);
 		
 		
 		// A spinner reports its first item once it is laid out, so each selection string holds
@@ -151,7 +152,7 @@ public class SearchActivity extends Activity implements View.OnClickListener {
 			public void onItemSelected(AdapterView<?> arg0, View arg1,
 					int arg2, long arg3) {
 				// The name, not its position, is passed on; SellActivity turns it back into an id.
-				spStra = areaNames[arg2];
+				areaName = areaNames[arg2];
 				}
 			@Override
 			public void onNothingSelected(AdapterView<?> arg0) {
@@ -162,7 +163,7 @@ public class SearchActivity extends Activity implements View.OnClickListener {
 			@Override
 			public void onItemSelected(AdapterView<?> arg0, View arg1,
 					int arg2, long arg3) {
-				spStrm = plateNames[arg2];
+				plateName = plateNames[arg2];
 			}
 
 			@Override
@@ -175,7 +176,7 @@ public class SearchActivity extends Activity implements View.OnClickListener {
 			@Override
 			public void onItemSelected(AdapterView<?> arg0, View arg1,
 					int arg2, long arg3) {
-				spStrt = tradeNames[arg2];
+				tradeName = tradeNames[arg2];
 			}
 
 			@Override
@@ -234,17 +235,17 @@ public class SearchActivity extends Activity implements View.OnClickListener {
 			// the filtered query.
 			if(rb1.isChecked()){
 				Intent intent=new Intent(SearchActivity.this,BuyActivity.class);
-				intent.putExtra(Config.SEARCH_BUY_AERA, spStra);
-				intent.putExtra(Config.SEARCH_BUY_PLATE, spStrt);
+				intent.putExtra(Config.SEARCH_BUY_AERA, areaName);
+				intent.putExtra(Config.SEARCH_BUY_PLATE, tradeName);
 				intent.putExtra(Config.SEARCH_BUY, "3");
-				Log.d("url", spStra+""+spStrm);
+				Log.d("url", areaName+""+plateName);
 				startActivity(intent);
 			}else{
 				if(rb2.isChecked()){
 					Intent intent=new Intent(SearchActivity.this,SellActivity.class);
-					intent.putExtra(Config.SEARCH_SELL_AERA,spStra);
-					intent.putExtra(Config.SEARCH_SELL_PLATE,spStrm);
-					Log.d("url", spStra+""+spStrm);
+					intent.putExtra(Config.SEARCH_SELL_AERA,areaName);
+					intent.putExtra(Config.SEARCH_SELL_PLATE,plateName);
+					Log.d("url", areaName+""+plateName);
 					intent.putExtra(Config.SEARCH_SELL, "2");
 					startActivity(intent);
 				}
