@@ -2,6 +2,7 @@ package com.solbelia.ui;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
@@ -43,16 +44,16 @@ public class SellActivity extends Activity implements View.OnClickListener,
 
 	private ImageButton backBtn;
 	/**
-	 * Search marker from the intent; "2" selects SellLoad1 everywhere below.
+	 * Search marker from the intent; "2" selects SellSearchLoad everywhere below.
 	 */
-	String str1;
+	String searchState;
 	private List<IndexSellBean> list;
 
 	private XListView xListView;
 
 	private IndexSellAllAdapter adapter;
 
-	private HttpRequestResult task, task2;
+	private HttpRequestResult listTask, searchTask;
 	/**
 	 * Hold names from the intent at first, replaced by ids in onResume.
 	 */
@@ -73,28 +74,28 @@ public class SellActivity extends Activity implements View.OnClickListener,
 		// All setup runs on every resume: views are rebound, the list and adapter are rebuilt and
 		// data is loaded again.
 		FindID();
-		String str = getIntent().getStringExtra(Config.INDEX_TO_SELL_STATE);
-		str1 = getIntent().getStringExtra(Config.SEARCH_SELL);
+		String indexState = getIntent().getStringExtra(Config.INDEX_TO_SELL_STATE);
+		searchState = getIntent().getStringExtra(Config.SEARCH_SELL);
 		aeraid = getIntent().getStringExtra(Config.SEARCH_SELL_AERA);
 		plateid = getIntent().getStringExtra(Config.SEARCH_SELL_PLATE);
 		// The search names are used as keys here, so these files must also map each name to the id
 		// the server expects. An unknown name yields "".
-		SharedPreferences sharedPreferences = getSharedPreferences(
-				Config.AERA_INFOR, 0);
-		aeraid = sharedPreferences.getString(aeraid, "");
-		SharedPreferences sharedPreferences1 = getSharedPreferences(
-				Config.TYPE_INFOR, 0);
-		plateid = sharedPreferences1.getString(plateid, "");
+		SharedPreferences areaPreferences = getSharedPreferences(
+				Config.AERA_INFOR, Context.MODE_PRIVATE);
+		aeraid = areaPreferences.getString(aeraid, "");
+		SharedPreferences typePreferences = getSharedPreferences(
+				Config.TYPE_INFOR, Context.MODE_PRIVATE);
+		plateid = typePreferences.getString(plateid, "");
 		Log.d("url", plateid);
 
 		// The back button is shown and wired only when opened from the index with its state marker
 		// or from search; otherwise it is hidden with no listener.
-		if (str != null && str.length() != 0
-				&& str.equals(Config.INDEX_TO_SELL_STATE_NUM)) {
+		if (indexState != null && indexState.length() != 0
+				&& indexState.equals(Config.INDEX_TO_SELL_STATE_NUM)) {
 			backBtn.setVisibility(View.VISIBLE);
 			backBtn.setOnClickListener(this);
 		} else {
-			if (str1 != null && str1.length() != 0 && str1.equals("2")) {
+			if (searchState != null && searchState.length() != 0 && searchState.equals("2")) {
 				backBtn.setVisibility(View.VISIBLE);
 				backBtn.setOnClickListener(this);
 			} else {
@@ -115,9 +116,9 @@ public class SellActivity extends Activity implements View.OnClickListener,
 					public void onRefresh() {
 						list.clear();
 						adapter.notifyDataSetChanged();
-						if (str1 != null && str1.length() != 0
-								&& str1.equals("2")) {
-							SellLoad1();
+						if (searchState != null && searchState.length() != 0
+								&& searchState.equals("2")) {
+							SellSearchLoad();
 						} else {
 							SellLoad();
 						}
@@ -129,9 +130,9 @@ public class SellActivity extends Activity implements View.OnClickListener,
 					public void onLoadMore() {
 						list.clear();
 						adapter.notifyDataSetChanged();
-						if (str1 != null && str1.length() != 0
-								&& str1.equals("2")) {
-							SellLoad1();
+						if (searchState != null && searchState.length() != 0
+								&& searchState.equals("2")) {
+							SellSearchLoad();
 						} else {
 							SellLoad();
 						}
@@ -139,8 +140,8 @@ public class SellActivity extends Activity implements View.OnClickListener,
 
 					}
 				});
-		if (str1 != null && str1.length() != 0 && str1.equals("2")) {
-			SellLoad1();
+		if (searchState != null && searchState.length() != 0 && searchState.equals("2")) {
+			SellSearchLoad();
 		} else {
 			SellLoad();
 		}
@@ -155,11 +156,11 @@ public class SellActivity extends Activity implements View.OnClickListener,
 		super.onStop();
 		// Requests still running when the screen stops are cancelled; the next onResume starts a
 		// fresh load.
-		if (task != null && task.getStatus() != AsyncTask.Status.FINISHED) {
-			task.cancel(true);
+		if (listTask != null && listTask.getStatus() != AsyncTask.Status.FINISHED) {
+			listTask.cancel(true);
 		}
-		if (task2 != null && task2.getStatus() != AsyncTask.Status.FINISHED) {
-			task2.cancel(true);
+		if (searchTask != null && searchTask.getStatus() != AsyncTask.Status.FINISHED) {
+			searchTask.cancel(true);
 		}
 	}
 
@@ -204,10 +205,10 @@ public class SellActivity extends Activity implements View.OnClickListener,
 		param.put(Config.METHOD, Config.GET);
 		param.put(Config.URLSTR, Config.URL_SELL_LIST);
 		// Cancelling the previous request keeps only the latest one adding to the list.
-		if (task != null && task.getStatus() != AsyncTask.Status.FINISHED) {
-			task.cancel(true);
+		if (listTask != null && listTask.getStatus() != AsyncTask.Status.FINISHED) {
+			listTask.cancel(true);
 		}
-		task = new HttpRequestResult(SellActivity.this,
+		listTask = new HttpRequestResult(SellActivity.this,
 				new HttpRequestResult.JSONSuccessfulCallback() {
 
 					@Override
@@ -218,11 +219,11 @@ public class SellActivity extends Activity implements View.OnClickListener,
 
 						try {
 							Log.d("json", jsonStr);
-							JSONArray jsonArray1 = new JSONArray(jsonStr);
+							JSONArray jsonArray = new JSONArray(jsonStr);
 							// Each field is required: a missing one throws JSONException, which
 							// ends the loop, and entries already added stay.
-							for (int i = 0; i < jsonArray1.length(); i++) {
-								JSONObject object = jsonArray1.getJSONObject(i);
+							for (int i = 0; i < jsonArray.length(); i++) {
+								JSONObject object = jsonArray.getJSONObject(i);
 								String name = object.getString("name");
 								String typeid = object.getString("typeid");
 								String areaid = object.getString("areaid");
@@ -268,11 +269,11 @@ public class SellActivity extends Activity implements View.OnClickListener,
 					public void GetResultERROR(String jsonStr) {
 					}
 				});
-		task.execute(param);
+		listTask.execute(param);
 
 	}
 
-	private void SellLoad1() {
+	private void SellSearchLoad() {
 		// Example: area id "5" and plate id "7" give Config.URL + "areaid=5&&typeid=7" +
 		// URL_SELL_SEARCH. Values are appended as they are.
 		String urlstr = Config.URL + "areaid=" + aeraid + "&&typeid="
@@ -280,10 +281,10 @@ public class SellActivity extends Activity implements View.OnClickListener,
 		Map<String, Object> param = new HashMap<String, Object>();
 		param.put(Config.METHOD, Config.GET);
 		param.put(Config.URLSTR, urlstr);
-		if (task2 != null && task2.getStatus() != AsyncTask.Status.FINISHED) {
-			task2.cancel(true);
+		if (searchTask != null && searchTask.getStatus() != AsyncTask.Status.FINISHED) {
+			searchTask.cancel(true);
 		}
-		task2 = new HttpRequestResult(SellActivity.this,
+		searchTask = new HttpRequestResult(SellActivity.this,
 				new HttpRequestResult.JSONSuccessfulCallback() {
 
 					@Override
@@ -295,9 +296,9 @@ public class SellActivity extends Activity implements View.OnClickListener,
 							handler.sendEmptyMessage(1);
 						}else{
 						try {
-							JSONArray jsonArray1 = new JSONArray(jsonStr);
-							for (int i = 0; i < jsonArray1.length(); i++) {
-								JSONObject object = jsonArray1.getJSONObject(i);
+							JSONArray jsonArray = new JSONArray(jsonStr);
+							for (int i = 0; i < jsonArray.length(); i++) {
+								JSONObject object = jsonArray.getJSONObject(i);
 								String name = object.getString("name");
 								String typeid = object.getString("typeid");
 								String areaid = object.getString("areaid");
@@ -343,7 +344,7 @@ public class SellActivity extends Activity implements View.OnClickListener,
 					public void GetResultERROR(String jsonStr) {
 					}
 				});
-		task2.execute(param);
+		searchTask.execute(param);
 
 	}
 
@@ -357,8 +358,8 @@ public class SellActivity extends Activity implements View.OnClickListener,
 		case R.id.btn_sell_refresh_title:
 			list.clear();
 			adapter.notifyDataSetChanged();
-			if (str1 != null && str1.length() != 0 && str1.equals("2")) {
-				SellLoad1();
+			if (searchState != null && searchState.length() != 0 && searchState.equals("2")) {
+				SellSearchLoad();
 			} else {
 				SellLoad();
 			}
@@ -380,7 +381,7 @@ public class SellActivity extends Activity implements View.OnClickListener,
 			// header.
 			IndexSellBean bean = list.get(arg2 - 1);
 			SharedPreferences sharedPreferences = getSharedPreferences(
-					Config.SELL_TRANS, 0);
+					Config.SELL_TRANS, Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = sharedPreferences.edit();
 			// Records the entry as read under its id; commit writes synchronously before the
 			// detail screen opens.
