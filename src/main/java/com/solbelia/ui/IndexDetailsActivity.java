@@ -52,7 +52,7 @@ public class IndexDetailsActivity extends Activity implements View.OnClickListen
 			businessTv;//公司职业
 	private ImageView imageView;//图像
 	private ImageButton backBtn,// 返回
-			messagBtn;// 联系客服
+			messageBtn;// 联系客服
 	private Button bookBtn;//预定按钮
 
 	
@@ -76,10 +76,10 @@ public class IndexDetailsActivity extends Activity implements View.OnClickListen
 		setContentView(R.layout.activity_index_detail);
 
 		// uid 判空
-		SharedPreferences preferences2 = this.getSharedPreferences(
+		SharedPreferences loginPreferences = this.getSharedPreferences(
 				Config.SP,Context.MODE_PRIVATE);
 		
-		uid = preferences2.getString(Config.ID, "");
+		uid = loginPreferences.getString(Config.ID, "");
 		
 		if (uid != null && uid.length() != 0) {
 
@@ -96,7 +96,7 @@ public class IndexDetailsActivity extends Activity implements View.OnClickListen
 		 */
 		String title = this.getIntent().getStringExtra(Config.SELL_TITLE);// 标题
 
-		String vaule = this.getIntent().getStringExtra(Config.SELL_VALUE);// 估价
+		String value = this.getIntent().getStringExtra(Config.SELL_VALUE);// 估价
 
 		String orderNum = this.getIntent().getStringExtra(Config.SELL_RANDOM);// 订单编号
 		String lookcount = this.getIntent().getStringExtra(Config.SELL_LOOKCOUNT);// 浏览次数
@@ -144,14 +144,14 @@ public class IndexDetailsActivity extends Activity implements View.OnClickListen
 		
 
 		// 选取currency 缓存文件
-		SharedPreferences preferences_currency = this.getSharedPreferences(
+		SharedPreferences currencyPreferences = this.getSharedPreferences(
 				Config.CURRENCY_INFOR, Context.MODE_PRIVATE);
 
 		if (currencyid != null && currencyid.length() != 0) {
 			// 判断currencyid 表示的货币
-			if (preferences_currency.getString(currencyid, "") != null && preferences_currency.getString(currencyid, "").length() != 0) {
+			if (currencyPreferences.getString(currencyid, "") != null && currencyPreferences.getString(currencyid, "").length() != 0) {
 				
-				valueTv.setText(vaule.toString() + "万" + preferences_currency.getString(currencyid, ""));
+				valueTv.setText(value.toString() + "万" + currencyPreferences.getString(currencyid, ""));
 
 			} else {
 				valueTv.setText("暂无价格信息");
@@ -181,14 +181,14 @@ public class IndexDetailsActivity extends Activity implements View.OnClickListen
 		// 加载板块信息
 
 		// 读取type 缓存文件
-		SharedPreferences preferences = this.getSharedPreferences(
+		SharedPreferences typePreferences = this.getSharedPreferences(
 				Config.TYPE_INFOR, Context.MODE_PRIVATE);
 		if (plate.length() != 0 && plate != null) {
 
-			if (preferences.getString(plate, "") != null
-					&& preferences.getString(plate, "").length() != 0) {
+			if (typePreferences.getString(plate, "") != null
+					&& typePreferences.getString(plate, "").length() != 0) {
 
-				plateTv.setText(preferences.getString(plate, ""));// 板块编号
+				plateTv.setText(typePreferences.getString(plate, ""));// 板块编号
 			} else {
 				plateTv.setText("暂无板块信息");// 板块编号
 			}
@@ -202,8 +202,8 @@ public class IndexDetailsActivity extends Activity implements View.OnClickListen
 		
 		if (currencyid != null && currencyid.length() != 0) {
 			// 判断currencyid 表示的货币
-			if (preferences_currency.getString(currencyid, "") != null && preferences_currency.getString(currencyid, "").length() != 0) {
-				marketcapTv.setText(marketcap.toString() + "万"+ preferences_currency.getString(currencyid, ""));
+			if (currencyPreferences.getString(currencyid, "") != null && currencyPreferences.getString(currencyid, "").length() != 0) {
+				marketcapTv.setText(marketcap.toString() + "万"+ currencyPreferences.getString(currencyid, ""));
 			} else {
 				marketcapTv.setText("暂无价格信息");
 			}
@@ -211,8 +211,8 @@ public class IndexDetailsActivity extends Activity implements View.OnClickListen
 		
 		if (currencyid != null && currencyid.length() != 0) {
 			// 判断currencyid 表示的货币
-			if (preferences_currency.getString(currencyid, "") != null && preferences_currency.getString(currencyid, "").length() != 0) {
-				regcapitalTv.setText(regcapital.toString() +"万"+ preferences_currency.getString(currencyid, ""));
+			if (currencyPreferences.getString(currencyid, "") != null && currencyPreferences.getString(currencyid, "").length() != 0) {
+				regcapitalTv.setText(regcapital.toString() +"万"+ currencyPreferences.getString(currencyid, ""));
 			} else {
 				regcapitalTv.setText("暂无价格信息");
 			}
@@ -251,10 +251,10 @@ public class IndexDetailsActivity extends Activity implements View.OnClickListen
 		// 加载投资地域信息
 
 		// 读取地区 缓存文件
-		SharedPreferences preferences_aera = this.getSharedPreferences(
+		SharedPreferences areaPreferences = this.getSharedPreferences(
 				Config.AERA_INFOR, Context.MODE_PRIVATE);
 
-		areaTv.setText(preferences_aera.getString(area, ""));// 投资地域
+		areaTv.setText(areaPreferences.getString(area, ""));// 投资地域
 
 		// 监听器
 		Listener();
@@ -300,7 +300,7 @@ public class IndexDetailsActivity extends Activity implements View.OnClickListen
 		imageView = (ImageView) findViewById(R.id.iv_index_details_sell);// 图像
 
 		backBtn = (ImageButton) findViewById(R.id.btn_index_details_back_left);// 返回
-		messagBtn = (ImageButton) findViewById(R.id.btn_index_details_right);// 联系客服
+		messageBtn = (ImageButton) findViewById(R.id.btn_index_details_right);// 联系客服
 
 		addTimeTv = (TextView) findViewById(R.id.tv_index_details_addtime);
 		
@@ -313,7 +313,7 @@ public class IndexDetailsActivity extends Activity implements View.OnClickListen
 	private void Listener() {
 
 		backBtn.setOnClickListener(this);
-		messagBtn.setOnClickListener(this);
+		messageBtn.setOnClickListener(this);
 		bookBtn.setOnClickListener(this);
 	}
 
