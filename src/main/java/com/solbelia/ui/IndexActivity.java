@@ -30,18 +30,18 @@ import java.util.List;
 public class IndexActivity extends Activity implements View.OnClickListener,
 		AdapterView.OnItemClickListener {
 
-	private ImageButton personalBtn;// 发起出售
+	private ImageButton publishBtn;// 发起出售
 	private ViewPager vp;// 首页轮播图
-	private LoadAdapter adapter1;
-	private List<View> data1;// 轮播图的view列表
+	private LoadAdapter bannerAdapter;
+	private List<View> bannerViews;// 轮播图的view列表
 	private View view;
 	private ImageView iv;// 轮播图的imageview
-	private ImageButton connecotBtn;// 联系我们按钮
+	private ImageButton connectBtn;// 联系我们按钮
 	private RelativeLayout layout1, layout2, layout3, layout4, layout5;
 	private LinearLayout pointGroup;
 	private ImageView[] tips;
 
-	private int[] ivsi = { R.drawable.ad1, R.drawable.ad2, R.drawable.ad3,
+	private int[] bannerImages = { R.drawable.ad1, R.drawable.ad2, R.drawable.ad3,
 			R.drawable.ad4, R.drawable.ad5 }; // 图片
 
 	private int currentItem = 0; // 当前图片的索引号
@@ -64,12 +64,12 @@ public class IndexActivity extends Activity implements View.OnClickListener,
 		setContentView(R.layout.activity_index);
 		FindID();
 		Listener();
-		data1 = new ArrayList<View>();
-		adapter1 = new LoadAdapter(data1);
-		vp.setAdapter(adapter1);
+		bannerViews = new ArrayList<View>();
+		bannerAdapter = new LoadAdapter(bannerViews);
+		vp.setAdapter(bannerAdapter);
 		// The banner pages are added when this message is handled, after onCreate returns, so
-		// data1 stays empty until then.
-		handler2.sendEmptyMessage(0);
+		// bannerViews stays empty until then.
+		pageLoadHandler.sendEmptyMessage(0);
 
 		vp.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
@@ -77,11 +77,11 @@ public class IndexActivity extends Activity implements View.OnClickListener,
 			public void onPageSelected(int position) {
 				// Keeps currentItem in step with swipes, so the next automatic advance moves on
 				// from the page the user left.
-				handler3.sendMessage(Message.obtain(handler3,
+				autoPlayHandler.sendMessage(Message.obtain(autoPlayHandler,
 						MSG_PAGE_CHANGED, position, 0));
 				// The dot index wraps with the page count, e.g. page 7 of 5 pages lights dot 2.
-				// data1 must hold at least one view here or the modulo divides by zero.
-				setImageBackground(position % data1.size());// position取模，防止越界
+				// bannerViews must hold at least one view here or the modulo divides by zero.
+				setImageBackground(position % bannerViews.size());// position取模，防止越界
 			}
 
 			@Override
@@ -93,14 +93,14 @@ public class IndexActivity extends Activity implements View.OnClickListener,
 			public void onPageScrollStateChanged(int arg0) {
 				switch (arg0) {
 				case 1:// 手势滑动中
-					handler3.sendEmptyMessage(MSG_KEEP_SILENT);
+					autoPlayHandler.sendEmptyMessage(MSG_KEEP_SILENT);
 					break;
 				case 2:// 界面切换中
 					break;
 				case 0:// 滑动结束，即切换完毕或者加载完毕
 
 					// start next image in 5 seconds if has no interaction
-					handler3.sendEmptyMessageDelayed(MSG_UPDATE_IMAGE,
+					autoPlayHandler.sendEmptyMessageDelayed(MSG_UPDATE_IMAGE,
 							MSG_DELAY);
 					break;
 				}
@@ -109,11 +109,11 @@ public class IndexActivity extends Activity implements View.OnClickListener,
 		vp.setCurrentItem(0); // 设置默认页
 
 		// 5秒后自动发消息，实现轮播
-		handler3.sendEmptyMessageDelayed(MSG_UPDATE_IMAGE, MSG_DELAY);
+		autoPlayHandler.sendEmptyMessageDelayed(MSG_UPDATE_IMAGE, MSG_DELAY);
 
-		// One dot per banner image. handler2 adds one page per entry of ivsi, so the wrapped index
+		// One dot per banner image. pageLoadHandler adds one page per entry of bannerImages, so the wrapped index
 		// always fits this array.
-		tips = new ImageView[ivsi.length];
+		tips = new ImageView[bannerImages.length];
 		for (int i = 0; i < tips.length; i++) {
 			ImageView imageView = new ImageView(this);
 			ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(10, 10);
@@ -154,30 +154,30 @@ public class IndexActivity extends Activity implements View.OnClickListener,
 	}
 
 	@SuppressLint("HandlerLeak")
-	private Handler handler2 = new Handler() {
+	private Handler pageLoadHandler = new Handler() {
 		@Override
 		@SuppressLint("HandlerLeak")
 		public void handleMessage(Message msg) {
 
 			// 将5张轮播图片依次添加到集合中
-			for (int i = 0; i < ivsi.length; i++) {
+			for (int i = 0; i < bannerImages.length; i++) {
 				// Inflated with no parent so each page gets its own view. The ViewPager attaches
 				// it through the adapter.
 				view = LayoutInflater.from(IndexActivity.this).inflate(
 						R.layout.img, null);// 设置一个布局文件即可
 				iv = ((ImageView) view.findViewById(R.id.iv));
 				iv.setScaleType(ImageView.ScaleType.FIT_XY);
-				iv.setBackgroundResource(ivsi[i]);
-				data1.add(view);
+				iv.setBackgroundResource(bannerImages[i]);
+				bannerViews.add(view);
 
 			}
-			adapter1.notifyDataSetChanged();
+			bannerAdapter.notifyDataSetChanged();
 
 		}
 	};
 
 	@SuppressLint("HandlerLeak")
-	private Handler handler3 = new Handler() {
+	private Handler autoPlayHandler = new Handler() {
 
 		@SuppressLint("HandlerLeak")
 		@Override
@@ -206,7 +206,7 @@ public class IndexActivity extends Activity implements View.OnClickListener,
 					// do nothing
 					break;
 				case MSG_BREAK_SILENT:
-					mcontext.handler3.sendEmptyMessageDelayed(MSG_UPDATE_IMAGE,
+					mcontext.autoPlayHandler.sendEmptyMessageDelayed(MSG_UPDATE_IMAGE,
 							MSG_DELAY);
 					break;
 				case MSG_PAGE_CHANGED:
@@ -247,13 +247,13 @@ public class IndexActivity extends Activity implements View.OnClickListener,
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		handler3.removeCallbacksAndMessages(null);
+		autoPlayHandler.removeCallbacksAndMessages(null);
 	}
 
 	private void FindID() {
-		personalBtn = (ImageButton) this.findViewById(R.id.btn_title_left);
+		publishBtn = (ImageButton) this.findViewById(R.id.btn_title_left);
 		vp = (ViewPager) this.findViewById(R.id.index_vp);
-		connecotBtn = (ImageButton) this.findViewById(R.id.btn_title_right);
+		connectBtn = (ImageButton) this.findViewById(R.id.btn_title_right);
 		pointGroup = (LinearLayout) this.findViewById(R.id.pointGroup);
 		// 底部tab
 		layout1 = (RelativeLayout) this.findViewById(R.id.tab_1);
@@ -264,8 +264,8 @@ public class IndexActivity extends Activity implements View.OnClickListener,
 	}
 
 	private void Listener() {
-		personalBtn.setOnClickListener(this);
-		connecotBtn.setOnClickListener(this);
+		publishBtn.setOnClickListener(this);
+		connectBtn.setOnClickListener(this);
 
 		layout1.setOnClickListener(this);
 		layout2.setOnClickListener(this);
