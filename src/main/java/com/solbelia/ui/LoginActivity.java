@@ -128,13 +128,13 @@ public class LoginActivity extends Activity implements OnClickListener {
 								String id = jsonObject.getString("id");
 								String userName = jsonObject.getString("username");
 								String nickname = jsonObject.getString("nickname");
-								SharedPreferences mySharedPreferences = getSharedPreferences(
+								SharedPreferences loginPreferences = getSharedPreferences(
 										Config.SP, Activity.MODE_PRIVATE);
-								if (mySharedPreferences.getString(Config.USERNAME, "")!=null&&
-										mySharedPreferences.getString(Config.USERNAME, "").length()!=0) {
-									mySharedPreferences.edit().clear().commit();
+								if (loginPreferences.getString(Config.USERNAME, "")!=null&&
+										loginPreferences.getString(Config.USERNAME, "").length()!=0) {
+									loginPreferences.edit().clear().commit();
 								}
-								SharedPreferences.Editor editor = mySharedPreferences.edit();
+								SharedPreferences.Editor editor = loginPreferences.edit();
 								editor.putString(Config.USERNAME, userName);
 								editor.putString(Config.NICKNAME, nickname);
 								editor.putString(Config.ID, id);							
