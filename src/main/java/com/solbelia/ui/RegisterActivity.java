@@ -185,11 +185,11 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 				String pathUrl = "https://www.regsite.example/Ajax/valitcode.ashx";
 				httpPost = new HttpPost(pathUrl);
 
-				String login = etTel.getText().toString().trim();
+				String phone = etTel.getText().toString().trim();
 
 				// Encoded here and again by UrlEncodedFormEntity. A plain digit string such as
 				// "13800138000" comes through unchanged.
-				String tel = URLEncoder.encode(login);
+				String tel = URLEncoder.encode(phone);
 				List<NameValuePair> params = new ArrayList<NameValuePair>();
 
 				params.add(new BasicNameValuePair("phone", tel));
@@ -228,15 +228,15 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 							Log.v("result", result);
 							if (result != null && result.length() != 0) {
 								JSONObject jsonObject = new JSONObject(result.toString());
-								String ss = jsonObject.getString("result");
+								String resultCode = jsonObject.getString("result");
 
 								// Server codes "200", "203" and "204" map to messages 0, 2 and 3.
 								// Any other code sends no message.
-								if (ss != null && ss.length() != 0 && ss.equals("200")) {
+								if (resultCode != null && resultCode.length() != 0 && resultCode.equals("200")) {
 									handler.sendEmptyMessage(0);
-								} else if (ss != null && ss.length() != 0 && ss.equals("203")) {
+								} else if (resultCode != null && resultCode.length() != 0 && resultCode.equals("203")) {
 									handler.sendEmptyMessage(2);
-								} else if (ss != null && ss.length() != 0 && ss.equals("204")) {
+								} else if (resultCode != null && resultCode.length() != 0 && resultCode.equals("204")) {
 									handler.sendEmptyMessage(3);
 								}
 
