@@ -201,8 +201,8 @@ public class RegisterOneActivity extends Activity implements View.OnClickListene
 			finish();
 			break;
 		case R.id.btn_regist_login:
-			Intent intent3 = new Intent(this, LoginActivity.class);
-			startActivity(intent3);
+			Intent loginIntent = new Intent(this, LoginActivity.class);
+			startActivity(loginIntent);
 			finish();
 			break;
 		case R.id.btn_register_info_resend:
@@ -214,8 +214,8 @@ public class RegisterOneActivity extends Activity implements View.OnClickListene
 			}
 			break;
 		case R.id.btn_agreement:
-			Intent intent2 = new Intent(this, AgreementActivity.class);
-			startActivity(intent2);
+			Intent agreementIntent = new Intent(this, AgreementActivity.class);
+			startActivity(agreementIntent);
 			break;
 		case R.id.btn_register_info_ok:
 			if (etTel.getText().toString() != null
@@ -343,18 +343,18 @@ public class RegisterOneActivity extends Activity implements View.OnClickListene
 				userNamestr = URLDecoder.decode(userNamestr);
 				System.out.println("---------" + userNamestr);
 
-				SharedPreferences share = getSharedPreferences(Config.SP,
+				SharedPreferences loginPreferences = getSharedPreferences(Config.SP,
 						MODE_PRIVATE);
-				SharedPreferences.Editor edit = share.edit();
+				SharedPreferences.Editor loginEditor = loginPreferences.edit();
 
-				if (share.getString(Config.USERNAME, "") != null
-						&& share.getString(Config.USERNAME, "").length() != 0) {
-					edit.clear().commit();
+				if (loginPreferences.getString(Config.USERNAME, "") != null
+						&& loginPreferences.getString(Config.USERNAME, "").length() != 0) {
+					loginEditor.clear().commit();
 				}
-				edit.putString(Config.USERNAME, userNamestr);
-				edit.putString(Config.NICKNAME, nicknameEt.getText().toString());
-				edit.putString(Config.ID, idstr);
-				edit.commit();
+				loginEditor.putString(Config.USERNAME, userNamestr);
+				loginEditor.putString(Config.NICKNAME, nicknameEt.getText().toString());
+				loginEditor.putString(Config.ID, idstr);
+				loginEditor.commit();
 
 				handler.sendEmptyMessage(1);
 				return;
