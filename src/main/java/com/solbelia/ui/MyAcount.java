@@ -50,11 +50,11 @@ public class MyAcount extends Activity implements OnClickListener {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		SharedPreferences sharedPreferences = getSharedPreferences(
+		SharedPreferences loginPreferences = getSharedPreferences(
 				Config.SP, Activity.MODE_PRIVATE);
 		// 取得相应的值，如果没有该值，说明还未写入，用空字符串作为默认值 
-		nicknameStr = sharedPreferences.getString(Config.NICKNAME, "");
-		phoneStr = sharedPreferences.getString(Config.USERNAME, "");
+		nicknameStr = loginPreferences.getString(Config.NICKNAME, "");
+		phoneStr = loginPreferences.getString(Config.USERNAME, "");
 		FindID();
 		nickTv.setText(nicknameStr);
 		phoneTv.setText(phoneStr);
@@ -67,13 +67,13 @@ public class MyAcount extends Activity implements OnClickListener {
 			finish();
 			break;
 		case R.id.myacc_liner1:
-			Intent intent1 = new Intent(MyAcount.this, UpLoadPicActivity.class);
-			startActivity(intent1);
+			Intent upLoadPicIntent = new Intent(MyAcount.this, UpLoadPicActivity.class);
+			startActivity(upLoadPicIntent);
 			break;
 		case R.id.myacc_liner2:
-			Intent intent2 = new Intent(MyAcount.this,
+			Intent nicknameIntent = new Intent(MyAcount.this,
 					MyAcountNickname.class);
-			startActivity(intent2);
+			startActivity(nicknameIntent);
 			break;
 		default:
 			break;

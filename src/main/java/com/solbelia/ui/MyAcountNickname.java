@@ -58,11 +58,11 @@ public class MyAcountNickname extends Activity implements OnClickListener {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		SharedPreferences sharedPreferences = getSharedPreferences(
+		SharedPreferences loginPreferences = getSharedPreferences(
 				Config.SP, Activity.MODE_PRIVATE);
-		nicknameStr = sharedPreferences.getString(Config.NICKNAME, "");
-		phoneStr = sharedPreferences.getString(Config.USERNAME, "");
-		uid = sharedPreferences.getString(Config.ID, "");
+		nicknameStr = loginPreferences.getString(Config.NICKNAME, "");
+		phoneStr = loginPreferences.getString(Config.USERNAME, "");
+		uid = loginPreferences.getString(Config.ID, "");
 		FindID();
 		et.setText(nicknameStr);
 	}
@@ -74,7 +74,7 @@ public class MyAcountNickname extends Activity implements OnClickListener {
 			finish();
 			break;
 		case R.id.btn_save:
-			nickNamerequst();
+			nickNameRequest();
 			break;
 		default:
 			break;
@@ -83,7 +83,7 @@ public class MyAcountNickname extends Activity implements OnClickListener {
 	}
 
 	// 请求修改昵称
-	private void nickNamerequst() {
+	private void nickNameRequest() {
 		new Thread(new Runnable() {	
 			@Override
 			public void run() {
@@ -102,11 +102,11 @@ public class MyAcountNickname extends Activity implements OnClickListener {
 									JSONObject jsonObject = new JSONObject(response);
 									String resultStr = jsonObject.getString("result");
 									if (resultStr != null && resultStr.length() != 0 && resultStr.equals("1")) {
-										SharedPreferences sharedPreferences = getSharedPreferences(
+										SharedPreferences loginPreferences = getSharedPreferences(
 												Config.SP, Activity.MODE_PRIVATE);
-										SharedPreferences.Editor editor = sharedPreferences.edit();
-										if (sharedPreferences.getString(Config.USERNAME, "")!=null&&
-												sharedPreferences.getString(Config.USERNAME, "").length()!=0) {
+										SharedPreferences.Editor editor = loginPreferences.edit();
+										if (loginPreferences.getString(Config.USERNAME, "")!=null&&
+												loginPreferences.getString(Config.USERNAME, "").length()!=0) {
 											editor.clear().commit();
 										}
 										editor.putString(Config.USERNAME, phoneStr);
