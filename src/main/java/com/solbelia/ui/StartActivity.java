@@ -43,28 +43,28 @@ public class StartActivity extends Activity {
 	private SharedPreferences areaPreferences;
 	private SharedPreferences.Editor areaEditor;
 
-	private SharedPreferences mycurrSharedPreferences;
+	private SharedPreferences currencyPreferences;
 	private SharedPreferences.Editor curreditor;
 
-	private SharedPreferences mytypeSharedPreferences;
+	private SharedPreferences typePreferences;
 	private SharedPreferences.Editor typeeditor;
 
-	private SharedPreferences mytradeSharedPreferences;
+	private SharedPreferences tradePreferences;
 	private SharedPreferences.Editor tradeeditor;
 
-	private SharedPreferences myyearSharedPreferences;
+	private SharedPreferences yearPreferences;
 	private SharedPreferences.Editor yeareditor;
 
-	private SharedPreferences myregcapitialSharedPreferences;
-	private SharedPreferences.Editor regcapitialeditor;
+	private SharedPreferences regCapitalPreferences;
+	private SharedPreferences.Editor regCapitalEditor;
 
-	private SharedPreferences myChinaSharedPreferences;
+	private SharedPreferences chinaAreaPreferences;
 	private SharedPreferences.Editor myChinaeditor;
 
-	private SharedPreferences myOtherSharedPreferences;
+	private SharedPreferences otherAreaPreferences;
 	private SharedPreferences.Editor myothereditor;
 
-	private SharedPreferences myCountrySharedPreferences;
+	private SharedPreferences countryPreferences;
 	private SharedPreferences.Editor myCountryeditor;
 	private int chinaNum = 0;
 	private int otherNum = 0;
@@ -174,24 +174,24 @@ public class StartActivity extends Activity {
 				Context.MODE_PRIVATE);
 		areaEditor = areaPreferences.edit();
 
-		myChinaSharedPreferences = getSharedPreferences(
+		chinaAreaPreferences = getSharedPreferences(
 				Config.AERA_INFOR_CHINA, Context.MODE_PRIVATE);
-		myChinaeditor = myChinaSharedPreferences.edit();
+		myChinaeditor = chinaAreaPreferences.edit();
 
-		myOtherSharedPreferences = getSharedPreferences(
+		otherAreaPreferences = getSharedPreferences(
 				Config.AERA_INFOR_OTHER, Context.MODE_PRIVATE);
-		myothereditor = myOtherSharedPreferences.edit();
+		myothereditor = otherAreaPreferences.edit();
 
-		myCountrySharedPreferences = getSharedPreferences(
+		countryPreferences = getSharedPreferences(
 				Config.AERA_INFOR_Country, Context.MODE_PRIVATE);
-		myCountryeditor = myCountrySharedPreferences.edit();
+		myCountryeditor = countryPreferences.edit();
 
 		int aerasize = areaPreferences.getInt(Config.AERA_INFOR_SIZE, 0);
-		int chinasize = myChinaSharedPreferences.getInt(
+		int chinasize = chinaAreaPreferences.getInt(
 				Config.AERA_INFOR_CHINA_SIZE, 0);
-		int othersize = myOtherSharedPreferences.getInt(
+		int othersize = otherAreaPreferences.getInt(
 				Config.AERA_INFOR_OTHER_SIZE, 0);
-		int countrysize = myCountrySharedPreferences.getInt(
+		int countrysize = countryPreferences.getInt(
 				Config.AERA_INFOR_Country_SIZE, 0);
 
 		// The size key lives in the same file, so clear() removes it too. A file whose stored size
@@ -316,10 +316,10 @@ public class StartActivity extends Activity {
 	private void loadCurrencyIfo() {
 
 		final String url = "http://www.company-service.example/webserver/jiekou.asmx/GetCurrency";
-		mycurrSharedPreferences = getSharedPreferences(Config.CURRENCY_INFOR,
+		currencyPreferences = getSharedPreferences(Config.CURRENCY_INFOR,
 				Context.MODE_PRIVATE);
-		curreditor = mycurrSharedPreferences.edit();
-		int size = mycurrSharedPreferences.getInt(Config.CURRENCY_INFOR_SIZE,
+		curreditor = currencyPreferences.edit();
+		int size = currencyPreferences.getInt(Config.CURRENCY_INFOR_SIZE,
 				0);
 		if (size > 0) {
 			// Clearing also drops the size key, because it is stored in the same file as the
@@ -378,10 +378,10 @@ public class StartActivity extends Activity {
 	private void loadTypesIfo() {
 
 		final String url = "http://www.company-service.example/webserver/jiekou.asmx/GetTypes";
-		mytypeSharedPreferences = getSharedPreferences(Config.TYPE_INFOR,
+		typePreferences = getSharedPreferences(Config.TYPE_INFOR,
 				Context.MODE_PRIVATE);
-		typeeditor = mytypeSharedPreferences.edit();
-		int size = mytypeSharedPreferences.getInt(Config.TYPE_INFOR_SIZE, 0);
+		typeeditor = typePreferences.edit();
+		int size = typePreferences.getInt(Config.TYPE_INFOR_SIZE, 0);
 		if (size > 0) {
 			typeeditor.clear();
 		}
@@ -434,10 +434,10 @@ public class StartActivity extends Activity {
 	private void loadYearsIfo() {
 
 		final String url = "http://www.company-service.example/webserver/jiekou.asmx/GetRegYear";
-		myyearSharedPreferences = getSharedPreferences(Config.YEAR_INFOR,
+		yearPreferences = getSharedPreferences(Config.YEAR_INFOR,
 				Context.MODE_PRIVATE);
-		yeareditor = myyearSharedPreferences.edit();
-		int size = myyearSharedPreferences.getInt(Config.YEAR_INFOR_SIZE, 0);
+		yeareditor = yearPreferences.edit();
+		int size = yearPreferences.getInt(Config.YEAR_INFOR_SIZE, 0);
 		if (size > 0) {
 			yeareditor.clear();
 		}
@@ -491,13 +491,13 @@ public class StartActivity extends Activity {
 	private void loadRegCapitalIfo() {
 
 		final String url = "http://www.company-service.example/webserver/jiekou.asmx/GetRegCapital";
-		myregcapitialSharedPreferences = getSharedPreferences(
+		regCapitalPreferences = getSharedPreferences(
 				Config.REGCAPITAL_INFOR, Context.MODE_PRIVATE);
-		regcapitialeditor = myregcapitialSharedPreferences.edit();
-		int size = myregcapitialSharedPreferences.getInt(
+		regCapitalEditor = regCapitalPreferences.edit();
+		int size = regCapitalPreferences.getInt(
 				Config.REGCAPITAL_INFOR_SIZE, 0);
 		if (size > 0) {
-			regcapitialeditor.clear();
+			regCapitalEditor.clear();
 		}
 		Map<String, Object> param = new HashMap<String, Object>();
 		param.put(Config.METHOD, Config.GET);
@@ -517,7 +517,7 @@ public class StartActivity extends Activity {
 						JSONArray array;
 						try {
 							array = new JSONArray(jsonStr);
-							regcapitialeditor.putInt(
+							regCapitalEditor.putInt(
 									Config.REGCAPITAL_INFOR_SIZE,
 									array.length());
 							for (int i = 0; i < array.length(); i++) {
@@ -526,14 +526,14 @@ public class StartActivity extends Activity {
 								String regCapitalName = jsonObject.getString("name");
 								// Capital entries use the same two-way id/name layout under
 								// REGCAPITAL_INFOR.
-								regcapitialeditor.putString(regCapitalId, regCapitalName);
-								regcapitialeditor.putString(regCapitalName, regCapitalId);
+								regCapitalEditor.putString(regCapitalId, regCapitalName);
+								regCapitalEditor.putString(regCapitalName, regCapitalId);
 								Log.v("year", regCapitalId + regCapitalName);
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
-						regcapitialeditor.commit();
+						regCapitalEditor.commit();
 					}
 				}, new HttpRequestResult.JSONFailureCallback() {
 
@@ -551,10 +551,10 @@ public class StartActivity extends Activity {
 	private void loadTradeIfo() {
 
 		final String url = "http://www.company-service.example/webserver/jiekou.asmx/GetTrade";
-		mytradeSharedPreferences = getSharedPreferences(Config.TRADE_INFOR,
+		tradePreferences = getSharedPreferences(Config.TRADE_INFOR,
 				Context.MODE_PRIVATE);
-		tradeeditor = mytradeSharedPreferences.edit();
-		int size = mytradeSharedPreferences
+		tradeeditor = tradePreferences.edit();
+		int size = tradePreferences
 				.getInt(Config.TRADE_INFOR_SIZE, 0);
 		if (size > 0) {
 			tradeeditor.clear();
