@@ -49,7 +49,7 @@ public class SearchActivity extends Activity implements View.OnClickListener {
 	/**
 	 * Key cursors for the three reads below; each starts at 0, so the first key tried is "1".
 	 */
-	private int aeraSize=0,plateSize=0,tradSize=0,ar=0,pl=0,tr=0;
+	private int aeraSize=0,plateSize=0,tradeSize=0,ar=0,pl=0,tr=0;
 	
 	 private String areaName,tradeName,plateName;
 	 
@@ -94,10 +94,10 @@ public class SearchActivity extends Activity implements View.OnClickListener {
 		
 		
 		tradePreferences=getSharedPreferences(Config.TRADE_INFOR, Context.MODE_PRIVATE);
-		tradSize= tradePreferences.getInt(Config.TRADE_INFOR_SIZE, 0);
-		Log.d("url", tradSize+"");
-		tradeNames=new String[tradSize];
-		for(int i=0;i<tradSize;i++){
+		tradeSize= tradePreferences.getInt(Config.TRADE_INFOR_SIZE, 0);
+		Log.d("url", tradeSize+"");
+		tradeNames=new String[tradeSize];
+		for(int i=0;i<tradeSize;i++){
 			
 			for(int z=0;z<Integer.MAX_VALUE;z++){
 				tr++;
@@ -105,7 +105,7 @@ public class SearchActivity extends Activity implements View.OnClickListener {
 					continue;
 				}else{
 					tradeNames[i]=tradePreferences.getString(tr+"", "");
-					if(i==tradSize-1){
+					if(i==tradeSize-1){
 						tr=0;
 					}
 					break;
