@@ -18,30 +18,29 @@ public class SplitString {
     public static String SplittoString(String value, String[] names,
                                        StringBuffer name) {
 
-        StringBuffer name1 = new StringBuffer("");
+        StringBuffer joinedNames = new StringBuffer("");
         // Input is comma-separated codes. Trailing empties are dropped, so "1,3," from
         // numToStringBox gives "技术专利、物质资源". An empty value gives "", and a null value throws.
         String[] values = value.split("\\,");
         for (int i = 0; i < values.length; i++) {
-            System.out.println(name1.toString());
+            System.out.println(joinedNames.toString());
             if (values[i].equals("1")) {
-                name1.append("技术专利");
+                joinedNames.append("技术专利");
             } else if (values[i].equals("2")) {
-                name1.append("客户资源");
+                joinedNames.append("客户资源");
             } else if (values[i].equals("3")) {
-                name1.append("物质资源");
+                joinedNames.append("物质资源");
             } else if (values[i].equals("4")) {
-                name1.append("优秀团队");
+                joinedNames.append("优秀团队");
             } else if (values[i].equals("5")) {
-                name1.append("其他竞争力");
+                joinedNames.append("其他竞争力");
             }
             // An unknown code adds no name but still gets a separator, so "1,9" ends with "、".
             if (i != values.length - 1) {
-                name1.append("、");
+                joinedNames.append("、");
             }
         }
-        String valueName = name1.toString();
-        return valueName;
+        return joinedNames.toString();
     }
 
     /**
@@ -94,7 +93,7 @@ public class SplitString {
     public static String numToStringBox(CheckBox check1, CheckBox check2,
                                         CheckBox check3, CheckBox check4, CheckBox check5,
                                         StringBuffer name,Context context) {
-        StringBuffer name1 = new StringBuffer("");
+        StringBuffer codes = new StringBuffer("");
 
         // Codes follow box order, each with a trailing comma. For example, boxes 1 and 3 give
         // "1,3,".
@@ -102,23 +101,21 @@ public class SplitString {
                 || check3.isChecked() || check4.isChecked()
                 || check5.isChecked()) {
             if (check1.isChecked()) {
-                name1.append("1,");
+                codes.append("1,");
             }
             if (check2.isChecked()) {
-                name1.append("2,");
+                codes.append("2,");
             }
             if (check3.isChecked()) {
-                name1.append("3,");
+                codes.append("3,");
             }
             if (check4.isChecked()) {
-                name1.append("4,");
+                codes.append("4,");
             }
             if (check5.isChecked()) {
-                name1.append("5,");
+                codes.append("5,");
             }
-            String s = name1.toString();
-
-            return s;
+            return codes.toString();
 
         } else {
             check5.setChecked(true);
