@@ -60,7 +60,7 @@ public class HttpRequestResult extends AsyncTask<Map<String,Object>, Integer, St
         Map<String,Object> map = maps[0];
         String urlStr = (String) map.get(Config.URLSTR);
         Log.d("HttpClient", urlStr);
-        String methods = (String) map.get("method");
+        String method = (String) map.get("method");
         HttpClient httpclient;
         HttpUriRequest request;
         try
@@ -75,7 +75,7 @@ public class HttpRequestResult extends AsyncTask<Map<String,Object>, Integer, St
 
             httpclient.getParams().setParameter("http.protocol.content-charset", "UTF-8");
             // Only the exact string "POST" posts. A missing or different method sends a GET.
-            if("POST".equals(methods)){
+            if("POST".equals(method)){
                 Map<String,Object> dataMap;
                 try {
                     // A POST without a second map returns "", which onPostExecute reports as a
@@ -91,15 +91,15 @@ public class HttpRequestResult extends AsyncTask<Map<String,Object>, Integer, St
                 // sent as its toString, and null values are dropped.
                 if(upfile==null){
                     JSONObject jsonObject = new JSONObject();
-                    for(Map.Entry<String,Object> obj : dataMap.entrySet()){
-                        if(obj.getValue()!=null){
-                            jsonObject.put(obj.getKey(),obj.getValue().toString());
+                    for(Map.Entry<String,Object> entry : dataMap.entrySet()){
+                        if(entry.getValue()!=null){
+                            jsonObject.put(entry.getKey(),entry.getValue().toString());
                         }
                     }
-                    StringEntity s = new StringEntity(jsonObject.toString(),"UTF-8");
-                    s.setContentType("application/json");
+                    StringEntity entity = new StringEntity(jsonObject.toString(),"UTF-8");
+                    entity.setContentType("application/json");
                     Log.d("http",jsonObject.toString());
-                    ((HttpPost)request).setEntity(s);
+                    ((HttpPost)request).setEntity(entity);
                 }else{
                     fileUpload(request, dataMap, upfile);
                 }
@@ -144,12 +144,12 @@ public class HttpRequestResult extends AsyncTask<Map<String,Object>, Integer, St
      */
     private void fileUpload(HttpUriRequest request, Map<String, Object> dataMap,File upfile ){
         MultipartEntity entity = new MultipartEntity();
-        for(Map.Entry<String,Object> temp:dataMap.entrySet()){
-            if("file".equals(temp.getKey())){
+        for(Map.Entry<String,Object> entry:dataMap.entrySet()){
+            if("file".equals(entry.getKey())){
                 continue;
             }
             try {
-                entity.addPart(new FormBodyPart(temp.getKey(), new StringBody(temp.getValue().toString(), Charset.forName("UTF-8"))));
+                entity.addPart(new FormBodyPart(entry.getKey(), new StringBody(entry.getValue().toString(), Charset.forName("UTF-8"))));
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
