@@ -32,9 +32,9 @@ import org.json.JSONObject;
  */
 public class BookingAdapter extends BaseAdapter {
 	private Context context;
-	private List<BookingSellBean> list1;
+	private List<BookingSellBean> list;
 	int index = 0;
-	int position1;
+	int lastPosition;
 	String url;
 	private BookingSellBean bean;
 	private Activity activity;
@@ -43,23 +43,23 @@ public class BookingAdapter extends BaseAdapter {
 	 * activity is needed to start ContactActivity and to post the list refresh back to the UI
 	 * thread.
 	 */
-	public BookingAdapter(Context context, List<BookingSellBean> list1,
+	public BookingAdapter(Context context, List<BookingSellBean> list,
 			Activity activity) {
 		super();
 		this.context = context;
-		this.list1 = list1;
+		this.list = list;
 		index = 0;
 		this.activity = activity;
 	}
 
 	@Override
 	public int getCount() {
-		return list1.size();
+		return list.size();
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return list1.get(position);
+		return list.get(position);
 	}
 
 	@Override
@@ -70,7 +70,7 @@ public class BookingAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
-		position1 = position;
+		lastPosition = position;
 		ViewHolder holder;
 		if (convertView == null) {
 			holder = new ViewHolder();
@@ -81,7 +81,7 @@ public class BookingAdapter extends BaseAdapter {
 					.findViewById(R.id.booking_item_title);
 			holder.randomnumTv = (TextView) convertView
 					.findViewById(R.id.booking_item_random);
-			holder.cancleBtn = (Button) convertView
+			holder.cancelBtn = (Button) convertView
 					.findViewById(R.id.item_resever_cancel);
 			holder.contactBtn = (Button) convertView
 					.findViewById(R.id.item_resever_contact);
@@ -93,7 +93,7 @@ public class BookingAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 
-		BookingSellBean bean = list1.get(position);
+		BookingSellBean bean = list.get(position);
 		bean.getOrderid();
 		// The real title is shown only when name_open is exactly "1". A null, empty or any other
 		// value shows the masked company name.
@@ -130,7 +130,7 @@ public class BookingAdapter extends BaseAdapter {
 			}
 		});
 
-		holder.cancleBtn.setOnClickListener(new View.OnClickListener() {
+		holder.cancelBtn.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -168,13 +168,12 @@ public class BookingAdapter extends BaseAdapter {
 										if (result != null
 												&& result.length() != 0) {
 											// 解析json串
-											String str = "";// 定义一个字符串用验证是否返回1
-											String json = result;
+											String resultCode = "";// 定义一个字符串用验证是否返回1
 											try {
 												JSONObject jsonObject = new JSONObject(
-														json);
+														result);
 
-												str = jsonObject
+												resultCode = jsonObject
 														.getString("result");// 获取返回的数字1，存入字符串中
 											} catch (JSONException e) {
 
@@ -182,10 +181,10 @@ public class BookingAdapter extends BaseAdapter {
 											}
 
 											// Only a result of exactly "1" counts as success. A
-											// JSON parse failure leaves str empty and also returns
+											// JSON parse failure leaves resultCode empty and also returns
 											// here.
-											if (str == null || str.length() == 0
-													|| !str.equals("1"))
+											if (resultCode == null || resultCode.length() == 0
+													|| !resultCode.equals("1"))
 												return;
 
 											// The row's bean leaves the list on the UI thread,
@@ -195,7 +194,7 @@ public class BookingAdapter extends BaseAdapter {
 												@Override
 												public void run() {
 
-													list1.remove(bean);
+													list.remove(bean);
 													notifyDataSetChanged();// 跑在ui线程中
 
 													Toast.makeText(context,
@@ -268,7 +267,7 @@ public class BookingAdapter extends BaseAdapter {
 	static class ViewHolder {
 		TextView tietleTv;
 		TextView randomnumTv;
-		Button cancleBtn;
+		Button cancelBtn;
 		Button contactBtn;
 		CheckBox cb;
 
