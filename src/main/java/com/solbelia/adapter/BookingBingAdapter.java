@@ -33,29 +33,29 @@ import org.json.JSONObject;
  */
 public class BookingBingAdapter extends BaseAdapter {
 	private Context context;
-	private List<BookingBingBean> list1;
+	private List<BookingBingBean> list;
 	int index = 0;
-	int position1;
+	int lastPosition;
 	String url;
 	private BookingBingBean bean;
 	private Activity activity;
 
-	public BookingBingAdapter(Context context, List<BookingBingBean> list1,
+	public BookingBingAdapter(Context context, List<BookingBingBean> list,
 			Activity activity) {
 		super();
 		this.context = context;
-		this.list1 = list1;
+		this.list = list;
 		this.activity = activity;
 	}
 
 	@Override
 	public int getCount() {
-		return list1.size();
+		return list.size();
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return list1.get(position);
+		return list.get(position);
 	}
 
 	@Override
@@ -66,7 +66,7 @@ public class BookingBingAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
-		position1 = position;
+		lastPosition = position;
 		ViewHolder holder;
 		if (convertView == null) {
 			holder = new ViewHolder();
@@ -78,7 +78,7 @@ public class BookingBingAdapter extends BaseAdapter {
 					.findViewById(R.id.booking_item_title);
 			holder.randomnumTv = (TextView) convertView
 					.findViewById(R.id.booking_item_random);
-			holder.cancleBtn = (Button) convertView
+			holder.cancelBtn = (Button) convertView
 					.findViewById(R.id.item_resever_cancel);
 			holder.contactBtn = (Button) convertView
 					.findViewById(R.id.item_resever_contact);
@@ -90,7 +90,7 @@ public class BookingBingAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 
-		BookingBingBean bean = list1.get(position);
+		BookingBingBean bean = list.get(position);
 		// Null or empty title and random get placeholders, so a recycled row never keeps the old
 		// text.
 		if (bean.getTitle() == null || bean.getTitle().length() == 0) {
@@ -115,7 +115,7 @@ public class BookingBingAdapter extends BaseAdapter {
 			}
 		});
 
-		holder.cancleBtn.setOnClickListener(new View.OnClickListener() {
+		holder.cancelBtn.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -148,7 +148,7 @@ public class BookingBingAdapter extends BaseAdapter {
 
 											@Override
 											public void run() {
-												list1.remove(bean);
+												list.remove(bean);
 												notifyDataSetChanged();
 												Toast.makeText(context, "取消预订成功",
 														Toast.LENGTH_LONG).show();
@@ -212,7 +212,7 @@ public class BookingBingAdapter extends BaseAdapter {
 	static class ViewHolder {
 		TextView tietleTv;
 		TextView randomnumTv;
-		Button cancleBtn;
+		Button cancelBtn;
 		Button contactBtn;
 		CheckBox cb;
 	}
