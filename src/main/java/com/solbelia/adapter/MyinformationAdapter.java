@@ -127,18 +127,18 @@ public class MyinformationAdapter extends BaseAdapter
 				@Override
 				public void onClick(View v) 
 				{
-					SharedPreferences sp = context.getSharedPreferences(Config.AERA_INFOR_CHINA,Context.MODE_PRIVATE);
+					SharedPreferences chinaAreaPreferences = context.getSharedPreferences(Config.AERA_INFOR_CHINA,Context.MODE_PRIVATE);
 					
 					String aeraid = bean.getArea();
 					
-					String str = sp.getString(aeraid, "");
+					String chinaAreaName = chinaAreaPreferences.getString(aeraid, "");
 					
 					Intent intent;
 					
 					// 地区在大陆地区列表中则进入大陆编辑页面
-					if(str != null && str.length() != 0)
+					if(chinaAreaName != null && chinaAreaName.length() != 0)
 					{
-						Log.v("strss",str);
+						Log.v("strss",chinaAreaName);
 						
 						intent = new Intent(context, EditingMainlandActivity.class);
 						
@@ -211,10 +211,10 @@ public class MyinformationAdapter extends BaseAdapter
 					@Override
 					public void onClick(View v) {
 						
-						AlertDialog.Builder dialog = new AlertDialog.Builder(context);
-						dialog.setMessage("是否暂停发布该信息?");
-						dialog.setTitle("提示");
-						dialog.setPositiveButton("确认", new DialogInterface.OnClickListener() {
+						AlertDialog.Builder builder = new AlertDialog.Builder(context);
+						builder.setMessage("是否暂停发布该信息?");
+						builder.setTitle("提示");
+						builder.setPositiveButton("确认", new DialogInterface.OnClickListener() {
 							
 							@Override
 							public void onClick(DialogInterface dialog, int which) {
@@ -233,9 +233,9 @@ public class MyinformationAdapter extends BaseAdapter
 										if(jsonresult != null && jsonresult.length() != 0)
 										{
 											try {
-												JSONObject job = new JSONObject(jsonresult);
+												JSONObject jsonObject = new JSONObject(jsonresult);
 												
-												String resultStr = job.getString("result");
+												String resultStr = jsonObject.getString("result");
 												//1:下架成功
 												if(resultStr != null && resultStr.length() != 0)
 												{
@@ -265,7 +265,7 @@ public class MyinformationAdapter extends BaseAdapter
 							}
 						});
 						
-						dialog.setNegativeButton("取消", new DialogInterface.OnClickListener() {
+						builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
 							
 							@Override
 							public void onClick(DialogInterface dialog, int which) {
@@ -273,7 +273,7 @@ public class MyinformationAdapter extends BaseAdapter
 							}
 						});
 						
-						dialog.create().show();
+						builder.create().show();
 					}
 				});
 			}
