@@ -139,10 +139,10 @@ public class MyBuyinformationAdapter extends BaseAdapter
 				@Override
 				public void onClick(View v) {
 					
-						AlertDialog.Builder dialog = new AlertDialog.Builder(context);
-						dialog.setMessage("是否删除该信息?");
-						dialog.setTitle("提示");
-						dialog.setPositiveButton("确认", new DialogInterface.OnClickListener() {
+						AlertDialog.Builder builder = new AlertDialog.Builder(context);
+						builder.setMessage("是否删除该信息?");
+						builder.setTitle("提示");
+						builder.setPositiveButton("确认", new DialogInterface.OnClickListener() {
 							
 							@Override
 							public void onClick(DialogInterface dialog, int which) {
@@ -162,8 +162,8 @@ public class MyBuyinformationAdapter extends BaseAdapter
 										{
 											
 											try {
-												JSONObject job = new JSONObject(jsonStr);
-												String resultStr = job.getString("result");
+												JSONObject jsonObject = new JSONObject(jsonStr);
+												String resultStr = jsonObject.getString("result");
 												
 												if(resultStr != null && resultStr.length() != 0)
 												{
@@ -193,7 +193,7 @@ public class MyBuyinformationAdapter extends BaseAdapter
 							}
 						});
 						
-						dialog.setNegativeButton("取消", new DialogInterface.OnClickListener() {
+						builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
 							
 							@Override
 							public void onClick(DialogInterface dialog, int which) {
@@ -201,7 +201,7 @@ public class MyBuyinformationAdapter extends BaseAdapter
 							}
 						});
 						
-						dialog.create().show();
+						builder.create().show();
 				}
 			});
 			
@@ -232,10 +232,10 @@ public class MyBuyinformationAdapter extends BaseAdapter
 				@Override
 				public void onClick(View v) {
 					
-						AlertDialog.Builder dialog = new AlertDialog.Builder(context);
-						dialog.setMessage("是否下架该信息?");
-						dialog.setTitle("提示");
-						dialog.setPositiveButton("确认", new DialogInterface.OnClickListener() {
+						AlertDialog.Builder builder = new AlertDialog.Builder(context);
+						builder.setMessage("是否下架该信息?");
+						builder.setTitle("提示");
+						builder.setPositiveButton("确认", new DialogInterface.OnClickListener() {
 							
 							@Override
 							public void onClick(DialogInterface dialog, int which) {
@@ -255,8 +255,8 @@ public class MyBuyinformationAdapter extends BaseAdapter
 										{
 											
 											try {
-												JSONObject job = new JSONObject(jsonStr);
-												String resultStr = job.getString("result");
+												JSONObject jsonObject = new JSONObject(jsonStr);
+												String resultStr = jsonObject.getString("result");
 												
 												if(resultStr != null && resultStr.length() != 0)
 												{
@@ -286,7 +286,7 @@ public class MyBuyinformationAdapter extends BaseAdapter
 							}
 						});
 						
-						dialog.setNegativeButton("取消", new DialogInterface.OnClickListener() {
+						builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
 							
 							@Override
 							public void onClick(DialogInterface dialog, int which) {
@@ -294,7 +294,7 @@ public class MyBuyinformationAdapter extends BaseAdapter
 							}
 						});
 						
-						dialog.create().show();
+						builder.create().show();
 				}
 			});
 			
