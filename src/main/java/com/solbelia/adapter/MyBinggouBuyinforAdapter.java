@@ -73,7 +73,7 @@ public class MyBinggouBuyinforAdapter extends BaseAdapter {
 	/**
 	 * Public so callers can refresh the list after changing its contents or a bean's flag.
 	 */
-	public void changData(){
+	public void changeData(){
 		this.notifyDataSetChanged();
 	}
 	@Override
@@ -189,13 +189,13 @@ public class MyBinggouBuyinforAdapter extends BaseAdapter {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                 	// Sent as a GET carrying the bean's id; the request runs
-                                	// asynchronously via task.execute.
+                                	// asynchronously via takeDownTask.execute.
                                 	String url="http://www.shop.example/Ajax/jiekou.ashx?id="+bean.getId()+"&&type=maaup";
             						
             						Map<String, Object> param=new HashMap<String, Object>();
             						param.put(Config.METHOD, Config.GET);
             						param.put(Config.URLSTR, url);
-            					   HttpRequestResult task=new HttpRequestResult(context, new HttpRequestResult.JSONSuccessfulCallback() {
+            					   HttpRequestResult takeDownTask=new HttpRequestResult(context, new HttpRequestResult.JSONSuccessfulCallback() {
             								
             								@Override
             								public void GetResult(String jsonStr) {
@@ -210,7 +210,7 @@ public class MyBinggouBuyinforAdapter extends BaseAdapter {
             							    			// Removes this row's bean, wherever the list has
             							    			// shifted it since it was bound.
             							    			list.remove(bean);
-            							    			changData();
+            							    			changeData();
             							    		}else{
             							    			ToastUtils.MyToast(context, "下架失败");
             							    		}
@@ -227,7 +227,7 @@ public class MyBinggouBuyinforAdapter extends BaseAdapter {
             									ToastUtils.MyToast(context, "下架失败");
             								}
             							});
-            						task.execute(param);
+            						takeDownTask.execute(param);
                                     // The dialog closes as soon as the request starts, not when it
                                     // finishes.
                                     dialog.dismiss();
