@@ -72,11 +72,11 @@ public class BinggouBuyAdapter extends BaseAdapter {
 		String addtime = bean.getAddtime();
 		
 		// 已查看过的条目标题显示为灰色
-		SharedPreferences sp = context.getSharedPreferences(Config.BUY_BING_TRANS, 0);
+		SharedPreferences sp = context.getSharedPreferences(Config.BUY_BING_TRANS, Context.MODE_PRIVATE);
 		// The key is the bean's id, and an id with no entry reads as not viewed. Both branches set
 		// a color because a recycled view keeps the previous row's color.
-		boolean s = sp.getBoolean(bean.getId(), false);
-		if (s) {
+		boolean read = sp.getBoolean(bean.getId(), false);
+		if (read) {
 			holder.tietleTv.setTextColor(grayColor);
 		} else {
 			holder.tietleTv.setTextColor(blackColor);
