@@ -45,7 +45,7 @@ public class LoadAdapter extends PagerAdapter {
          if (position<0){
                position = data.size()+position;
          }
-        ViewParent vp =(ViewParent) data.get(position).getParent();
+        ViewParent vp =data.get(position).getParent();
        
        Log.d("vp", data.size()+position+"");
        // A page view may still be attached from an earlier position; detach it before re-adding
