@@ -64,25 +64,25 @@ public class IndexSellAdapter extends BaseAdapter {
 		
 		// The plate code is a key in Config.TYPE_INFOR whose value is the display name. An unknown
 		// code returns "", which shows the placeholder.
-		SharedPreferences msp = context.getSharedPreferences(Config.TYPE_INFOR, context.MODE_PRIVATE);// 板块
+		SharedPreferences typePreferences = context.getSharedPreferences(Config.TYPE_INFOR, context.MODE_PRIVATE);// 板块
 		
 		if(bean.getPlate()!=null&&bean.getPlate().length()!=0){
 			
-			if(msp.getString(bean.getPlate(), "")!=null&&msp.getString(bean.getPlate(), "").length()!=0){
-				holder.plateTv.setText("板块："+msp.getString(bean.getPlate(), ""));
+			if(typePreferences.getString(bean.getPlate(), "")!=null&&typePreferences.getString(bean.getPlate(), "").length()!=0){
+				holder.plateTv.setText("板块："+typePreferences.getString(bean.getPlate(), ""));
 			}else{
 				holder.plateTv.setText("暂无板块信息");
 			}
 		}
 		
 		// The area code is resolved the same way through Config.AERA_INFOR.
-		SharedPreferences asp = context.getSharedPreferences(Config.AERA_INFOR, context.MODE_PRIVATE);// 地区
+		SharedPreferences areaPreferences = context.getSharedPreferences(Config.AERA_INFOR, context.MODE_PRIVATE);// 地区
 		if(bean.getArea()!=null&&bean.getArea().length()!=0){
 			
 			
 			
-			if(asp.getString(bean.getArea(), "")!=null&&asp.getString(bean.getArea(), "").length()!=0){
-				holder.areaTv.setText("地区："+asp.getString(bean.getArea(), ""));
+			if(areaPreferences.getString(bean.getArea(), "")!=null&&areaPreferences.getString(bean.getArea(), "").length()!=0){
+				holder.areaTv.setText("地区："+areaPreferences.getString(bean.getArea(), ""));
 			}else{
 				holder.areaTv.setText("暂无地区信息 ");
 			}
@@ -90,13 +90,13 @@ public class IndexSellAdapter extends BaseAdapter {
 		
 		// The currency id maps to a currency name. For example, value "500" gives "市值:500万"
 		// followed by that name.
-		SharedPreferences csp = context.getSharedPreferences(Config.CURRENCY_INFOR, context.MODE_PRIVATE);
-		csp.getInt(Config.CURRENCY_INFOR_SIZE, 0);
+		SharedPreferences currencyPreferences = context.getSharedPreferences(Config.CURRENCY_INFOR, context.MODE_PRIVATE);
+		currencyPreferences.getInt(Config.CURRENCY_INFOR_SIZE, 0);
 		//货币编号
 		if(bean.getCurrencyid()!=null&&bean.getCurrencyid().length()!=0){
-			if(csp.getString(bean.getCurrencyid(), "")!=null&&csp.getString(bean.getCurrencyid(), "").length()!=0){
+			if(currencyPreferences.getString(bean.getCurrencyid(), "")!=null&&currencyPreferences.getString(bean.getCurrencyid(), "").length()!=0){
 				// getValue() must be non-null once the currency lookup succeeds.
-				holder.vauleTv.setText("市值:"+bean.getValue().toString()+"万"+csp.getString(bean.getCurrencyid(), ""));
+				holder.vauleTv.setText("市值:"+bean.getValue().toString()+"万"+currencyPreferences.getString(bean.getCurrencyid(), ""));
 			}else{
 				holder.vauleTv.setText("暂无价格信息");
 			}

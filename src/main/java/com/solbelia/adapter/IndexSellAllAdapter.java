@@ -75,13 +75,13 @@ public class IndexSellAllAdapter extends BaseAdapter {
 		
 		// Area, currency and plate codes are keys in their preference files. A missing key yields
 		// "", which shows the matching placeholder.
-		SharedPreferences asp = context.getSharedPreferences(Config.AERA_INFOR, context.MODE_PRIVATE);// 地区
+		SharedPreferences areaPreferences = context.getSharedPreferences(Config.AERA_INFOR, context.MODE_PRIVATE);// 地区
 		if(bean.getArea()!=null&&bean.getArea().length()!=0){
 			
 			
 			
-			if(asp.getString(bean.getArea(), "")!=null&&asp.getString(bean.getArea(), "").length()!=0){
-				holder.areaTv.setText(asp.getString(bean.getArea(), ""));
+			if(areaPreferences.getString(bean.getArea(), "")!=null&&areaPreferences.getString(bean.getArea(), "").length()!=0){
+				holder.areaTv.setText(areaPreferences.getString(bean.getArea(), ""));
 			}else{
 				holder.areaTv.setText("暂无地区信息 ");
 			}
@@ -89,29 +89,29 @@ public class IndexSellAllAdapter extends BaseAdapter {
 		System.out.println("<<<value"+bean.getValue());
 		
 		System.out.println("<<<rab"+bean.getRatio());
-		SharedPreferences csp = context.getSharedPreferences(Config.CURRENCY_INFOR, context.MODE_PRIVATE);
+		SharedPreferences currencyPreferences = context.getSharedPreferences(Config.CURRENCY_INFOR, context.MODE_PRIVATE);
 		//货币编号
 		if(bean.getCurrencyid()!=null&&bean.getCurrencyid().length()!=0){
 			
-			if(csp.getString(bean.getCurrencyid(), "")!=null&&csp.getString(bean.getCurrencyid(), "").length()!=0){
+			if(currencyPreferences.getString(bean.getCurrencyid(), "")!=null&&currencyPreferences.getString(bean.getCurrencyid(), "").length()!=0){
 				// getValue() must be non-null here. For example, value "120" gives "120万" followed
 				// by the currency name.
-				holder.vauleTv.setText(bean.getValue().toString()+"万"+csp.getString(bean.getCurrencyid(), ""));
+				holder.vauleTv.setText(bean.getValue().toString()+"万"+currencyPreferences.getString(bean.getCurrencyid(), ""));
 			}else{
 				holder.vauleTv.setText("暂无价格信息");
 			}
 		}
 		
-		SharedPreferences msp = context.getSharedPreferences(Config.TYPE_INFOR, context.MODE_PRIVATE);// 板块
+		SharedPreferences typePreferences = context.getSharedPreferences(Config.TYPE_INFOR, context.MODE_PRIVATE);// 板块
 		
 		
-		Log.d("currency", bean.getPlate()+msp.getString(bean.getPlate(), ""));
+		Log.d("currency", bean.getPlate()+typePreferences.getString(bean.getPlate(), ""));
 			
 		if(bean.getPlate()!=null&&bean.getPlate().length()!=0){
 			
-			if(msp.getString(bean.getPlate(), "")!=null&&msp.getString(bean.getPlate(), "").length()!=0){
+			if(typePreferences.getString(bean.getPlate(), "")!=null&&typePreferences.getString(bean.getPlate(), "").length()!=0){
 
-				holder.plateTv.setText(msp.getString(bean.getPlate(), ""));
+				holder.plateTv.setText(typePreferences.getString(bean.getPlate(), ""));
 			}else{
 				holder.plateTv.setText("暂无板块信息");
 			}
