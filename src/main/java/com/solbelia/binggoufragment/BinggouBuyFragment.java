@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.AlertDialog.Builder;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -58,7 +59,7 @@ public class BinggouBuyFragment extends BaseFragment implements OnClickListener 
 	String urlStr;
 	private HttpRequestResult task;
 	private String id;
-	private StringBuffer sb1;
+	private StringBuffer checkedIds;
 	private Boolean isPrepared = false;
 	private Boolean isFirst = true;
 	public static Activity mysell;
@@ -84,11 +85,11 @@ public class BinggouBuyFragment extends BaseFragment implements OnClickListener 
 		}
 
 		// 获取存入Sp中的用户名和昵称
-		SharedPreferences sharedPreferences = getActivity()
-				.getSharedPreferences(Config.SP, 0);
-		name = sharedPreferences.getString(Config.USERNAME, "");
-		nickname = sharedPreferences.getString(Config.NICKNAME, "");
-		id = sharedPreferences.getString(Config.ID, "");
+		SharedPreferences loginPreferences = getActivity()
+				.getSharedPreferences(Config.SP, Context.MODE_PRIVATE);
+		name = loginPreferences.getString(Config.USERNAME, "");
+		nickname = loginPreferences.getString(Config.NICKNAME, "");
+		id = loginPreferences.getString(Config.ID, "");
 		lv = (ListView) view.findViewById(R.id.xlv_mysell_fragment);
 		list = new ArrayList<BinggouBuyBean>();
 		adapter = new MyBinggouBuyinforAdapter(getActivity(), list,
@@ -121,26 +122,26 @@ public class BinggouBuyFragment extends BaseFragment implements OnClickListener 
 
 			}
 		});
-		sb1 = new StringBuffer();
-		sb1.append(",");
+		checkedIds = new StringBuffer();
+		checkedIds.append(",");
 		delBtn.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View arg0) {
 				// 每次删除前重新收集勾选项的id
-				sb1.setLength(0);
-				sb1.append(",");
-				int listint = list.size();
-				System.out.println("---list" + listint);
-				for (int i = 0; i < listint; i++) {
+				checkedIds.setLength(0);
+				checkedIds.append(",");
+				int listSize = list.size();
+				System.out.println("---list" + listSize);
+				for (int i = 0; i < listSize; i++) {
 					BinggouBuyBean b = list.get(i);
 					if (b.getFlag().equals("true")) {
 						System.out.println("---list" + b.getFlag());
 						System.out.println("---list" + b.getId());
-						sb1.append(b.getId());
-						sb1.append(",");
+						checkedIds.append(b.getId());
+						checkedIds.append(",");
 					}
-					if (i == listint - 1) {
+					if (i == listSize - 1) {
 						handler.sendEmptyMessage(2);
 					}
 				}
@@ -223,8 +224,8 @@ public class BinggouBuyFragment extends BaseFragment implements OnClickListener 
 				// 循环遍历list中的所有值，移除已勾选的项
 				Iterator<BinggouBuyBean> iterator = list.iterator();
 				while (iterator.hasNext()) {
-					BinggouBuyBean value = iterator.next();
-					if (value.getFlag().equals("true")) {
+					BinggouBuyBean bean = iterator.next();
+					if (bean.getFlag().equals("true")) {
 						iterator.remove();
 					}
 					dataChanged();
@@ -390,8 +391,8 @@ public class BinggouBuyFragment extends BaseFragment implements OnClickListener 
 
 	private void DelIfor() {
 
-		if (sb1.toString() == null || sb1.toString().length() == 0
-				|| sb1.toString().equals(",")) {
+		if (checkedIds.toString() == null || checkedIds.toString().length() == 0
+				|| checkedIds.toString().equals(",")) {
 			return;
 		}
 		AlertDialog.Builder builder = new Builder(getActivity());
@@ -400,23 +401,23 @@ public class BinggouBuyFragment extends BaseFragment implements OnClickListener 
 		builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface arg0, int arg1) {
-				String listStr = sb1.toString();
-				String listU = SplitString.urlEncoderString(listStr);
-				String urlcancle = "http://www.shellmarket.example/Ajax/jiekou.ashx?maaidlist="
-						+ listU + "&&type=dellist_maa";
+				String listStr = checkedIds.toString();
+				String encodedIds = SplitString.urlEncoderString(listStr);
+				String deleteUrl = "http://www.shellmarket.example/Ajax/jiekou.ashx?maaidlist="
+						+ encodedIds + "&&type=dellist_maa";
 
-				Log.d("urlcancle", urlcancle);
+				Log.d("urlcancle", deleteUrl);
 				Map<String, Object> map = new HashMap<String, Object>();
 				map.put(Config.METHOD, Config.GET); // 请求方式
-				map.put(Config.URLSTR, urlcancle);
+				map.put(Config.URLSTR, deleteUrl);
 				task = new HttpRequestResult(getActivity(),
 						new JSONSuccessfulCallback() {
 
 							@Override
 							public void GetResult(String jsonStr) {
 								try {
-									JSONObject JObject = new JSONObject(jsonStr);
-									String result = JObject.getString("result");
+									JSONObject jsonObject = new JSONObject(jsonStr);
+									String result = jsonObject.getString("result");
 									if (result == null || result.length() == 0) {
 										return;
 									}
