@@ -56,7 +56,7 @@ public class BinggouSellFragment extends BaseFragment implements
 	private List<BinggouBuyBean> list;
 	private MyBinggouBuyinforAdapter adapter;
 	private ImageButton backBtn;
-	private StringBuffer sb1;
+	private StringBuffer checkedIds;
 	private Boolean isPrepared = false;
 	private Boolean isFirst = true;
 	String urlStr;
@@ -77,11 +77,11 @@ public class BinggouSellFragment extends BaseFragment implements
 		if (view == null)
 			view = inflater.inflate(R.layout.fragment_mysell_information,
 					container, false);
-		SharedPreferences sharedPreferences = getActivity()
+		SharedPreferences loginPreferences = getActivity()
 				.getSharedPreferences(Config.SP, Activity.MODE_PRIVATE);
-		name = sharedPreferences.getString(Config.USERNAME, "");
-		nickname = sharedPreferences.getString(Config.NICKNAME, "");
-		id = sharedPreferences.getString(Config.ID, "");
+		name = loginPreferences.getString(Config.USERNAME, "");
+		nickname = loginPreferences.getString(Config.NICKNAME, "");
+		id = loginPreferences.getString(Config.ID, "");
 		lv = (ListView) view.findViewById(R.id.xlv_mysell_fragment);
 		list = new ArrayList<BinggouBuyBean>();
 		adapter = new MyBinggouBuyinforAdapter(getActivity(), list,
@@ -115,19 +115,19 @@ public class BinggouSellFragment extends BaseFragment implements
 
 			@Override
 			public void onClick(View v) {
-				sb1 = new StringBuffer();
-				sb1.append(",");
-				int listint = list.size();
-				System.out.println("---list" + listint);
-				for (int i = 0; i < listint; i++) {
+				checkedIds = new StringBuffer();
+				checkedIds.append(",");
+				int listSize = list.size();
+				System.out.println("---list" + listSize);
+				for (int i = 0; i < listSize; i++) {
 					BinggouBuyBean bean = list.get(i);
 					if (bean.getFlag().equals("true")) {
 						System.out.println("---list" + bean.getFlag());
 						System.out.println("---list" + bean.getId());
-						sb1.append(bean.getId());
-						sb1.append(",");
+						checkedIds.append(bean.getId());
+						checkedIds.append(",");
 					}
-					if (i == listint - 1) {
+					if (i == listSize - 1) {
 						handler.sendEmptyMessage(2);
 					}
 
@@ -229,7 +229,7 @@ public class BinggouSellFragment extends BaseFragment implements
 				// 重画界面完成删除
 				for (Iterator<BinggouBuyBean> iterator = list.iterator(); iterator
 						.hasNext();) {
-					BinggouBuyBean bean = (BinggouBuyBean) iterator.next();
+					BinggouBuyBean bean = iterator.next();
 					if (bean.getFlag().equals("true")) {
 						iterator.remove();
 					}
@@ -336,15 +336,15 @@ public class BinggouSellFragment extends BaseFragment implements
 				@Override
 				public void run() {
 					String uid = URLEncoder.encode(id);
-					String name = "http://www.trade-host.example/Ajax/jiekou.ashx?uid=" + uid + "&&type=salemaa";
+					String listUrl = "http://www.trade-host.example/Ajax/jiekou.ashx?uid=" + uid + "&&type=salemaa";
 					if (task != null
 							&& task.getStatus() != AsyncTask.Status.FINISHED) {
 						task.cancel(true);
 					}
-					System.out.println("name" + name);
-					Map<String, Object> hashmap = new HashMap<String, Object>();
-					hashmap.put(Config.METHOD, Config.GET);
-					hashmap.put(Config.URLSTR, name);
+					System.out.println("name" + listUrl);
+					Map<String, Object> map = new HashMap<String, Object>();
+					map.put(Config.METHOD, Config.GET);
+					map.put(Config.URLSTR, listUrl);
 					task = new HttpRequestResult(getActivity(),
 							new HttpRequestResult.JSONSuccessfulCallback() {
 
@@ -365,7 +365,7 @@ public class BinggouSellFragment extends BaseFragment implements
 									handler.sendEmptyMessage(1);
 								}
 							});
-					task.execute(hashmap);
+					task.execute(map);
 				}
 			}).start();
 		}
@@ -381,8 +381,8 @@ public class BinggouSellFragment extends BaseFragment implements
 
 	private void DelIfor() {
 
-		if (sb1.toString() == null || sb1.toString().length() == 0
-				|| sb1.toString().equals(",")) {
+		if (checkedIds.toString() == null || checkedIds.toString().length() == 0
+				|| checkedIds.toString().equals(",")) {
 			return;
 		}
 		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());// 创建一个AlertDialog，指定上下文为当前的Activity类
@@ -394,25 +394,25 @@ public class BinggouSellFragment extends BaseFragment implements
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 
-						String listStr = SplitString.urlEncoderString(sb1
+						String listStr = SplitString.urlEncoderString(checkedIds
 								.toString());
-						String st = "http://www.trade-host.example/Ajax/jiekou.ashx?maaidlist=" + listStr
+						String deleteUrl = "http://www.trade-host.example/Ajax/jiekou.ashx?maaidlist=" + listStr
 								+ "&&type=dellist_maa";
-						Log.d("urlcancle", st);
-						Map<String, Object> hashmap = new HashMap<String, Object>();
-						hashmap.put(Config.METHOD, Config.GET);
-						hashmap.put(Config.URLSTR, st);
+						Log.d("urlcancle", deleteUrl);
+						Map<String, Object> map = new HashMap<String, Object>();
+						map.put(Config.METHOD, Config.GET);
+						map.put(Config.URLSTR, deleteUrl);
 						task = new HttpRequestResult(getActivity(),
 								new HttpRequestResult.JSONSuccessfulCallback() {
 
 									@Override
 									public void GetResult(String json) {
 										try {
-											String str = new JSONObject(json)
+											String result = new JSONObject(json)
 													.getString("result");
-											if (str != null
-													&& str.length() != 0
-													&& str.equals("1")) {
+											if (result != null
+													&& result.length() != 0
+													&& result.equals("1")) {
 												ToastUtils.MyToast(
 														getActivity(), "删除成功！");
 												handler.sendEmptyMessage(3);
@@ -429,7 +429,7 @@ public class BinggouSellFragment extends BaseFragment implements
 
 									}
 								});
-						task.execute(hashmap);
+						task.execute(map);
 						dialog.dismiss();
 					}
 				});
