@@ -59,7 +59,7 @@ public class BinggouBuyAdapter extends BaseAdapter {
 			convertView = LayoutInflater.from(context).inflate(
 					R.layout.item_binggou_buy, null);
 
-			holder.tietleTv = (TextView) convertView.findViewById(R.id.tv0);
+			holder.titleTv = (TextView) convertView.findViewById(R.id.tv0);
 			holder.addtimeTv = (TextView) convertView.findViewById(R.id.tv1);
 			convertView.setTag(holder);
 
@@ -77,17 +77,17 @@ public class BinggouBuyAdapter extends BaseAdapter {
 		// a color because a recycled view keeps the previous row's color.
 		boolean read = sp.getBoolean(bean.getId(), false);
 		if (read) {
-			holder.tietleTv.setTextColor(grayColor);
+			holder.titleTv.setTextColor(grayColor);
 		} else {
-			holder.tietleTv.setTextColor(blackColor);
+			holder.titleTv.setTextColor(blackColor);
 		}
 
 		// Null or empty fields get placeholder text, so a recycled row never shows the previous
 		// item's text.
 		if (title != null && title.length() != 0) {
-			holder.tietleTv.setText(title);
+			holder.titleTv.setText(title);
 		} else {
-			holder.tietleTv.setText("暂无标题");
+			holder.titleTv.setText("暂无标题");
 		}
 
 		if (addtime != null && addtime.length() != 0) {
@@ -100,7 +100,7 @@ public class BinggouBuyAdapter extends BaseAdapter {
 	}
 
 	static class ViewHolder {
-		TextView tietleTv;
+		TextView titleTv;
 		TextView addtimeTv;
 	}
 }

@@ -77,7 +77,7 @@ public class BookingAdapter extends BaseAdapter {
 			convertView = LayoutInflater.from(context).inflate(
 					R.layout.item_booking, null);
 
-			holder.tietleTv = (TextView) convertView
+			holder.titleTv = (TextView) convertView
 					.findViewById(R.id.booking_item_title);
 			holder.randomnumTv = (TextView) convertView
 					.findViewById(R.id.booking_item_random);
@@ -100,13 +100,13 @@ public class BookingAdapter extends BaseAdapter {
 		if (bean.getName_open() == null || bean.getName_open().length() == 0
 				|| !bean.getName_open().equals("1")) {// 如果后台返回的公开不为1
 
-			holder.tietleTv.setText("【******】股份有限公司");
+			holder.titleTv.setText("【******】股份有限公司");
 
 		} else if (bean.getName_open().equals("1")) {
 			if (bean.getTitle() == null || bean.getTitle().length() == 0) {
-				holder.tietleTv.setText("暂无信息");
+				holder.titleTv.setText("暂无信息");
 			} else {
-				holder.tietleTv.setText(bean.getTitle());
+				holder.titleTv.setText(bean.getTitle());
 			}
 
 		}
@@ -265,7 +265,7 @@ public class BookingAdapter extends BaseAdapter {
 	}
 
 	static class ViewHolder {
-		TextView tietleTv;
+		TextView titleTv;
 		TextView randomnumTv;
 		Button cancelBtn;
 		Button contactBtn;

@@ -74,7 +74,7 @@ public class BookingBingAdapter extends BaseAdapter {
 			convertView = LayoutInflater.from(context).inflate(
 					R.layout.item_booking, null);
 
-			holder.tietleTv = (TextView) convertView
+			holder.titleTv = (TextView) convertView
 					.findViewById(R.id.booking_item_title);
 			holder.randomnumTv = (TextView) convertView
 					.findViewById(R.id.booking_item_random);
@@ -94,9 +94,9 @@ public class BookingBingAdapter extends BaseAdapter {
 		// Null or empty title and random get placeholders, so a recycled row never keeps the old
 		// text.
 		if (bean.getTitle() == null || bean.getTitle().length() == 0) {
-			holder.tietleTv.setText("暂无信息");
+			holder.titleTv.setText("暂无信息");
 		} else {
-			holder.tietleTv.setText(bean.getTitle());
+			holder.titleTv.setText(bean.getTitle());
 		}
 
 		if (bean.getRandom() == null || bean.getRandom().length() <= 0) {
@@ -210,7 +210,7 @@ public class BookingBingAdapter extends BaseAdapter {
 	}
 
 	static class ViewHolder {
-		TextView tietleTv;
+		TextView titleTv;
 		TextView randomnumTv;
 		Button cancelBtn;
 		Button contactBtn;

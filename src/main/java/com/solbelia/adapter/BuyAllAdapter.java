@@ -55,7 +55,7 @@ public class BuyAllAdapter extends BaseAdapter {
 			holder = new ViewHolder();
 			convertView = LayoutInflater.from(context).inflate(
 					R.layout.item_index_buy, null);
-			holder.tietleTv = (TextView) convertView
+			holder.titleTv = (TextView) convertView
 					.findViewById(R.id.tv_index_buy_title);
 			holder.dateTv = (TextView) convertView
 					.findViewById(R.id.tv_index_buy_date);
@@ -71,17 +71,17 @@ public class BuyAllAdapter extends BaseAdapter {
 		SharedPreferences spf = context.getSharedPreferences(
 				Config.BUY_TRANS, Context.MODE_PRIVATE);
 		if (spf.getBoolean(bean.getId(), false)) {
-			holder.tietleTv.setTextColor(grayColor);
+			holder.titleTv.setTextColor(grayColor);
 		} else {
-			holder.tietleTv.setTextColor(blackColor);
+			holder.titleTv.setTextColor(blackColor);
 		}
 
 		// A null or empty title shows the placeholder text, and the same applies to addtime below.
 		if (bean.getTitle() != null && bean.getTitle().length() > 0) {
 
-			holder.tietleTv.setText(bean.getTitle().toString());
+			holder.titleTv.setText(bean.getTitle().toString());
 		} else {
-			holder.tietleTv.setText("暂无信息");
+			holder.titleTv.setText("暂无信息");
 		}
 
 		if (bean.getAddtime() != null && bean.getAddtime().length() > 0) {
@@ -94,6 +94,6 @@ public class BuyAllAdapter extends BaseAdapter {
 	}
 
 	static class ViewHolder {
-		TextView tietleTv, dateTv;
+		TextView titleTv, dateTv;
 	}
 }

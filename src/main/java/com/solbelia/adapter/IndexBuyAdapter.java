@@ -48,7 +48,7 @@ public class IndexBuyAdapter extends BaseAdapter {
 			holder = new ViewHolder();
 			convertView = LayoutInflater.from(context).inflate(
 					R.layout.item_index_buy, null);
-			holder.tietleTv = (TextView) convertView
+			holder.titleTv = (TextView) convertView
 					.findViewById(R.id.tv_index_buy_title);
 			holder.dateTv = (TextView) convertView
 					.findViewById(R.id.tv_index_buy_date);
@@ -61,9 +61,9 @@ public class IndexBuyAdapter extends BaseAdapter {
 
 		// A null or empty title or addtime falls back to the placeholder text.
 		if (bean.getTitle() != null && bean.getTitle().length() > 0) {
-			holder.tietleTv.setText(bean.getTitle().toString());
+			holder.titleTv.setText(bean.getTitle().toString());
 		} else {
-			holder.tietleTv.setText("暂无信息");
+			holder.titleTv.setText("暂无信息");
 		}
 
 		if (bean.getAddtime() != null && bean.getAddtime().length() > 0) {
@@ -76,7 +76,7 @@ public class IndexBuyAdapter extends BaseAdapter {
 	}
 
 	static class ViewHolder {
-		TextView tietleTv, dateTv;
+		TextView titleTv, dateTv;
 	}
 
 }

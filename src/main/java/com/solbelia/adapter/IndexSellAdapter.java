@@ -51,9 +51,9 @@ public class IndexSellAdapter extends BaseAdapter {
 			convertView = LayoutInflater.from(context).inflate(R.layout.item_index_sell, null);
 			holder.plateTv = (TextView)convertView.findViewById(R.id.tv_item_index_sell_plate);
 			holder.areaTv = (TextView)convertView.findViewById(R.id.tv_item_index_sell_area);
-			holder.vauleTv = (TextView)convertView.findViewById(R.id.tv_item_index_sell_value);
+			holder.valueTv = (TextView)convertView.findViewById(R.id.tv_item_index_sell_value);
 			holder.ratioTv = (TextView)convertView.findViewById(R.id.tv_item_index_sell_ratio);
-			holder.tietleTv = (TextView)convertView.findViewById(R.id.tv_item_index_sell_title);
+			holder.titleTv = (TextView)convertView.findViewById(R.id.tv_item_index_sell_title);
 			holder.dateTv = (TextView)convertView.findViewById(R.id.tv_item_index_sell_date_title);
 			convertView.setTag(holder);
 		}else{
@@ -96,9 +96,9 @@ public class IndexSellAdapter extends BaseAdapter {
 		if(bean.getCurrencyid()!=null&&bean.getCurrencyid().length()!=0){
 			if(currencyPreferences.getString(bean.getCurrencyid(), "")!=null&&currencyPreferences.getString(bean.getCurrencyid(), "").length()!=0){
 				// getValue() must be non-null once the currency lookup succeeds.
-				holder.vauleTv.setText("市值:"+bean.getValue().toString()+"万"+currencyPreferences.getString(bean.getCurrencyid(), ""));
+				holder.valueTv.setText("市值:"+bean.getValue().toString()+"万"+currencyPreferences.getString(bean.getCurrencyid(), ""));
 			}else{
-				holder.vauleTv.setText("暂无价格信息");
+				holder.valueTv.setText("暂无价格信息");
 			}
 		}
 		
@@ -110,13 +110,13 @@ public class IndexSellAdapter extends BaseAdapter {
 		if(bean.getName_open()!=null&&bean.getName_open().length()!=0&&bean.getName_open().equals("1")){
 			
 			if(bean.getTitle()!=null&&bean.getTitle().length()!=0){
-					holder.tietleTv.setText(bean.getTitle());
+					holder.titleTv.setText(bean.getTitle());
 			}else{
 				
-				holder.tietleTv.setText("暂无信息");
+				holder.titleTv.setText("暂无信息");
 			}
 		}else{
-			holder.tietleTv.setText("【******】股份有限公司");
+			holder.titleTv.setText("【******】股份有限公司");
 		}
 		holder.dateTv.setText(bean.getAddtime());
 		
@@ -124,6 +124,6 @@ public class IndexSellAdapter extends BaseAdapter {
 	}
 
 	static class ViewHolder{
-		TextView plateTv,areaTv,vauleTv,ratioTv,tietleTv,dateTv;
+		TextView plateTv,areaTv,valueTv,ratioTv,titleTv,dateTv;
 	}
 }

@@ -59,9 +59,9 @@ public class IndexSellAllAdapter extends BaseAdapter {
 			convertView = LayoutInflater.from(context).inflate(R.layout.item_index_sell, null);
 			holder.plateTv = (TextView)convertView.findViewById(R.id.tv_item_index_sell_plate);
 			holder.areaTv = (TextView)convertView.findViewById(R.id.tv_item_index_sell_area);
-			holder.vauleTv = (TextView)convertView.findViewById(R.id.tv_item_index_sell_value);
+			holder.valueTv = (TextView)convertView.findViewById(R.id.tv_item_index_sell_value);
 			holder.ratioTv = (TextView)convertView.findViewById(R.id.tv_item_index_sell_ratio);
-			holder.tietleTv = (TextView)convertView.findViewById(R.id.tv_item_index_sell_title);
+			holder.titleTv = (TextView)convertView.findViewById(R.id.tv_item_index_sell_title);
 			holder.dateTv = (TextView)convertView.findViewById(R.id.tv_item_index_sell_date_title);
 			convertView.setTag(holder);
 		}else{
@@ -96,9 +96,9 @@ public class IndexSellAllAdapter extends BaseAdapter {
 			if(currencyPreferences.getString(bean.getCurrencyid(), "")!=null&&currencyPreferences.getString(bean.getCurrencyid(), "").length()!=0){
 				// getValue() must be non-null here. For example, value "120" gives "120万" followed
 				// by the currency name.
-				holder.vauleTv.setText(bean.getValue().toString()+"万"+currencyPreferences.getString(bean.getCurrencyid(), ""));
+				holder.valueTv.setText(bean.getValue().toString()+"万"+currencyPreferences.getString(bean.getCurrencyid(), ""));
 			}else{
-				holder.vauleTv.setText("暂无价格信息");
+				holder.valueTv.setText("暂无价格信息");
 			}
 		}
 		
@@ -126,21 +126,21 @@ public class IndexSellAllAdapter extends BaseAdapter {
 		// field. A missing key counts as unread.
 		SharedPreferences spf = context.getSharedPreferences(Config.SELL_TRANS, Context.MODE_PRIVATE);
 		if(spf.getBoolean(bean.getId(), false)){
-			holder.tietleTv.setTextColor(grayColor);
+			holder.titleTv.setTextColor(grayColor);
 		}else{
-			holder.tietleTv.setTextColor(blackColor);
+			holder.titleTv.setTextColor(blackColor);
 		}
 		// Only name_open equal to "1" reveals the title. Every other value shows the masked
 		// company name.
 		if(bean.getName_open()!=null&&bean.getName_open().length()!=0&&bean.getName_open().equals("1")){
 			
 			if(bean.getTitle()!=null&&bean.getTitle().length()!=0){
-					holder.tietleTv.setText(bean.getTitle());
+					holder.titleTv.setText(bean.getTitle());
 			}else{
-				holder.tietleTv.setText("暂无信息");
+				holder.titleTv.setText("暂无信息");
 			}
 		}else{
-			holder.tietleTv.setText("【******】股份有限公司");
+			holder.titleTv.setText("【******】股份有限公司");
 		}
 		// String concatenation turns a null addtime into the text "null".
 		holder.dateTv.setText(""+bean.getAddtime());
@@ -149,6 +149,6 @@ public class IndexSellAllAdapter extends BaseAdapter {
 	}
 
 	static class ViewHolder{
-		TextView plateTv,areaTv,vauleTv,ratioTv,tietleTv,dateTv;
+		TextView plateTv,areaTv,valueTv,ratioTv,titleTv,dateTv;
 	}
 }

@@ -82,7 +82,7 @@ public class MyBinggouBuyinforAdapter extends BaseAdapter {
 		if(convertView==null){
 			holder=new ViewHolder();
 			convertView=LayoutInflater.from(context).inflate(R.layout.item_mybuy_information, null);
-			holder.tietleTv=(TextView) convertView.findViewById(R.id.tv_my_information_title);
+			holder.titleTv=(TextView) convertView.findViewById(R.id.tv_my_information_title);
 			holder.randomTv=(TextView) convertView.findViewById(R.id.tv_my_information_random);
 			holder.stateBtn=(Button) convertView.findViewById(R.id.btn_my_information_state);
 			holder.edstateBtn=(Button) convertView.findViewById(R.id.btn_my_information_ed_state);
@@ -97,9 +97,9 @@ public class MyBinggouBuyinforAdapter extends BaseAdapter {
 
 
 		if(bean.getTitle()!=null&&bean.getTitle().length()!=0){
-			holder.tietleTv.setText(bean.getTitle());
+			holder.titleTv.setText(bean.getTitle());
 		}else{
-			holder.tietleTv.setText("暂无信息");
+			holder.titleTv.setText("暂无信息");
 		}
 		
 		if(bean.getRandom()!=null&&bean.getRandom().length()!=0){
@@ -275,7 +275,7 @@ public class MyBinggouBuyinforAdapter extends BaseAdapter {
 		return convertView;
 	}
 	static class ViewHolder{
-		TextView tietleTv;
+		TextView titleTv;
 		TextView randomTv;
 		Button stateBtn,edstateBtn;
 		CheckBox cb;

@@ -77,7 +77,7 @@ public class MyBuyinformationAdapter extends BaseAdapter
 			
 			converView = LayoutInflater.from(context).inflate(R.layout.item_mybuy_information, null);
 			
-			holder.tietleTv   = (TextView)converView.findViewById(R.id.tv_my_information_title);
+			holder.titleTv   = (TextView)converView.findViewById(R.id.tv_my_information_title);
 			holder.randomTv   = (TextView)converView.findViewById(R.id.tv_my_information_random);
 			holder.stateBtn   = (Button)converView.findViewById(R.id.btn_my_information_state);
 			holder.edstateBtn = (Button)converView.findViewById(R.id.btn_my_information_ed_state);
@@ -95,9 +95,9 @@ public class MyBuyinformationAdapter extends BaseAdapter
 		holder.randomTv.setText("添加时间:" + bean.getAddtime());
 		if(bean.getTitle() != null && bean.getTitle().length() != 0)
 		{
-			holder.tietleTv.setText(bean.getTitle());
+			holder.titleTv.setText(bean.getTitle());
 		}else{
-			holder.tietleTv.setText("暂无信息");
+			holder.titleTv.setText("暂无信息");
 		}
 		
 		Log.d("ischeck", bean.getIscheck()+bean.getIssave()+bean.getIsup());
@@ -342,7 +342,7 @@ public class MyBuyinformationAdapter extends BaseAdapter
 	
 	static class ViewHolder
 	{
-		TextView  tietleTv,randomTv;
+		TextView  titleTv,randomTv;
 		Button	  stateBtn,edstateBtn;
 		CheckBox cb;
 	}

@@ -79,7 +79,7 @@ public class MyinformationAdapter extends BaseAdapter
 			
 			converView = LayoutInflater.from(context).inflate(R.layout.item_my_information, null);
 			
-			holder.tietleTv   = (TextView)converView.findViewById(R.id.tv_my_information_title);
+			holder.titleTv   = (TextView)converView.findViewById(R.id.tv_my_information_title);
 			holder.randomTv   = (TextView)converView.findViewById(R.id.tv_my_information_random);
 			holder.stateTv    = (TextView)converView.findViewById(R.id.tv_my_information_state);
 			holder.edstateBtn = (Button)converView.findViewById(R.id.btn_my_information_ed_state);
@@ -97,9 +97,9 @@ public class MyinformationAdapter extends BaseAdapter
 		//空判断
 		if(bean.getTitle() != null && bean.getTitle().length() != 0)
 		{
-			holder.tietleTv.setText(bean.getTitle());
+			holder.titleTv.setText(bean.getTitle());
 		}else{
-			holder.tietleTv.setText("暂无信息");
+			holder.titleTv.setText("暂无信息");
 		}
 		
 		//空判断
@@ -319,7 +319,7 @@ public class MyinformationAdapter extends BaseAdapter
 	
 	static final class ViewHolder
 	{
-		TextView  stateTv,tietleTv,randomTv;
+		TextView  stateTv,titleTv,randomTv;
 		Button    edstateBtn;
 		CheckBox  cb;
 	}
