@@ -69,27 +69,27 @@ public class MyinformationAdapter extends BaseAdapter
 	}
 
 	@Override
-	public View getView(final int position, View converView, ViewGroup parent) 
+	public View getView(final int position, View convertView, ViewGroup parent) 
 	{
 		ViewHolder holder;
 		
-		if (converView == null)
+		if (convertView == null)
 		{
 			holder = new ViewHolder();
 			
-			converView = LayoutInflater.from(context).inflate(R.layout.item_my_information, null);
+			convertView = LayoutInflater.from(context).inflate(R.layout.item_my_information, null);
 			
-			holder.titleTv   = (TextView)converView.findViewById(R.id.tv_my_information_title);
-			holder.randomTv   = (TextView)converView.findViewById(R.id.tv_my_information_random);
-			holder.stateTv    = (TextView)converView.findViewById(R.id.tv_my_information_state);
-			holder.edstateBtn = (Button)converView.findViewById(R.id.btn_my_information_ed_state);
-			holder.cb         = (CheckBox)converView.findViewById(R.id.box_mysell_list);
+			holder.titleTv   = (TextView)convertView.findViewById(R.id.tv_my_information_title);
+			holder.randomTv   = (TextView)convertView.findViewById(R.id.tv_my_information_random);
+			holder.stateTv    = (TextView)convertView.findViewById(R.id.tv_my_information_state);
+			holder.edstateBtn = (Button)convertView.findViewById(R.id.btn_my_information_ed_state);
+			holder.cb         = (CheckBox)convertView.findViewById(R.id.box_mysell_list);
 			
-			converView.setTag(holder);   //绑定ViewHolder对象
+			convertView.setTag(holder);   //绑定ViewHolder对象
 		}
 		else
 		{
-			holder = (ViewHolder)converView.getTag();     //取出ViewHolder对象
+			holder = (ViewHolder)convertView.getTag();     //取出ViewHolder对象
 		}
 		
 		final MyinformationBean bean = list.get(position);
@@ -313,7 +313,7 @@ public class MyinformationAdapter extends BaseAdapter
 				
 			});
 		
-		return converView;
+		return convertView;
 	}
 
 	
