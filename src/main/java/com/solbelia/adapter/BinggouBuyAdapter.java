@@ -59,7 +59,7 @@ public class BinggouBuyAdapter extends BaseAdapter {
 			convertView = LayoutInflater.from(context).inflate(
 					R.layout.item_binggou_buy, null);
 
-			holder.tietleTv = (TextView) convertView.findViewById(R.id.tv0);
+			holder.titleTv = (TextView) convertView.findViewById(R.id.tv0);
 			holder.addtimeTv = (TextView) convertView.findViewById(R.id.tv1);
 			convertView.setTag(holder);
 
@@ -72,22 +72,22 @@ public class BinggouBuyAdapter extends BaseAdapter {
 		String addtime = bean.getAddtime();
 		
 		// 已查看过的条目标题显示为灰色
-		SharedPreferences sp = context.getSharedPreferences(Config.BUY_BING_TRANS, 0);
+		SharedPreferences sp = context.getSharedPreferences(Config.BUY_BING_TRANS, Context.MODE_PRIVATE);
 		// The key is the bean's id, and an id with no entry reads as not viewed. Both branches set
 		// a color because a recycled view keeps the previous row's color.
-		boolean s = sp.getBoolean(bean.getId(), false);
-		if (s) {
-			holder.tietleTv.setTextColor(grayColor);
+		boolean read = sp.getBoolean(bean.getId(), false);
+		if (read) {
+			holder.titleTv.setTextColor(grayColor);
 		} else {
-			holder.tietleTv.setTextColor(blackColor);
+			holder.titleTv.setTextColor(blackColor);
 		}
 
 		// Null or empty fields get placeholder text, so a recycled row never shows the previous
 		// item's text.
 		if (title != null && title.length() != 0) {
-			holder.tietleTv.setText(title);
+			holder.titleTv.setText(title);
 		} else {
-			holder.tietleTv.setText("暂无标题");
+			holder.titleTv.setText("暂无标题");
 		}
 
 		if (addtime != null && addtime.length() != 0) {
@@ -100,7 +100,7 @@ public class BinggouBuyAdapter extends BaseAdapter {
 	}
 
 	static class ViewHolder {
-		TextView tietleTv;
+		TextView titleTv;
 		TextView addtimeTv;
 	}
 }

@@ -73,7 +73,7 @@ public class MyBinggouBuyinforAdapter extends BaseAdapter {
 	/**
 	 * Public so callers can refresh the list after changing its contents or a bean's flag.
 	 */
-	public void changData(){
+	public void changeData(){
 		this.notifyDataSetChanged();
 	}
 	@Override
@@ -82,7 +82,7 @@ public class MyBinggouBuyinforAdapter extends BaseAdapter {
 		if(convertView==null){
 			holder=new ViewHolder();
 			convertView=LayoutInflater.from(context).inflate(R.layout.item_mybuy_information, null);
-			holder.tietleTv=(TextView) convertView.findViewById(R.id.tv_my_information_title);
+			holder.titleTv=(TextView) convertView.findViewById(R.id.tv_my_information_title);
 			holder.randomTv=(TextView) convertView.findViewById(R.id.tv_my_information_random);
 			holder.stateBtn=(Button) convertView.findViewById(R.id.btn_my_information_state);
 			holder.edstateBtn=(Button) convertView.findViewById(R.id.btn_my_information_ed_state);
@@ -97,9 +97,9 @@ public class MyBinggouBuyinforAdapter extends BaseAdapter {
 
 
 		if(bean.getTitle()!=null&&bean.getTitle().length()!=0){
-			holder.tietleTv.setText(bean.getTitle());
+			holder.titleTv.setText(bean.getTitle());
 		}else{
-			holder.tietleTv.setText("暂无信息");
+			holder.titleTv.setText("暂无信息");
 		}
 		
 		if(bean.getRandom()!=null&&bean.getRandom().length()!=0){
@@ -189,13 +189,13 @@ public class MyBinggouBuyinforAdapter extends BaseAdapter {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                 	// Sent as a GET carrying the bean's id; the request runs
-                                	// asynchronously via task.execute.
+                                	// asynchronously via takeDownTask.execute.
                                 	String url="http://www.shop.example/Ajax/jiekou.ashx?id="+bean.getId()+"&&type=maaup";
             						
             						Map<String, Object> param=new HashMap<String, Object>();
             						param.put(Config.METHOD, Config.GET);
             						param.put(Config.URLSTR, url);
-            					   HttpRequestResult task=new HttpRequestResult(context, new HttpRequestResult.JSONSuccessfulCallback() {
+            					   HttpRequestResult takeDownTask=new HttpRequestResult(context, new HttpRequestResult.JSONSuccessfulCallback() {
             								
             								@Override
             								public void GetResult(String jsonStr) {
@@ -210,7 +210,7 @@ public class MyBinggouBuyinforAdapter extends BaseAdapter {
             							    			// Removes this row's bean, wherever the list has
             							    			// shifted it since it was bound.
             							    			list.remove(bean);
-            							    			changData();
+            							    			changeData();
             							    		}else{
             							    			ToastUtils.MyToast(context, "下架失败");
             							    		}
@@ -227,7 +227,7 @@ public class MyBinggouBuyinforAdapter extends BaseAdapter {
             									ToastUtils.MyToast(context, "下架失败");
             								}
             							});
-            						task.execute(param);
+            						takeDownTask.execute(param);
                                     // The dialog closes as soon as the request starts, not when it
                                     // finishes.
                                     dialog.dismiss();
@@ -275,7 +275,7 @@ public class MyBinggouBuyinforAdapter extends BaseAdapter {
 		return convertView;
 	}
 	static class ViewHolder{
-		TextView tietleTv;
+		TextView titleTv;
 		TextView randomTv;
 		Button stateBtn,edstateBtn;
 		CheckBox cb;

@@ -67,27 +67,27 @@ public class MyBuyinformationAdapter extends BaseAdapter
 	}
 
 	@Override
-	public View getView(final int position, View converView, ViewGroup parent) 
+	public View getView(final int position, View convertView, ViewGroup parent) 
 	{
 		ViewHolder holder;
 		
-		if (converView == null)
+		if (convertView == null)
 		{
 			holder = new ViewHolder();
 			
-			converView = LayoutInflater.from(context).inflate(R.layout.item_mybuy_information, null);
+			convertView = LayoutInflater.from(context).inflate(R.layout.item_mybuy_information, null);
 			
-			holder.tietleTv   = (TextView)converView.findViewById(R.id.tv_my_information_title);
-			holder.randomTv   = (TextView)converView.findViewById(R.id.tv_my_information_random);
-			holder.stateBtn   = (Button)converView.findViewById(R.id.btn_my_information_state);
-			holder.edstateBtn = (Button)converView.findViewById(R.id.btn_my_information_ed_state);
-			holder.cb = (CheckBox)converView.findViewById(R.id.box_mybuy_list);
+			holder.titleTv   = (TextView)convertView.findViewById(R.id.tv_my_information_title);
+			holder.randomTv   = (TextView)convertView.findViewById(R.id.tv_my_information_random);
+			holder.stateBtn   = (Button)convertView.findViewById(R.id.btn_my_information_state);
+			holder.edstateBtn = (Button)convertView.findViewById(R.id.btn_my_information_ed_state);
+			holder.cb = (CheckBox)convertView.findViewById(R.id.box_mybuy_list);
 			
-			converView.setTag(holder);   //绑定ViewHolder对象
+			convertView.setTag(holder);   //绑定ViewHolder对象
 		}
 		else
 		{
-			holder = (ViewHolder)converView.getTag();     //取出ViewHolder对象
+			holder = (ViewHolder)convertView.getTag();     //取出ViewHolder对象
 		}
 		
 		final MyBuyBean bean = list.get(position);
@@ -95,9 +95,9 @@ public class MyBuyinformationAdapter extends BaseAdapter
 		holder.randomTv.setText("添加时间:" + bean.getAddtime());
 		if(bean.getTitle() != null && bean.getTitle().length() != 0)
 		{
-			holder.tietleTv.setText(bean.getTitle());
+			holder.titleTv.setText(bean.getTitle());
 		}else{
-			holder.tietleTv.setText("暂无信息");
+			holder.titleTv.setText("暂无信息");
 		}
 		
 		Log.d("ischeck", bean.getIscheck()+bean.getIssave()+bean.getIsup());
@@ -139,10 +139,10 @@ public class MyBuyinformationAdapter extends BaseAdapter
 				@Override
 				public void onClick(View v) {
 					
-						AlertDialog.Builder dialog = new AlertDialog.Builder(context);
-						dialog.setMessage("是否删除该信息?");
-						dialog.setTitle("提示");
-						dialog.setPositiveButton("确认", new DialogInterface.OnClickListener() {
+						AlertDialog.Builder builder = new AlertDialog.Builder(context);
+						builder.setMessage("是否删除该信息?");
+						builder.setTitle("提示");
+						builder.setPositiveButton("确认", new DialogInterface.OnClickListener() {
 							
 							@Override
 							public void onClick(DialogInterface dialog, int which) {
@@ -162,8 +162,8 @@ public class MyBuyinformationAdapter extends BaseAdapter
 										{
 											
 											try {
-												JSONObject job = new JSONObject(jsonStr);
-												String resultStr = job.getString("result");
+												JSONObject jsonObject = new JSONObject(jsonStr);
+												String resultStr = jsonObject.getString("result");
 												
 												if(resultStr != null && resultStr.length() != 0)
 												{
@@ -193,7 +193,7 @@ public class MyBuyinformationAdapter extends BaseAdapter
 							}
 						});
 						
-						dialog.setNegativeButton("取消", new DialogInterface.OnClickListener() {
+						builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
 							
 							@Override
 							public void onClick(DialogInterface dialog, int which) {
@@ -201,7 +201,7 @@ public class MyBuyinformationAdapter extends BaseAdapter
 							}
 						});
 						
-						dialog.create().show();
+						builder.create().show();
 				}
 			});
 			
@@ -232,10 +232,10 @@ public class MyBuyinformationAdapter extends BaseAdapter
 				@Override
 				public void onClick(View v) {
 					
-						AlertDialog.Builder dialog = new AlertDialog.Builder(context);
-						dialog.setMessage("是否下架该信息?");
-						dialog.setTitle("提示");
-						dialog.setPositiveButton("确认", new DialogInterface.OnClickListener() {
+						AlertDialog.Builder builder = new AlertDialog.Builder(context);
+						builder.setMessage("是否下架该信息?");
+						builder.setTitle("提示");
+						builder.setPositiveButton("确认", new DialogInterface.OnClickListener() {
 							
 							@Override
 							public void onClick(DialogInterface dialog, int which) {
@@ -255,8 +255,8 @@ public class MyBuyinformationAdapter extends BaseAdapter
 										{
 											
 											try {
-												JSONObject job = new JSONObject(jsonStr);
-												String resultStr = job.getString("result");
+												JSONObject jsonObject = new JSONObject(jsonStr);
+												String resultStr = jsonObject.getString("result");
 												
 												if(resultStr != null && resultStr.length() != 0)
 												{
@@ -286,7 +286,7 @@ public class MyBuyinformationAdapter extends BaseAdapter
 							}
 						});
 						
-						dialog.setNegativeButton("取消", new DialogInterface.OnClickListener() {
+						builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
 							
 							@Override
 							public void onClick(DialogInterface dialog, int which) {
@@ -294,7 +294,7 @@ public class MyBuyinformationAdapter extends BaseAdapter
 							}
 						});
 						
-						dialog.create().show();
+						builder.create().show();
 				}
 			});
 			
@@ -336,13 +336,13 @@ public class MyBuyinformationAdapter extends BaseAdapter
 			
 		});
 		
-		return converView;
+		return convertView;
 	}
 
 	
 	static class ViewHolder
 	{
-		TextView  tietleTv,randomTv;
+		TextView  titleTv,randomTv;
 		Button	  stateBtn,edstateBtn;
 		CheckBox cb;
 	}
