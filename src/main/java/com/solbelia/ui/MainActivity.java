@@ -58,14 +58,14 @@ public class MainActivity extends ActivityGroup implements OnClickListener {
 			// 代码如下：
 			indexView = getLocalActivityManager().startActivity("index", intent)
 					.getDecorView();
-			indexView.setLayoutParams(getParams_2());
+			indexView.setLayoutParams(getMatchParentParams());
 			layout.addView(indexView);
 		} else {
 			layout.addView(indexView);
 		}
 	}
 	
-	public ViewGroup.LayoutParams getParams_2() {
+	public ViewGroup.LayoutParams getMatchParentParams() {
 		return new ViewGroup.LayoutParams(
 				ViewGroup.LayoutParams.MATCH_PARENT, 
 				ViewGroup.LayoutParams.MATCH_PARENT);
@@ -83,7 +83,7 @@ public class MainActivity extends ActivityGroup implements OnClickListener {
 				// 代码如下：
 				indexView = getLocalActivityManager()
 						.startActivity("index", intent).getDecorView();
-				indexView.setLayoutParams(getParams_2());
+				indexView.setLayoutParams(getMatchParentParams());
 				layout.addView(indexView);
 			} else {
 				layout.addView(indexView);
@@ -98,7 +98,7 @@ public class MainActivity extends ActivityGroup implements OnClickListener {
 				// 代码如下：
 				sellView = getLocalActivityManager()
 						.startActivity("sell", intent).getDecorView();
-				sellView.setLayoutParams(getParams_2());
+				sellView.setLayoutParams(getMatchParentParams());
 				layout.addView(sellView);
 			} else {
 				layout.addView(sellView);
@@ -110,7 +110,7 @@ public class MainActivity extends ActivityGroup implements OnClickListener {
 				Intent intent = new Intent(this, BuyActivity.class);
 				buyView = getLocalActivityManager()
 						.startActivity("buy", intent).getDecorView();
-				buyView.setLayoutParams(getParams_2());
+				buyView.setLayoutParams(getMatchParentParams());
 				layout.addView(buyView);
 			} else {
 				layout.addView(buyView);
@@ -122,7 +122,7 @@ public class MainActivity extends ActivityGroup implements OnClickListener {
 				Intent intent = new Intent(this,BingGouActivity.class);
 				binggouView = getLocalActivityManager().startActivity("binggou",
 						intent).getDecorView();
-				binggouView.setLayoutParams(getParams_2());
+				binggouView.setLayoutParams(getMatchParentParams());
 				layout.addView(binggouView);
 			} else {
 				layout.addView(binggouView);

@@ -34,9 +34,9 @@ public class MyBuylInfomationBase  extends FragmentActivity implements View.OnCl
 	  
 	  
 	    WindowManager windowManager;
-	    Fragment UnpublishedFragment;
-	    Fragment PublishedFragment;
-	    Fragment ReviewedFragment;
+	    Fragment unpublishedPage;
+	    Fragment publishedPage;
+	    Fragment reviewedPage;
 	    
 	    int sw, sh;
 
@@ -98,12 +98,12 @@ public class MyBuylInfomationBase  extends FragmentActivity implements View.OnCl
 		vp = (ViewPager) findViewById(R.id.vp_my_sell);
 	    // The three pages share one fragment class and differ only by the index passed in. The
 	    // order added to list is the page order the tabs and the onClick indices rely on.
-	    UnpublishedFragment = PublishedBuyFragment.newInstance(0);
-		PublishedFragment = PublishedBuyFragment.newInstance(1);
-		ReviewedFragment = PublishedBuyFragment.newInstance(2);
-		list.add(UnpublishedFragment);
-		list.add(PublishedFragment);
-		list.add(ReviewedFragment);
+	    unpublishedPage = PublishedBuyFragment.newInstance(0);
+		publishedPage = PublishedBuyFragment.newInstance(1);
+		reviewedPage = PublishedBuyFragment.newInstance(2);
+		list.add(unpublishedPage);
+		list.add(publishedPage);
+		list.add(reviewedPage);
 		             
 		
 		MySellFragmentAdapter adapter = new MySellFragmentAdapter(

@@ -29,10 +29,10 @@ public class MySellInfomationBase  extends FragmentActivity implements View.OnCl
 	 */
 	private int currIndex=0;
 	  WindowManager windowManager;
-	    Fragment UnpublishedFragment;
+	    Fragment unpublishedPage;
 	 
-	    Fragment PublishedFragment;
-	    Fragment ReviewedFragment;
+	    Fragment publishedPage;
+	    Fragment reviewedPage;
 	    
 	    
 	    int sw, sh;
@@ -96,13 +96,13 @@ public class MySellInfomationBase  extends FragmentActivity implements View.OnCl
 		vp = (ViewPager) findViewById(R.id.vp_my_sell);
 	      // The insertion order below fixes the page indices 0..2 that the tabs, indicators and
 	      // Config.STATE use.
-	      UnpublishedFragment = new UnpublishedFragment();
-		PublishedFragment = new PublishedFragment();
-		ReviewedFragment = new ReviewedFragment();
+	      unpublishedPage = new UnpublishedFragment();
+		publishedPage = new PublishedFragment();
+		reviewedPage = new ReviewedFragment();
 			             
-		list.add(UnpublishedFragment);
-		list.add(PublishedFragment);
-		list.add(ReviewedFragment);
+		list.add(unpublishedPage);
+		list.add(publishedPage);
+		list.add(reviewedPage);
 
 		MySellFragmentAdapter adapter = new MySellFragmentAdapter(
 		                getSupportFragmentManager(), list);
