@@ -323,10 +323,10 @@ public class PublishedBuyFragment extends BaseFragment implements View.OnClickLi
                 @Override
                 public void run() {
                     activity.getSharedPreferences(Config.SELLINFO, Activity.MODE_PRIVATE);
-                    String idUtf8 = URLEncoder.encode(id);
+                    String uid = URLEncoder.encode(id);
                     String urlMyInfor = Config.URL_MYBUYINFOR;
                     String urlMyInforType = Config.URL_MYBUYINFOR_TYPE;
-                    String url = urlMyInfor + idUtf8 + urlMyInforType;
+                    String url = urlMyInfor + uid + urlMyInforType;
                     System.out.println("name" + url);
 
                     try {

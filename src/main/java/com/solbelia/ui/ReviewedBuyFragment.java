@@ -208,8 +208,8 @@ public class ReviewedBuyFragment extends BaseFragment implements View.OnClickLis
 
 				SharedPreferences sp = getActivity().getSharedPreferences(
 						Config.SELLINFO, Context.MODE_PRIVATE);
-				String idUtf8 = URLEncoder.encode(id);
-				String url = Config.URL_MYSELLINFOR + idUtf8
+				String uid = URLEncoder.encode(id);
+				String url = Config.URL_MYSELLINFOR + uid
 						+ Config.URL_MYSELLINFOR_TYPE;
 				System.out.println("name" + url);
 				Intent intent = getActivity().getIntent();
@@ -339,8 +339,8 @@ public class ReviewedBuyFragment extends BaseFragment implements View.OnClickLis
 							Config.SELLINFO, Context.MODE_PRIVATE);
 					// The one-argument encode uses the platform charset, UTF-8 on Android; for
 					// example "a b&c" becomes "a+b%26c".
-					String idUtf8 = URLEncoder.encode(id);
-					String url = Config.URL_MYSELLINFOR + idUtf8
+					String uid = URLEncoder.encode(id);
+					String url = Config.URL_MYSELLINFOR + uid
 							+ Config.URL_MYSELLINFOR_TYPE;
 					System.out.println("name" + url);
 					Intent intent = activity.getIntent();

@@ -202,8 +202,8 @@ public class UnpublishedBuyFragment extends BaseFragment implements OnClickListe
 				getActivity();
 				SharedPreferences sp = getActivity().getSharedPreferences(Config.SELLINFO, getActivity().MODE_PRIVATE);
 
-				String idUtf8 = URLEncoder.encode(id);
-				String strurl = Config.URL_MYSELLINFOR + idUtf8 + Config.URL_MYSELLINFOR_TYPE;
+				String uid = URLEncoder.encode(id);
+				String strurl = Config.URL_MYSELLINFOR + uid + Config.URL_MYSELLINFOR_TYPE;
 				System.out.println("name" + strurl);
 				Intent intent = getActivity().getIntent();
 				String edmain = intent.getStringExtra("edmain");
@@ -303,8 +303,8 @@ public class UnpublishedBuyFragment extends BaseFragment implements OnClickListe
 				SharedPreferences sp = activity.getSharedPreferences(Config.SELLINFO, activity.MODE_PRIVATE);
 				// The stored id is URL-encoded into the request URL, and an empty id leaves that
 				// segment empty.
-				String idUtf8 = URLEncoder.encode(id);
-				String strurl = Config.URL_MYBUYINFOR + idUtf8 + Config.URL_MYBUYINFOR_TYPE;
+				String uid = URLEncoder.encode(id);
+				String strurl = Config.URL_MYBUYINFOR + uid + Config.URL_MYBUYINFOR_TYPE;
 				System.out.println("name" + strurl);
 				try {
 					SimpleClient.getHttpClient();
