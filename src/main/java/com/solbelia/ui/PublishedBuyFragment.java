@@ -60,7 +60,7 @@ public class PublishedBuyFragment extends BaseFragment implements View.OnClickLi
     private Button delBtn;
     private Button edBtn;
     private HttpRequestResult deleteTask;
-    private StringBuffer selectedIds;
+    private StringBuffer checkedIds;
     private int type = 0;//发布类型
 
 
@@ -127,8 +127,8 @@ public class PublishedBuyFragment extends BaseFragment implements View.OnClickLi
         delBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                selectedIds = new StringBuffer();
-                selectedIds.append(",");
+                checkedIds = new StringBuffer();
+                checkedIds.append(",");
                 int listint = list.size();
                 System.out.println("---list" + listint);
                 for (int i = 0; i < listint; i++) {
@@ -137,10 +137,10 @@ public class PublishedBuyFragment extends BaseFragment implements View.OnClickLi
                     if (falgstr.equals("true")) {
                         System.out.println("---list" + bean.getFlag());
                         System.out.println("---list" + bean.getId());
-                        selectedIds.append(bean.getId());
-                        selectedIds.append(",");
+                        checkedIds.append(bean.getId());
+                        checkedIds.append(",");
                     }
-                    if (selectedIds == null || selectedIds.length() == 0) {
+                    if (checkedIds == null || checkedIds.length() == 0) {
                         ToastUtils.MyToast(getActivity(), "必须选中信息才能删除！");
                     } else if (i == listint - 1) {
                         handler.sendEmptyMessage(2);
@@ -354,7 +354,7 @@ public class PublishedBuyFragment extends BaseFragment implements View.OnClickLi
 
     private void DelIfor() {
 
-        if (selectedIds.toString() == null || selectedIds.toString().length() == 0 || selectedIds.toString().equals(",")) {
+        if (checkedIds.toString() == null || checkedIds.toString().length() == 0 || checkedIds.toString().equals(",")) {
             return;
         }
 
@@ -366,7 +366,7 @@ public class PublishedBuyFragment extends BaseFragment implements View.OnClickLi
 
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        String liststr = selectedIds.toString();
+                        String liststr = checkedIds.toString();
                         String lisUft8 = SplitString.urlEncoderString(liststr);
 
                         String urlStr = "http://www.app-host.example/Ajax/jiekou.ashx?buyidlist="
