@@ -44,28 +44,28 @@ public class StartActivity extends Activity {
 	private SharedPreferences.Editor areaEditor;
 
 	private SharedPreferences currencyPreferences;
-	private SharedPreferences.Editor curreditor;
+	private SharedPreferences.Editor currencyEditor;
 
 	private SharedPreferences typePreferences;
-	private SharedPreferences.Editor typeeditor;
+	private SharedPreferences.Editor typeEditor;
 
 	private SharedPreferences tradePreferences;
-	private SharedPreferences.Editor tradeeditor;
+	private SharedPreferences.Editor tradeEditor;
 
 	private SharedPreferences yearPreferences;
-	private SharedPreferences.Editor yeareditor;
+	private SharedPreferences.Editor yearEditor;
 
 	private SharedPreferences regCapitalPreferences;
 	private SharedPreferences.Editor regCapitalEditor;
 
 	private SharedPreferences chinaAreaPreferences;
-	private SharedPreferences.Editor myChinaeditor;
+	private SharedPreferences.Editor chinaAreaEditor;
 
 	private SharedPreferences otherAreaPreferences;
-	private SharedPreferences.Editor myothereditor;
+	private SharedPreferences.Editor otherAreaEditor;
 
 	private SharedPreferences countryPreferences;
-	private SharedPreferences.Editor myCountryeditor;
+	private SharedPreferences.Editor countryEditor;
 	private int chinaNum = 0;
 	private int otherNum = 0;
 	private int countryNum = 0;
@@ -176,15 +176,15 @@ public class StartActivity extends Activity {
 
 		chinaAreaPreferences = getSharedPreferences(
 				Config.AERA_INFOR_CHINA, Context.MODE_PRIVATE);
-		myChinaeditor = chinaAreaPreferences.edit();
+		chinaAreaEditor = chinaAreaPreferences.edit();
 
 		otherAreaPreferences = getSharedPreferences(
 				Config.AERA_INFOR_OTHER, Context.MODE_PRIVATE);
-		myothereditor = otherAreaPreferences.edit();
+		otherAreaEditor = otherAreaPreferences.edit();
 
 		countryPreferences = getSharedPreferences(
 				Config.AERA_INFOR_Country, Context.MODE_PRIVATE);
-		myCountryeditor = countryPreferences.edit();
+		countryEditor = countryPreferences.edit();
 
 		int aerasize = areaPreferences.getInt(Config.AERA_INFOR_SIZE, 0);
 		int chinasize = chinaAreaPreferences.getInt(
@@ -201,13 +201,13 @@ public class StartActivity extends Activity {
 			areaEditor.clear();
 		}
 		if (chinasize > 0) {
-			myChinaeditor.clear();
+			chinaAreaEditor.clear();
 		}
 		if (othersize > 0) {
-			myothereditor.clear();
+			otherAreaEditor.clear();
 		}
 		if (countrysize > 0) {
-			myCountryeditor.clear();
+			countryEditor.clear();
 		}
 
 		Map<String, Object> param = new HashMap<String, Object>();
@@ -246,9 +246,9 @@ public class StartActivity extends Activity {
 								// and other files, so a value such as ",2,5," matches neither.
 								if (levelID.equals("1") && family.equals("")) {
 									countryNum = countryNum + 1;
-									myCountryeditor.putString(aeraid,
+									countryEditor.putString(aeraid,
 											aeraname);
-									myCountryeditor.putString(aeraname,
+									countryEditor.putString(aeraname,
 											aeraid);
 									Log.d("count", aeraid + aeraname );
 								}
@@ -256,18 +256,18 @@ public class StartActivity extends Activity {
 								if (family != null && family.length() != 0
 										&& family.equals(",2,")) {
 									chinaNum = chinaNum + 1;
-									myChinaeditor.putString(aeraid,
+									chinaAreaEditor.putString(aeraid,
 											aeraname);
-									myChinaeditor.putString(aeraname,
+									chinaAreaEditor.putString(aeraname,
 											aeraid);
 								}
 
 								if (family != null && family.length() != 0
 										&& family.equals(",3,")) {
 									otherNum = otherNum + 1;
-									myothereditor.putString(aeraid,
+									otherAreaEditor.putString(aeraid,
 											aeraname);
-									myothereditor.putString(aeraname,
+									otherAreaEditor.putString(aeraname,
 											aeraid);
 								}
 
@@ -281,9 +281,9 @@ public class StartActivity extends Activity {
 								// The three sub-file sizes are written only on the last element,
 								// so an empty array leaves them unwritten.
 								if (i == array.length()-1) {
-									myChinaeditor.putInt(Config.AERA_INFOR_CHINA_SIZE, chinaNum);
-									myothereditor.putInt(Config.AERA_INFOR_OTHER_SIZE, otherNum);
-									myCountryeditor.putInt(Config.AERA_INFOR_Country_SIZE, countryNum);
+									chinaAreaEditor.putInt(Config.AERA_INFOR_CHINA_SIZE, chinaNum);
+									otherAreaEditor.putInt(Config.AERA_INFOR_OTHER_SIZE, otherNum);
+									countryEditor.putInt(Config.AERA_INFOR_Country_SIZE, countryNum);
 								}
 								Log.d("count", countryNum + "");
 							}
@@ -293,9 +293,9 @@ public class StartActivity extends Activity {
 						// The commits are outside the try, so entries parsed before a
 						// JSONException are still saved.
 						areaEditor.commit();
-						myChinaeditor.commit();
-						myothereditor.commit();
-						myCountryeditor.commit();
+						chinaAreaEditor.commit();
+						otherAreaEditor.commit();
+						countryEditor.commit();
 					}
 				}, new HttpRequestResult.JSONFailureCallback() {
 
@@ -318,13 +318,13 @@ public class StartActivity extends Activity {
 		final String url = "http://www.company-service.example/webserver/jiekou.asmx/GetCurrency";
 		currencyPreferences = getSharedPreferences(Config.CURRENCY_INFOR,
 				Context.MODE_PRIVATE);
-		curreditor = currencyPreferences.edit();
+		currencyEditor = currencyPreferences.edit();
 		int size = currencyPreferences.getInt(Config.CURRENCY_INFOR_SIZE,
 				0);
 		if (size > 0) {
 			// Clearing also drops the size key, because it is stored in the same file as the
 			// entries.
-			curreditor.clear();
+			currencyEditor.clear();
 		}
 		Map<String, Object> param = new HashMap<String, Object>();
 		param.put(Config.METHOD, Config.GET);
@@ -343,7 +343,7 @@ public class StartActivity extends Activity {
 						JSONArray array;
 						try {
 							array = new JSONArray(jsonStr);
-							curreditor.putInt(Config.CURRENCY_INFOR_SIZE,
+							currencyEditor.putInt(Config.CURRENCY_INFOR_SIZE,
 									array.length());
 							for (int i = 0; i < array.length(); i++) {
 								JSONObject jsonObject = array.getJSONObject(i);
@@ -353,14 +353,14 @@ public class StartActivity extends Activity {
 
 								// The id->name and name->id pairs share one file, so either side
 								// can be looked up.
-								curreditor.putString(currencyid, currencyname);
-								curreditor.putString(currencyname, currencyid);
+								currencyEditor.putString(currencyid, currencyname);
+								currencyEditor.putString(currencyname, currencyid);
 								Log.d("spstr", currencyid + currencyname);
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
-						curreditor.commit();
+						currencyEditor.commit();
 					}
 				}, new HttpRequestResult.JSONFailureCallback() {
 
@@ -380,10 +380,10 @@ public class StartActivity extends Activity {
 		final String url = "http://www.company-service.example/webserver/jiekou.asmx/GetTypes";
 		typePreferences = getSharedPreferences(Config.TYPE_INFOR,
 				Context.MODE_PRIVATE);
-		typeeditor = typePreferences.edit();
+		typeEditor = typePreferences.edit();
 		int size = typePreferences.getInt(Config.TYPE_INFOR_SIZE, 0);
 		if (size > 0) {
-			typeeditor.clear();
+			typeEditor.clear();
 		}
 		Map<String, Object> param = new HashMap<String, Object>();
 		param.put(Config.METHOD, Config.GET);
@@ -401,7 +401,7 @@ public class StartActivity extends Activity {
 						JSONArray array;
 						try {
 							array = new JSONArray(jsonStr);
-							typeeditor.putInt(Config.TYPE_INFOR_SIZE,
+							typeEditor.putInt(Config.TYPE_INFOR_SIZE,
 									array.length());
 							for (int i = 0; i < array.length(); i++) {
 								JSONObject jsonObject = array.getJSONObject(i);
@@ -409,14 +409,14 @@ public class StartActivity extends Activity {
 								String typeName = jsonObject.getString("name");
 								// The same two-way mapping applies here: 3 types give 6 strings
 								// plus the size int.
-								typeeditor.putString(typeId, typeName);
-								typeeditor.putString(typeName, typeId);
+								typeEditor.putString(typeId, typeName);
+								typeEditor.putString(typeName, typeId);
 								Log.v("url", typeName + typeId);
 							}
 						} catch (JSONException e1) {
 							e1.printStackTrace();
 						}
-						typeeditor.commit();
+						typeEditor.commit();
 					}
 				}, new HttpRequestResult.JSONFailureCallback() {
 
@@ -436,10 +436,10 @@ public class StartActivity extends Activity {
 		final String url = "http://www.company-service.example/webserver/jiekou.asmx/GetRegYear";
 		yearPreferences = getSharedPreferences(Config.YEAR_INFOR,
 				Context.MODE_PRIVATE);
-		yeareditor = yearPreferences.edit();
+		yearEditor = yearPreferences.edit();
 		int size = yearPreferences.getInt(Config.YEAR_INFOR_SIZE, 0);
 		if (size > 0) {
-			yeareditor.clear();
+			yearEditor.clear();
 		}
 		Map<String, Object> param = new HashMap<String, Object>();
 		param.put(Config.METHOD, Config.GET);
@@ -458,7 +458,7 @@ public class StartActivity extends Activity {
 						JSONArray array;
 						try {
 							array = new JSONArray(jsonStr);
-							yeareditor.putInt(Config.YEAR_INFOR_SIZE,
+							yearEditor.putInt(Config.YEAR_INFOR_SIZE,
 									array.length());
 							for (int i = 0; i < array.length(); i++) {
 								JSONObject jsonObject = array.getJSONObject(i);
@@ -466,14 +466,14 @@ public class StartActivity extends Activity {
 								String yearname = jsonObject.getString("name");
 								// The year list uses the same two-way id/name layout in its own
 								// file.
-								yeareditor.putString(yearid, yearname);
-								yeareditor.putString(yearname, yearid);
+								yearEditor.putString(yearid, yearname);
+								yearEditor.putString(yearname, yearid);
 								Log.v("year", yearid + yearname);
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
-						yeareditor.commit();
+						yearEditor.commit();
 					}
 				}, new HttpRequestResult.JSONFailureCallback() {
 
@@ -553,11 +553,11 @@ public class StartActivity extends Activity {
 		final String url = "http://www.company-service.example/webserver/jiekou.asmx/GetTrade";
 		tradePreferences = getSharedPreferences(Config.TRADE_INFOR,
 				Context.MODE_PRIVATE);
-		tradeeditor = tradePreferences.edit();
+		tradeEditor = tradePreferences.edit();
 		int size = tradePreferences
 				.getInt(Config.TRADE_INFOR_SIZE, 0);
 		if (size > 0) {
-			tradeeditor.clear();
+			tradeEditor.clear();
 		}
 		Map<String, Object> param = new HashMap<String, Object>();
 		param.put(Config.METHOD, Config.GET);
@@ -573,20 +573,20 @@ public class StartActivity extends Activity {
 						JSONArray array;
 						try {
 							array = new JSONArray(jsonStr);
-							tradeeditor.putInt(Config.TRADE_INFOR_SIZE,
+							tradeEditor.putInt(Config.TRADE_INFOR_SIZE,
 									array.length());
 							for (int i = 0; i < array.length(); i++) {
 								JSONObject jsonObject = array.getJSONObject(i);
 								String tradeId = jsonObject.getString("id");
 								String tradeName = jsonObject.getString("name");
-								tradeeditor.putString(tradeId, tradeName);
-								tradeeditor.putString(tradeName, tradeId);
+								tradeEditor.putString(tradeId, tradeName);
+								tradeEditor.putString(tradeName, tradeId);
 								Log.v("year", tradeId + tradeName);
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
-						tradeeditor.commit();
+						tradeEditor.commit();
 					}
 				}, new HttpRequestResult.JSONFailureCallback() {
 
