@@ -39,7 +39,7 @@ import org.json.JSONObject;
  */
 public class IndexBuyDetailsActivity extends Activity implements View.OnClickListener,AdapterView.OnItemClickListener{
 	private TextView titleTv,valueTv,lookcountTv,areaTv,regyearTv,regcapitalTv,tradeTv,netassetsTv,otherTv,addtimeTv;
-	private ImageButton backBtn,messagBtn;
+	private ImageButton backBtn,messageBtn;
 	private Button tohimBtn;
 	private RequestQueue queue;
 	private ListView lv;
@@ -77,7 +77,7 @@ public class IndexBuyDetailsActivity extends Activity implements View.OnClickLis
 		handler.sendEmptyMessage(0);
 		load();
 		String title=getIntent().getStringExtra(Config.BUY_TITLE);
-		String vaule=getIntent().getStringExtra(Config.BUY_PRICE);
+		String value=getIntent().getStringExtra(Config.BUY_PRICE);
 		String lookcount=getIntent().getStringExtra(Config.BUY_LOOKCOUNT);
 		String area=getIntent().getStringExtra(Config.BUY_AREAID);
 		String regcapital=getIntent().getStringExtra(Config.BUY_REGCAPITALID);
@@ -108,7 +108,7 @@ public class IndexBuyDetailsActivity extends Activity implements View.OnClickLis
 				// The price is shown in units of ten thousand; for example, price "50" with
 				// currency text "元" shows "50万元". If pcurrencyid is empty, the view keeps its
 				// layout text.
-				valueTv.setText(vaule.toString()+"万"+currencyPreferences.getString(pcurrencyid, ""));
+				valueTv.setText(value.toString()+"万"+currencyPreferences.getString(pcurrencyid, ""));
 			}
 			else{
 				valueTv.setText("暂无价格信息");
@@ -200,7 +200,7 @@ public class IndexBuyDetailsActivity extends Activity implements View.OnClickLis
 		lv=(ListView)findViewById(R.id.details_lv);
 		addtimeTv=(TextView)findViewById(R.id.tv_index_buy_details_addtime);
 		backBtn=(ImageButton)findViewById(R.id.btn_index_buy_details_back_left);
-		messagBtn=(ImageButton)findViewById(R.id.btn_index_buy_details_right);
+		messageBtn=(ImageButton)findViewById(R.id.btn_index_buy_details_right);
 		tohimBtn=(Button)findViewById(R.id.btn_buy_details_tohim);
 	}
 
@@ -266,7 +266,7 @@ public class IndexBuyDetailsActivity extends Activity implements View.OnClickLis
 	}
 	private void Listener(){
 		backBtn.setOnClickListener(this);
-		messagBtn.setOnClickListener(this);
+		messageBtn.setOnClickListener(this);
 	}
 	// 0: drop the entry passed in the intent from the list; 1: loading finished
 	@SuppressLint("HandlerLeak")
@@ -312,12 +312,12 @@ public class IndexBuyDetailsActivity extends Activity implements View.OnClickLis
 			else{
 				titleTv.setText("标题缺失");
 			}
-			String vaule=bean.getPrice();
+			String value=bean.getPrice();
 			String pcurrencyid=bean.getPcurrencyid();	
 			SharedPreferences currencyPreferences=getSharedPreferences(Config.CURRENCY_INFOR, Context.MODE_PRIVATE);
 			if (pcurrencyid.length()!=0&&pcurrencyid!=null) {
 				if (currencyPreferences.getString(pcurrencyid, "")!=null&&currencyPreferences.getString(pcurrencyid, "").length()!=0) {
-					valueTv.setText(vaule.toString()+"万"+currencyPreferences.getString(pcurrencyid, ""));
+					valueTv.setText(value.toString()+"万"+currencyPreferences.getString(pcurrencyid, ""));
 				}
 				else{
 					valueTv.setText("暂无板块信息");

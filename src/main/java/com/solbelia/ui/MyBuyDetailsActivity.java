@@ -35,7 +35,7 @@ public class MyBuyDetailsActivity extends Activity implements View.OnClickListen
 	private TextView addTimeTv;
 	private ImageView imageView;
 	private ImageButton backBtn;
-	private ImageButton messagBtn;
+	private ImageButton messageBtn;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -46,7 +46,7 @@ public class MyBuyDetailsActivity extends Activity implements View.OnClickListen
 		FindID();
 
 		String title = getIntent().getStringExtra(Config.BOOK_TITLE);
-		String vaule = getIntent().getStringExtra(Config.BOOK_VALUE);
+		String value = getIntent().getStringExtra(Config.BOOK_VALUE);
 		String orderNum = getIntent().getStringExtra(Config.BOOK_RANDOM);
 		String lookcount = getIntent().getStringExtra(Config.BOOK_LOOKCOUNT);
 		String date = getIntent().getStringExtra(Config.BOOK_ESDATE);
@@ -83,16 +83,16 @@ public class MyBuyDetailsActivity extends Activity implements View.OnClickListen
 		// The currency codes are "1" RMB, "2" USD, "7" HKD, "8" EUR and "9" GBP. Amounts are in
 		// units of 万 (ten thousand), so value "500" with currencyid "2" shows "500  万美元". Any
 		// other code shows "暂无信息".
-		if (vaule.length() >= 0 && vaule != null && currencyid.equals("1")) {
-			valueTv.setText(vaule.toString() + "  万人民币");
-		} else if (vaule.length() >= 0 && vaule != null && currencyid.equals("2")) {
-			valueTv.setText(vaule.toString() + "  万美元");
-		} else if (vaule.length() >= 0 && vaule != null && currencyid.equals("7")) {
-			valueTv.setText(vaule.toString() + "  万港元");
-		} else if (vaule.length() >= 0 && vaule != null && currencyid.equals("8")) {
-			valueTv.setText(vaule.toString() + "  万欧元");
-		} else if (vaule.length() >= 0 && vaule != null && currencyid.equals("9")) {
-			valueTv.setText(vaule.toString() + "  万英镑");
+		if (value.length() >= 0 && value != null && currencyid.equals("1")) {
+			valueTv.setText(value.toString() + "  万人民币");
+		} else if (value.length() >= 0 && value != null && currencyid.equals("2")) {
+			valueTv.setText(value.toString() + "  万美元");
+		} else if (value.length() >= 0 && value != null && currencyid.equals("7")) {
+			valueTv.setText(value.toString() + "  万港元");
+		} else if (value.length() >= 0 && value != null && currencyid.equals("8")) {
+			valueTv.setText(value.toString() + "  万欧元");
+		} else if (value.length() >= 0 && value != null && currencyid.equals("9")) {
+			valueTv.setText(value.toString() + "  万英镑");
 		} else {
 			valueTv.setText("暂无信息");
 		}
@@ -269,7 +269,7 @@ public class MyBuyDetailsActivity extends Activity implements View.OnClickListen
 		isorderTv = (TextView) findViewById(R.id.tv_index_details_isorder);
 		imageView = (ImageView) findViewById(R.id.iv_mysell_details_sell);
 		backBtn = (ImageButton) findViewById(R.id.btn_index_details_back_left);
-		messagBtn = (ImageButton) findViewById(R.id.btn_index_details_right);
+		messageBtn = (ImageButton) findViewById(R.id.btn_index_details_right);
 		addTimeTv = (TextView) findViewById(R.id.tv_mysell_details_addtime);
 
 	}
@@ -279,7 +279,7 @@ public class MyBuyDetailsActivity extends Activity implements View.OnClickListen
 	 */
 	private void Listener() {
 		backBtn.setOnClickListener(this);
-		messagBtn.setOnClickListener(this);
+		messageBtn.setOnClickListener(this);
 
 	}
 

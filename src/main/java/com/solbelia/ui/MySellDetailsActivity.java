@@ -34,7 +34,7 @@ public class MySellDetailsActivity extends Activity implements View.OnClickListe
 	private TextView lookcountTv;
 	private ImageView imageView;
 	private ImageButton backBtn;
-	private ImageButton messagBtn;
+	private ImageButton messageBtn;
 	private TextView addTimeTv;
 	private TextView businessTv;//主营业务
     private String currency;//货币
@@ -200,7 +200,7 @@ public class MySellDetailsActivity extends Activity implements View.OnClickListe
 		
 		imageView = (ImageView) findViewById(R.id.iv_mysell_details_sell);
 		backBtn = (ImageButton) findViewById(R.id.btn_index_details_back_left);
-		messagBtn = (ImageButton) findViewById(R.id.btn_index_details_right);
+		messageBtn = (ImageButton) findViewById(R.id.btn_index_details_right);
 		
 		addTimeTv = (TextView) findViewById(R.id.tv_mysell_details_addtime);
 		businessTv = (TextView) findViewById(R.id.tv_business);
@@ -209,7 +209,7 @@ public class MySellDetailsActivity extends Activity implements View.OnClickListe
 	}
 	private void Listener(){
 		backBtn.setOnClickListener(this);
-		messagBtn.setOnClickListener(this);
+		messageBtn.setOnClickListener(this);
 	}
 	@Override
 	public void onClick(View v) {

@@ -290,19 +290,19 @@ public class PublishBuyActivity extends Activity implements OnClickListener {
 		sp1.setAdapter(areaAdapter);
 
 		tradePreferences = getSharedPreferences(Config.TRADE_INFOR, Context.MODE_PRIVATE);
-		int tepySize = tradePreferences.getInt(Config.TRADE_INFOR_SIZE, 0);
-		tradeNames = new String[tepySize];
-		int tepy = 0;
-		for (int i = 0; i < tepySize; i++) {
+		int tradeSize = tradePreferences.getInt(Config.TRADE_INFOR_SIZE, 0);
+		tradeNames = new String[tradeSize];
+		int trade = 0;
+		for (int i = 0; i < tradeSize; i++) {
 			for (int j = 0; j < Integer.MAX_VALUE; j++) {
-				tepy++;
-				if (tradePreferences.getString(tepy + "", "") == null
-						|| tradePreferences.getString(tepy + "", "").length() == 0) {
+				trade++;
+				if (tradePreferences.getString(trade + "", "") == null
+						|| tradePreferences.getString(trade + "", "").length() == 0) {
 					continue;
 				} else {
-					tradeNames[i] = tradePreferences.getString(tepy + "", "");
-					if (i == tepySize - 1) {
-						tepy = 0;
+					tradeNames[i] = tradePreferences.getString(trade + "", "");
+					if (i == tradeSize - 1) {
+						trade = 0;
 					}
 					break;
 				}
@@ -462,21 +462,21 @@ public class PublishBuyActivity extends Activity implements OnClickListener {
 		}
 
 		tradePreferences = getSharedPreferences(Config.TRADE_INFOR, Context.MODE_PRIVATE);
-		int tepySize = tradePreferences.getInt(Config.TRADE_INFOR_SIZE, 0);
+		int tradeSize = tradePreferences.getInt(Config.TRADE_INFOR_SIZE, 0);
 		String tradeidname ="";
 		tradeidname = tradePreferences.getString(tradeidStr, "");
-		tradeNames = new String[tepySize];
-		int tepy = 0;
-		for (int i = 0; i < tepySize; i++) {
+		tradeNames = new String[tradeSize];
+		int trade = 0;
+		for (int i = 0; i < tradeSize; i++) {
 			for (int j = 0; j < Integer.MAX_VALUE; j++) {
-				tepy++;
-				if (tradePreferences.getString(tepy + "", "") == null
-						|| tradePreferences.getString(tepy + "", "").length() == 0) {
+				trade++;
+				if (tradePreferences.getString(trade + "", "") == null
+						|| tradePreferences.getString(trade + "", "").length() == 0) {
 					continue;
 				} else {
-					tradeNames[i] = tradePreferences.getString(tepy + "", "");
-					if (i == tepySize - 1) {
-						tepy = 0;
+					tradeNames[i] = tradePreferences.getString(trade + "", "");
+					if (i == tradeSize - 1) {
+						trade = 0;
 					}
 					break;
 				}
